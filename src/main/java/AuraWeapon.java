@@ -1,0 +1,40 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class AuraWeapon extends Widget{
+ private int damageCap;
+ private int minEnergy;
+ public AuraWeapon(Ship2 owner,int level){
+  super(owner,level);
+  damageCap=Ship.getParam1(2,ordinal);
+  damageCap=Fixed.scaleFixed(damageCap);
+  minEnergy=Ship.getParam2(2,ordinal);
+  minEnergy=Fixed.scaleFixed(minEnergy);
+ }
+ /**
+  * Each absorbed hit costs minEnergy and subtracts amount/damageCap·100. For example, a cap of 200
+  * halves the hit. Without enough energy the hit passes unchanged.
+  */
+ public final int transform(int amount){
+  if(parent.energy>=minEnergy){
+   parent.addEnergy(-minEnergy);
+   return amount-Fixed.mulFixed(Fixed.divFixed(amount,damageCap),Fixed.scaleFixed(100));
+  }else{
+   return amount;
+  }
+ }
+ public final void paintFrame(Graphics g,int x,int y){
+  // Nothing is drawn while the aura cannot pay its cost.
+  if(parent.energy>=minEnergy){
+   // falls through: each level adds one more layer
+   switch(ordinal){
+    case 3:
+     sprites[18].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
+    case 2:
+     sprites[17].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
+    case 1:
+     sprites[16].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
+     break;
+   }
+  }
+ }
+}

@@ -1,0 +1,76 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Text with a block cursor over the character at cursorIndex, shown and hidden in turns every 300
+ * ms.
+ */
+public class BlinkingText extends Widget2 {
+   public String text;
+   public int elapsed;
+   public boolean cursorVisible;
+   public int cursorIndex;
+   
+   public BlinkingText(String text, Object font, int color) {
+      super(font, color, true);
+      this.text = text;
+      this.elapsed = 0;
+      this.cursorVisible = true;
+      this.cursorIndex = 0;
+
+      // The width is measured once, from the text given here.
+      if(this.font instanceof ImageFont)
+         this.width = ((ImageFont)this.font).stringWidth(this.text);
+      else
+         this.width = ((Font)this.font).stringWidth(this.text);
+   }
+   
+   public final void draw(Graphics g, int x, int y, int anchor) {
+      g.setColor(this.color);
+      GameBase.drawText(g, this.font, text, x, y, anchor);
+      if(this.cursorVisible) {
+         int cursorX = 0, cursorY = 0, cursorWidth;
+
+         // These offsets mirror drawText's anchor handling so that the cursor lines up with the
+         // drawn text.
+         if((anchor & 8) != 0)
+            cursorX = -this.width;
+         if((anchor & 1) != 0)
+            cursorX = -this.width / 2;
+         if((anchor & 32) != 0)
+            cursorY = -this.height;
+         if((anchor & 2) != 0)
+            cursorY = -this.height / 2;
+
+         // cursorIndex must lie in 0..text.length(). At text.length(), the cursor sits after the
+         // last character and takes the width of "w".
+         String beforeCursor = this.text.substring(0, this.cursorIndex);
+         if(this.font instanceof ImageFont) {
+            ImageFont font = (ImageFont)this.font;
+            cursorX += x + font.stringWidth(beforeCursor);
+            cursorWidth = font.stringWidth("w");
+            if(this.cursorIndex >= 0 && this.cursorIndex < this.text.length())
+               cursorWidth = font.stringWidth("" + this.text.charAt(this.cursorIndex));
+         } else {
+            Font font = (Font)this.font;
+            cursorX += x + font.stringWidth(beforeCursor);
+            cursorWidth = font.stringWidth("w");
+            if(this.cursorIndex >= 0 && this.cursorIndex < this.text.length())
+               cursorWidth = font.stringWidth("" + this.text.charAt(this.cursorIndex));
+         }
+
+         g.setColor(this.color);
+         g.fillRect(cursorX, y + cursorY, cursorWidth, this.height);
+      }
+   }
+   
+   public boolean update(long dt) {
+      this.elapsed = (int)(this.elapsed + dt);
+      // Resetting to 0 drops any time beyond 300 ms.
+      if(this.elapsed >= 300) {
+         this.elapsed = 0;
+         this.cursorVisible = !this.cursorVisible;
+      }
+      return super.update(dt);
+   }
+}

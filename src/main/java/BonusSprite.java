@@ -1,0 +1,55 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class BonusSprite extends Entity {
+  private static final int startX = MathUtil.toFixed(World.scale(100));
+   private static final int travelLength = MathUtil.toFixed(World.scale(300));
+   private static final int randomRange = MathUtil.toFixed(World.scale(100));
+   private SpriteImage icon;
+   
+   public BonusSprite(World world, int type) {
+      super(world, 65536, 0, 0);
+      switch(type){
+         case 1:this.sprite = images[46];this.icon = images[47];break;
+         case 2:this.sprite = images[48];this.icon = images[49];break;
+         case 3:this.sprite = images[50];this.icon = images[51];break;
+      }
+      reward = MathUtil.toFixed(Ship.getParam1(4, type));
+
+      // Starts at the player's vertical speed less startX, then accelerates by -travelLength.
+      this.setVelocity(0, this.world.player.velY - startX);
+      this.setAcceleration(0, -travelLength);
+
+      this.sourceId = 0;
+
+      if(this.sprite != null)
+         this.setHitBox(MathUtil.toFixed(this.sprite.fullWidth), MathUtil.toFixed(this.sprite.fullHeight));
+      kind = MathUtil.mul(World.baseSpeed, 262144);
+   }
+   
+   /**
+    * A new Shot is added on every update.
+    */
+   public final int update(int dt) {
+      // horizontal speed is random but kept away from zero
+      int velX = World.random(-655360, 655360);
+      if(velX < 0 && velX > -327680)
+         velX = -327680;
+      else if(velX > 0 && velX < 327680)
+         velX = 327680;
+
+      int accY = World.random(MathUtil.negate(randomRange), randomRange);
+
+      Shot shot = new Shot(this.world, velX, accY);
+      shot.setPosition(this.posX, this.posY + MathUtil.negate(this.hitHalfHeight));
+      shot.setRange(52, 58);
+      world.addEntity(shot);
+      return super.update(dt);
+   }
+   
+   public final void draw(Graphics g) {
+      // The icon is drawn top-centred at the position, before the sprite itself.
+      if(icon != null)
+         icon.drawAligned(g, MathUtil.toInt(this.posX), MathUtil.toInt(this.posY), Graphics.TOP | Graphics.HCENTER);
+      super.draw(g);
+   }
+}

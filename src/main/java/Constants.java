@@ -1,0 +1,65 @@
+import javax.microedition.lcdui.Font;
+
+public class Constants {
+    public static final Font smallFont = Font.getFont(0, 0, Font.SIZE_SMALL);
+    /**
+     * trackTypes and trackLoops are parallel to this array, so each track keeps the same index in
+     * all three.
+     */
+    public static final String[] trackPaths = {"/music/track_menu.mid", "/music/track_game.mid"};
+    public static final int[] trackTypes = {SoundPlayer.typeIndexOf("mid"), SoundPlayer.typeIndexOf("mid")};
+    public static final boolean[] trackLoops = {true, true};
+
+    // Maps a device key code to the game's key bit mask
+    public static final int getKeyMask(int key) {
+        // 35, 42 and 48 to 57 are the MIDP codes for #, * and digits 0 to 9, and each digit gets
+        // its own bit, from 128 up to 65536. Some negative codes set several bits: -6 and -10
+        // share bit 0, and -7 and -11 share bit 1.
+        switch (key) {
+            case -11:
+                return 6291458;
+            case -10:
+                return 1048577;
+            case -7:
+                return 4718594;
+            case -6:
+                return 524289;
+            case -5:
+                return 4;
+            case -4:
+                return 64;
+            case -3:
+                return 32;
+            case -2:
+                return 16;
+            case -1:
+                return 8;
+            case 35:
+                return 262144;
+            case 42:
+                return 131072;
+            case 48:
+                return 128;
+            case 49:
+                return 256;
+            case 50:
+                return 512;
+            case 51:
+                return 1024;
+            case 52:
+                return 2048;
+            case 53:
+                return 4096;
+            case 54:
+                return 8192;
+            case 55:
+                return 16384;
+            case 56:
+                return 32768;
+            case 57:
+                return 65536;
+            default:
+                return 0;
+        }
+    }
+}

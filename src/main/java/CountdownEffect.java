@@ -1,0 +1,136 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class CountdownEffect extends Widget {
+
+    private int shotsLeft;
+    private int maxShots;
+    private static int offsetX;
+    private static int offsetY;
+
+
+    public CountdownEffect(Ship2 parent, int ordinal)
+    {
+        super(parent, ordinal);
+        // Both counters start from the same parameter. shotsLeft counts down while maxShots keeps
+        // the starting count.
+        maxShots  = shotsLeft = Ship.getParam2(4, ordinal);
+        // The offsets are static, so every new instance overwrites them for all instances.
+        offsetX    = 0;
+        // If fixedMultiply works in 16.16, -65536 is -1.0, which makes offsetY the negated half
+        // height.
+        offsetY    = MathUtil.fixedMultiply(this.parent.hitHalfHeight, -65536);
+    }
+
+
+    /**
+     * Nothing happens for ordinal 0 or while inactive. While the key mask is held, one bonus
+     * spawns per call, so the firing rate follows the call rate. Once the shots are spent, the
+     * next such call destroys the parent.
+     */
+    public final void setWidth(int dt)
+    {
+        if (ordinal > 0 && active)
+        {
+            if(shotsLeft > 0)
+            {
+                if(Game.keys.isHeld(4100) )
+                {	// shots from alternating sides
+                    World   world = parent.world;
+                    BonusSprite bonus = new BonusSprite(world, ordinal);
+                    // Even counts use +offsetX and odd counts use -offsetX.
+                    if ( (shotsLeft % 2) == 0 )
+                        bonus.setPosition(parent.posX + offsetX, parent.posY + offsetY);
+                    else
+                        bonus.setPosition(parent.posX - offsetX, parent.posY + offsetY);
+                    world.add(bonus);
+                    shotsLeft -- ;
+                }
+            }
+            else
+                parent.destroy();
+        }
+    }
+
+
+    public final boolean isFocusable()
+    {
+        if(shotsLeft > 0)
+            return true;
+        else
+            return false;
+    }
+
+
+    /**
+     * getWidth reports the shots remaining and getHeight the starting count.
+     */
+    public final int getWidth()
+    {
+        return shotsLeft;
+    }
+
+
+    public final int getHeight()
+    {
+        return maxShots;
+    }
+
+
+    /**
+     * Ordinals 1 to 3 map to images 13 to 15, centred (anchor 3 is HCENTER | VCENTER). Any other
+     * ordinal draws nothing.
+     */
+    public final void paintFrame(Graphics g, int x, int y)
+    {
+        switch(ordinal)
+        {
+            case 1                                  :   images[13].drawAligned(g, x, y, 3);
+                                                        break;
+
+            case 2                                  :   images[14].drawAligned(g, x, y, 3);
+                                                        break;
+
+            case 3                                  :   images[15].drawAligned(g, x, y, 3);
+                                                        break;
+        }
+    }
+
+
+    /**
+     * This is drawn only while shots remain, pinned bottom-left at (0, 320). For ordinal n the
+     * base sprite is 41 + 2n and the active one is 42 + 2n. The active sprite is drawn first, so
+     * the base sprite lies over it.
+     */
+    public final void paintBorder(Graphics g)
+    {
+        if(shotsLeft > 0)
+        {
+            switch(ordinal)
+            {
+                case 1:                  if (active)
+                                         {
+                                             MenuScreen.sprites[44].drawAligned(g, 0, 320, Graphics.LEFT | Graphics.BOTTOM);
+                                         }
+
+                                         MenuScreen.sprites[43].drawAligned(g, 0, 320, Graphics.LEFT | Graphics.BOTTOM);
+                                         break;
+
+                case 2:                  if (active)
+                                         {
+                                             MenuScreen.sprites[46].drawAligned(g, 0, 320, Graphics.LEFT | Graphics.BOTTOM);
+                                         }
+
+                                         MenuScreen.sprites[45].drawAligned(g, 0, 320, Graphics.LEFT | Graphics.BOTTOM);
+                                         break;
+
+                case 3:                  if (active)
+                                         {
+                                             MenuScreen.sprites[48].drawAligned(g, 0, 320, Graphics.LEFT | Graphics.BOTTOM);
+                                         }
+
+                                         MenuScreen.sprites[47].drawAligned(g, 0, 320, Graphics.LEFT | Graphics.BOTTOM);
+                                         break;
+            }
+        }
+    }
+}

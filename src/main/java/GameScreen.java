@@ -1,0 +1,95 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Canvas that turns key events into per-frame bitmasks and forwards painting and updates to the
+ * screen.
+ */
+public final class GameScreen extends FullScreenCanvas{
+
+ public RugameUser app;
+ private Screen screen;
+ private Latch overlay;
+ private Latch audio;
+ private int heldKeys;
+ private int releasedKeys;
+ private int tapKeys;
+ private int currentKeys;
+ private int currentReleased;
+ private boolean pendingRelease;
+ private int pendingKey;
+
+ public GameScreen(RugameUser app){
+  this.app=app;
+  screen=ScreenFactory.createScreen(this);
+  overlay=GameLoop.getFrameGate();
+  audio=GameLoop.getLogicGate();
+  pendingRelease=false;
+ }
+
+ /**
+  * Events only set bits. update() consumes them.
+  */
+ public final void keyPressed(int keyCode){
+  heldKeys|=DefaultLayer.getKeyMask(keyCode);
+ }
+ public final void keyRepeated(int keyCode){
+ }
+ public final void keyReleased(int keyCode){
+  releasedKeys|=DefaultLayer.getKeyMask(keyCode);
+ }
+
+ public final void paint(Graphics g){
+  screen.paint(g);
+  overlay.signal();
+ }
+
+ public final void update(long delta){
+  // Takes a snapshot, then clears, so keys arriving during screen.update count for the next frame.
+  // A tap bit stays latched until a release is seen.
+  currentKeys=heldKeys;
+  currentReleased=releasedKeys;
+  tapKeys=(tapKeys|currentKeys)&(~currentReleased);
+  heldKeys=0;
+  releasedKeys=0;
+  screen.update(delta);
+  if(pendingRelease){
+   keyReleased(pendingKey);
+   pendingRelease=false;
+  }
+ }
+
+ public final void hideNotify(){
+  audio.reset();
+  screen.start();
+ }
+
+ public final void showNotify(){
+  screen.stop();
+  audio.signal();
+ }
+
+ public final boolean isKeyHeld(int mask){
+  return ((currentKeys&mask)!=0);
+ }
+
+ /**
+  * True when the key was released since the previous update.
+  */
+ public final boolean isKeyPressedThisFrame(int mask){
+  return ((currentReleased&mask)!=0);
+ }
+
+ public final boolean wasKeyTapped(int mask){
+  return ((tapKeys&mask)!=0);
+ }
+
+ public final void pauseScreen(){
+  if(screen!=null){
+   screen.refresh();
+  }
+ }
+
+ public final void exitApp(){
+  app.destroyApp(false);
+ }
+}

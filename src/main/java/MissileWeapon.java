@@ -1,0 +1,25 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class MissileWeapon extends Widget{
+ private int rate;
+ public MissileWeapon(Ship2 owner,int level){
+  super(owner,level);
+  rate=Ship.getParam1(0,ordinal);
+  rate=Fixed.scaleFixed(rate);
+ }
+ public final void setWidth(int elapsed){
+  // Refills energy by elapsed/rate each tick, so doubling rate halves the refill. addEnergy caps
+  // it at the maximum.
+  parent.addEnergy(Fixed.divFixed(elapsed,rate));
+ }
+ public final void paintFrame(Graphics g,int x,int y){
+  switch(ordinal){
+   case 2:
+    sprites[12].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
+    break;
+   case 1:
+    sprites[11].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
+    break;
+  }
+ }
+}

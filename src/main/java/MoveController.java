@@ -1,0 +1,150 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class MoveController extends Widget
+{
+    private int dirX = 0;    // 0 - offline, 1 - right, -1 - left
+    private int dirY = 0;    // 0 - offline, 1 - down, -1 - up
+    private Animation leftAnim  = new Animation(new SpriteImage[]{images[19], images[20], images[21]}, 100);
+    private Animation rightAnim = new Animation(new SpriteImage[]{images[22], images[23], images[24]}, 100);
+
+    // constants
+    private int moveSpeed;
+    private int stepSpeed;
+
+    public MoveController(Ship2 parent, int ordinal)
+    {
+        super(parent, ordinal);
+
+        moveSpeed  = MathUtil.toFixedSpeed(Ship.getParam1(1, this.ordinal));
+        stepSpeed  = MathUtil.toFixedSpeed(Ship.getParam2(1, this.ordinal));
+    }
+
+
+
+
+    public final void setWidth(int dt)
+    {
+
+        // Dodge presses run first and zero the axis, so a held direction key sets it again in the
+        // same call.
+        if (Game.keys.isPressed(10336))
+        {
+            parent.dodgeHorizontal();
+            dirX = 0;
+        }
+
+        if (Game.keys.isPressed(33304))
+        {
+            parent.dodgeVertical();
+            dirY = 0;
+        }
+
+        // When both keys of an axis are held, the first tested key wins.
+        if (Game.keys.isHeld(2080))
+        {
+            parent.setHorizontalSpeed(-moveSpeed);
+            dirX = -1;
+        }
+        else if (Game.keys.isHeld(8256))
+        {
+            parent.setHorizontalSpeed(moveSpeed);
+            dirX = 1;
+        }
+
+        if (Game.keys.isHeld(520))
+        {
+            parent.setVerticalSpeed(-moveSpeed);
+            dirY = -1;
+        }
+        else if (Game.keys.isHeld(32784))
+        {
+            parent.setVerticalSpeed(moveSpeed);
+            dirY = 1;
+        }
+
+        // Directions persist after keys are released, so energy keeps draining until a dodge press
+        // or a shortfall clears them. Each moving axis pays separately, so diagonal motion costs
+        // twice.
+        int energySpent = MathUtil.scale(stepSpeed, dt);
+
+
+        if (dirY != 0)                              // each motor use energy
+        {
+            // A shortfall on either axis triggers both dodges and clears that axis. The X check
+            // then sees the energy left after Y was charged.
+            if (parent.energy < energySpent)
+            {
+                parent.dodgeHorizontal();
+                parent.dodgeVertical();
+                dirY = 0;
+            }
+            else
+                parent.addEnergy(-energySpent);
+        }
+
+        if(dirX != 0)                              // each motor use energy
+        {
+            if(parent.energy < energySpent)
+            {
+                parent.dodgeHorizontal();
+                parent.dodgeVertical();
+                dirX = 0;
+            }
+            else
+                parent.addEnergy(-energySpent);
+        }
+
+        // Animation follows dirY only: negative plays leftAnim and positive plays rightAnim. play
+        // is called only while stopped, so it is not reissued on every call.
+        if (dirY < 0)
+        {
+            rightAnim.stop();
+            if (!leftAnim.playing)
+                leftAnim.play(-1);
+            leftAnim.update(MathUtil.toTicks(dt));
+        }
+        else if (dirY > 0)
+        {
+            leftAnim.stop();
+            if (!rightAnim.playing)
+                rightAnim.play(-1);
+            rightAnim.update(MathUtil.toTicks(dt));
+        }
+        else
+        {
+            leftAnim.stop();
+            rightAnim.stop();
+        }
+    }
+
+
+    public final void paintFrame(Graphics g, int x, int y)
+    {
+        switch (ordinal)
+        {
+            case 1 :
+                    images[9].drawAligned(g, x, y, 3);
+                    break;
+
+            // Ordinal 2 layers image 10 over image 9. Ordinals other than 1 and 2 draw nothing.
+            case 2 :
+                    images[9].drawAligned(g, x, y, 3);
+                    images[10].drawAligned(g, x, y, 3);
+                    break;
+        }
+    }
+
+
+    /**
+     * At most one animation plays at a time, since setWidth stops the other.
+     */
+    public final void paintOverlay(Graphics g, int x, int y)
+    {
+        if (leftAnim.playing)
+            leftAnim.paint(g, x, y, 3);
+        if (rightAnim.playing)
+            rightAnim.paint(g, x, y, 3);
+    }
+
+
+}

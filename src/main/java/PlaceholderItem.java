@@ -1,0 +1,6 @@
+/*
+ * Пустой виджет
+ */
+public final class PlaceholderItem extends Item
+{
+}

@@ -1,0 +1,121 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public abstract class Screen {
+    public static GameScreen screen;
+    public SoundPlayer layer;
+    public boolean visible;
+    public boolean active;
+    
+    public abstract void update(long delta);
+    
+    public abstract void paint(Graphics g);
+    
+    public abstract void start();
+    
+    public abstract void stop();
+    
+    public abstract void onRefresh();
+    
+    /**
+     * Ignored while hidden; held sounds are released before the new one is loaded and played.
+     */
+    public final void pointerPressed(int x, int y){
+        if( visible ){
+            layer.releaseAll();
+            layer.load2(x);
+            layer.play2(x, y);
+        }
+    }
+    
+    public final void keyPressedSoft(){
+        if( visible )
+            layer.stopAll();
+    }
+    
+    public final void keyReleasedSoft(){
+        if( visible )
+            layer.replay();
+    }
+    
+    /**
+     * Hiding stops and releases every sound; showing again loads nothing by itself.
+     */
+    public final void setVisible(boolean v){
+        if( (visible = v) == false ){
+            layer.stopAll();
+            layer.releaseAll();
+        }
+    }
+    
+    public final void repaintScreen(){
+        screen.exitApp();
+    }
+    
+    public void refresh() {
+        onRefresh();
+    }
+         
+    public static Object fontObject;
+    
+    /**
+     * Each new screen overwrites the shared static screen, so the most recently constructed one is
+     * used everywhere.
+     */
+    public Screen( GameScreen main ){
+        super();
+        screen = main;
+        visible = true;
+        active = true;
+    }
+    
+    /**
+     * Anything that is not an ImageFont must be a Font, or the cast throws.
+     */
+    public static final int heightOf( Object o ){
+        if( o instanceof ImageFont )
+            return ((ImageFont)o).lineHeight;
+        else
+            return ((Font)o).getHeight();
+    }
+
+    /**
+     * MIDP drawString rejects VCENTER for text, so flag 2 becomes BOTTOM (0x20) at y plus half the
+     * height: height 12 at y 100 puts the text between 94 and 106.
+     */
+    public static final void drawText( Graphics g, Object fontObject, String s, int x, int y, int anchor ){
+        if( fontObject instanceof ImageFont )
+            ((ImageFont)fontObject).drawString( g, s, x, y, anchor );
+        else{
+            g.setFont( (Font)fontObject );
+            // vertically centred text is drawn top-anchored, shifted by half the font height
+            if( ( anchor & 2 ) == 2 )
+                g.drawString( s, x, y + ((Font)fontObject).getHeight() / 2, anchor & ~2 | 0x20 );
+            else
+                g.drawString( s, x, y, anchor );
+        }
+    }
+    
+    /**
+     * A negative t gives "??:??:??". 3723000 ms gives "01:02:03"; hours are not capped, so 100 or
+     * more hours print three digits.
+     */
+    public static final String formatTime( long t ){
+        String result = "??:??:??";
+        if( t >= 0 ){
+            final long hour = t / 3600000;
+            final long min = (t - hour * 3600000 ) / 60000;
+            final long sec = (t - hour * 3600000 - min * 60000 ) / 1000;
+            final long hh1 = hour / 10;
+            final long hh2 = hour - hh1 * 10;
+            final long mm1 = min / 10;
+            final long mm2 = min - mm1 * 10;
+            final long ss1 = sec / 10;
+            final long ss2 = sec - ss1 * 10;
+            result = "" + hh1 + hh2 + ":" + mm1 + mm2 + ":" + ss1 + ss2;
+        }
+        return result;
+    }
+    
+    
+}

@@ -1,0 +1,731 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Vertical list of Drawables with a scrollbar and two soft-key hints. mode 0 moves a highlighted
+ * selection, mode 1 scrolls content by pixels, and -1 is set by layoutItems until a mode is
+ * chosen. state 0 is normal, 1 runs activate on the next tick, 2 waits for needsRedraw.
+ */
+public abstract class ScrollList implements Tickable {
+
+    private int upKey;
+    private int downKey;
+	/** Input manager */
+	public GameScreen input;
+
+	public static boolean scrollbarHidden;
+	public boolean needsRedraw;
+	public Vector itemHints;
+	public String[] hints;
+	public int[] hintCommands;
+	public int[] hintValues;
+	public Vector items;
+	public int[] rowOffsets;
+	public int[] scrollOffsets;
+	public int[] selections;
+	public int textX;
+	public int scrollbarX;
+	public int scrollbarY;
+	public int scrollbarWidth;
+	public int scrollbarGap;
+	public int scrollbarTrackHeight;
+	public int thumbOffset;
+	public int thumbLength;
+	public int maxItemWidth;
+	public int mode;
+	
+	private int visibleRows;
+	public int activeIndex;
+	public int contentHeight;
+	public int alignment;
+	public int width;
+	public int viewHeight;
+	public int y;
+	public int x;
+	public int state = 0;
+	public int menuX;
+	public int menuY;
+	public int scrollTimer;
+	public int contentWidth;
+	
+	public ScrollList(GameScreen context, int visibleRows)
+	{
+		this.visibleRows = visibleRows;
+		this.needsRedraw = true;
+        this.upKey = 0;
+        this.downKey = 0;
+		
+		input = context;
+		items = null;
+		itemHints = null;
+
+		// Per-row state indexed by activeIndex, which must stay below visibleRows.
+		rowOffsets = new int[ this.visibleRows ];
+		selections = new int[ this.visibleRows ];
+		scrollOffsets = new int[ this.visibleRows ];
+		for ( int i = 0; i < this.visibleRows; i++ )
+		{
+			rowOffsets[i] = 0;
+			selections[i] = 0;
+			scrollOffsets[i] = 0;
+		}
+
+		// Index 0 is the left soft-key hint, 1 the right. Each stores the two values passed to
+		// activate when fired.
+		hints = new String[ 2 ];
+		hintCommands = new int[ 2 ];
+		hintValues = new int[ 2 ];
+		hints[0] = "";
+		hints[1] = "";
+		hintCommands[0] = hintCommands[1] = -1;
+		hintValues[0] = hintValues[1] = -1;
+		
+		items = new Vector();
+		itemHints = new Vector();
+		
+        scrollbarWidth = 5;
+        scrollbarGap = 2;
+		
+		// Defaults to the full 240x320 screen.
+		setBounds( 0, 0, 240, 320 );
+
+		alignment = Graphics.TOP|Graphics.HCENTER;
+		
+	}
+
+	public final void selectAt( int selection )
+	{
+		setCursorAt( selection, -1 );
+	}
+	
+	public abstract void setCursorAt( int x, int y );
+	public abstract void activate( int x, int y );
+
+	public final void handleKeys() {
+		if ( input.isKeyHeld( 1 ) || input.isKeyHeld( 4 ) || input.isKeyHeld( 4096 ) ) {
+			fireHint( 0 );
+		}
+		
+		if ( input.isKeyHeld( 2 ) || input.isKeyHeld( 4194304 ) ) {
+			fireHint( 1 );
+		}
+	}
+
+	public void tick(long timeDelta)
+	{
+		boolean consumed = false;
+		switch ( state )
+		{
+			// normal
+			case 0:
+			{
+				// Presetting the timer to the 250 ms threshold makes the move below happen on this
+				// same tick. A press acts at once, and holding repeats every 250 ms.
+				if ( input.isKeyHeld( 16 ) || input.isKeyHeld( 8 ) || input.isKeyHeld( 512 ) || input.isKeyHeld( 32768 ) )
+				{
+					scrollTimer = 250;
+				}
+				else if ( input.isKeyHeld( 32 ) || input.isKeyHeld( 64 ) || input.isKeyHeld( 2048 ) || input.isKeyHeld( 8192 ) )
+				{
+					scrollTimer = 250;
+				}
+				
+				switch ( mode )
+				{
+					case 0:
+						if ( items.size() > 0 )
+						{
+							Drawable drawable = ( Drawable )items.elementAt( selections[activeIndex] );
+							if ( drawable.visible )
+							{
+								// The selected item gets the keys first. If it consumes them, no
+								// selection move or hint fires this tick.
+								consumed = drawable.update( timeDelta );
+							}
+							if ( ! consumed )
+							{
+								if ( input.isKeyPressed( 8 ) || input.isKeyHeld( 8 ) || input.isKeyPressed( 512 ) || input.isKeyHeld( 512 )
+									|| input.isKeyPressed( 32 ) || input.isKeyHeld( 32 ) || input.isKeyPressed( 2048 ) || input.isKeyHeld( 2048 ) )
+								{
+									scrollTimer += timeDelta;
+									if ( scrollTimer >= 250 )
+									{
+										scrollTimer = 0;
+										moveUp();
+									}
+								}
+								if ( input.isKeyPressed( 16 ) || input.isKeyHeld( 16 ) || input.isKeyPressed( 32768 ) || input.isKeyHeld( 32768 )
+									|| input.isKeyPressed( 64 ) || input.isKeyHeld( 64 ) || input.isKeyPressed( 8192 ) || input.isKeyHeld( 8192 ) )
+								{
+									scrollTimer += timeDelta;
+									if ( scrollTimer >= 250 )
+									{
+										scrollTimer = 0;
+										moveDown();
+									}
+								}
+							}
+						}
+						break;
+					case 1:
+						// Only scrolls when content is taller than the view: 6 px per 50 ms,
+						// clamped between 0 and contentHeight - 1 - viewHeight.
+						if ( items.size() > 0 && contentHeight > viewHeight )
+						{
+							if ( input.isKeyPressed( 8 ) || input.isKeyHeld( 8 ) || input.isKeyPressed( 512 ) || input.isKeyHeld( 512 ) )
+							{
+								scrollTimer += timeDelta;
+								if ( scrollTimer >= 50 )
+								{
+									scrollTimer = 0;
+									if ( scrollOffsets[activeIndex] > 0 )
+									{
+										scrollOffsets[activeIndex] -= 6;
+										if ( scrollOffsets[activeIndex] < 0 )
+										{
+											scrollOffsets[activeIndex] = 0;
+										}
+									}
+									updateScrollbar();
+								}
+							}
+							if ( input.isKeyPressed( 16 ) || input.isKeyHeld( 16 ) || input.isKeyPressed( 32768 ) || input.isKeyHeld( 32768 ) )
+							{
+								scrollTimer += timeDelta;
+								if ( scrollTimer >= 50 )
+								{
+									scrollTimer = 0;
+									if ( scrollOffsets[activeIndex] < contentHeight - 1 - viewHeight )
+									{
+										scrollOffsets[activeIndex] += 6;
+										if ( scrollOffsets[activeIndex] > contentHeight - 1 - viewHeight )
+										{
+											scrollOffsets[activeIndex] = contentHeight - 1 - viewHeight;
+										}
+									}
+									updateScrollbar();
+								}
+							}
+						}
+						break;
+				}
+				break;
+			}
+				
+			case 1:
+			{
+				// Stays in state 2 until needsRedraw is set.
+				activate( menuX, menuY );
+				if ( needsRedraw )
+				{
+					state = 0;
+				}
+				else
+				{
+					state = 2;
+				}
+				break;
+			}
+				
+			case 2:
+			{
+				if ( needsRedraw )
+				{
+					state = 0;
+				}
+				break;
+			}
+		}
+		
+		if ( ! consumed ) {
+			handleKeys();
+		}
+	}
+
+	public final void paint(Graphics g)
+	{
+		clearBackground(g);
+		
+		switch ( state )
+		{
+			// normal
+			case 0:
+			{
+				int pixelOffsetY = 0;
+				int j = 0;
+				
+				g.setClip( x, y, contentWidth, viewHeight );
+				// Content shorter than the view is centred vertically: 100 px of items in a 200 px
+				// view start 50 px down.
+				if ( contentHeight < viewHeight )
+				{
+					j = ( viewHeight - contentHeight ) / 2;
+				}
+				for ( int i = 0; i < items.size(); i++ )
+				{
+					Drawable drawable = ( Drawable )items.elementAt( i );
+					if ( drawable.intersects( y + j + ( pixelOffsetY - scrollOffsets[activeIndex] ), y, viewHeight ) )
+					{
+						if ( mode == 0 && selections[activeIndex] == i )
+						{
+							g.setColor( 0xFFFFFF );
+							drawable.draw( g, textX, y + j + ( pixelOffsetY - scrollOffsets[activeIndex] ), alignment );
+							int x = textX;
+							// Locals x and y shadow the fields here, so the field is reached
+							// through this.
+							int y = this.y + j + ( pixelOffsetY - scrollOffsets[activeIndex] );
+							int width = drawable.width;
+							int height = drawable.height;
+							
+							// Converts the anchor point to the top-left corner drawFrame needs.
+							if ( ( alignment & Graphics.HCENTER ) != 0 )
+							{
+								x -= ( width >> 1 );
+							}
+							else if ( ( alignment & Graphics.RIGHT ) != 0 )
+							{
+								x -= width;
+							}
+							
+							if ( ( alignment & Graphics.VCENTER ) != 0 )
+							{
+								y -= ( height >> 1 );
+							}
+							else if ( ( alignment & Graphics.BOTTOM ) != 0 )
+							{
+								y -= height;
+							}
+							
+							// The clip is widened so the frame can draw outside the content area,
+							// then restored for the remaining items.
+							g.setClip( 0, 0, 240, 320 );
+							drawFrame( g, x, y, width, height );
+							g.setClip( this.x, this.y, contentWidth, viewHeight );
+						}
+						else
+						{
+							g.setColor( 0x7F7F7F );
+							drawable.draw( g, textX, y + j + ( pixelOffsetY - scrollOffsets[activeIndex] ), alignment );
+						}
+					}
+					// The offset advances for every item, drawn or not, so items below clipped
+					// ones keep their positions.
+					pixelOffsetY += drawable.height;
+				}
+				g.setClip( 0, 0, 240, 320 );
+				
+				if ( ! scrollbarHidden )
+				{
+				    drawScrollbar( g, scrollbarX, scrollbarY, scrollbarWidth, scrollbarTrackHeight, thumbOffset, thumbLength );
+				}
+				break;
+			}
+
+		}
+
+        drawHints( g );
+	}
+	
+	public void clearBackground( Graphics g )
+	{
+		g.setColor( 0 );
+		g.fillRect( 0, 0, 240, 320 );
+	}
+	
+	public void drawHints( Graphics g )
+	{
+		g.setColor( 0xFFFFFF );
+		if ( hints[0] != "" )
+		{
+			TextRenderer.drawText( g, TextRenderer.fontObject, hints[0], x + 2, 320, Graphics.BOTTOM|Graphics.LEFT );
+		}
+		if ( hints[1] != "" )
+		{
+			TextRenderer.drawText( g, TextRenderer.fontObject, hints[1], x + width - 2, 320, Graphics.BOTTOM|Graphics.RIGHT );
+		}
+	}
+	
+	public void drawScrollbar( Graphics g, int x, int y, int width, int height, int offset, int thumbLength )
+	{
+		if ( contentHeight > viewHeight )
+		{
+			g.setColor( 0x7F7F7F );
+			g.drawRect( x, y, width, height - 1 );
+			g.setColor( 0x7F7F7F );
+			g.fillRect( x + 2, y + 2 + offset, width - 3, thumbLength );
+		}
+	}
+	
+	public void drawFrame( Graphics g, int x, int y, int width, int height )
+	{
+		g.setColor( 0x7F7F7F );
+		g.drawRect( x, y, width, height );
+	}
+	
+	public void startTransition( int menuX, int menuY )
+	{
+		this.menuX = menuX;
+		this.menuY = menuY;
+		state = 1;
+	}
+	
+	public final void setHint( int position, String text, int menuX, int menuY )
+	{
+		hints[position] = text;
+		hintCommands[position] = menuX;
+		hintValues[position] = menuY;
+	}
+
+	public final void fireHint( int position )
+	{
+		if ( hints[position] != "" )
+		{
+			startTransition( hintCommands[position], hintValues[position] );
+		}
+	}
+
+	/**
+	 * 3 px of the track are reserved. Example: viewHeight 200 gives a 184 px track, 181 usable;
+	 * with contentHeight 400 and offset 100, the thumb starts at 45 and is 90 long.
+	 */
+	public final void updateScrollbar()
+	{
+		if ( contentHeight > viewHeight )
+		{
+			thumbOffset = scrollOffsets[activeIndex] * ( scrollbarTrackHeight - 3 ) / contentHeight;
+			thumbLength = viewHeight * ( scrollbarTrackHeight - 3 ) / contentHeight;
+		}
+		else
+		{
+			thumbOffset = 0;
+			thumbLength = scrollbarTrackHeight - 3;
+		}
+	}
+
+	/**
+	 * Only visible items that are neither ImageLayer nor EmptyLayer can be selected, and those
+	 * must be Widget2. Returns whether the item took the highlight.
+	 */
+	public final boolean highlightItem( int index )
+	{
+		if ( index >= items.size() )
+		{
+			return false;
+		}
+		Drawable drawable = ( Drawable )items.elementAt( index );
+		if ( drawable.visible
+			&& ! ( drawable instanceof ImageLayer )
+			&& ! ( drawable instanceof EmptyLayer ) )
+		{
+			( ( Widget2 )drawable ).color = 0xFFFFFF;
+			return true;
+		}
+		return false;
+	}
+
+	public final boolean dimItem( int index )
+	{
+		if ( index >= items.size() )
+		{
+			return false;
+		}
+		Drawable drawable = ( Drawable )items.elementAt( index );
+		if ( drawable.visible
+				&& ! ( drawable instanceof ImageLayer )
+				&& ! ( drawable instanceof EmptyLayer ) )
+		{
+			( ( Widget2 )drawable ).color = 0x7F7F7F;
+			return true;
+		}
+		return false;
+	}
+	
+	/**
+	 * The scrollbar sits at the right edge, inset 8 px at top and bottom.
+	 */
+	public final void setBounds( int x, int y, int width, int viewHeight )
+	{
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.viewHeight = viewHeight;
+		scrollbarX = this.x + this.width - scrollbarWidth;
+		scrollbarY = this.y + 8;
+		scrollbarTrackHeight = this.viewHeight - 16;
+	}
+	
+	/**
+	 * Clears all items and hints and sets mode -1. The caller then adds items, picks a mode and
+	 * calls refresh.
+	 */
+	public final void layoutItems()
+	{
+		contentWidth = width - scrollbarWidth - scrollbarGap;
+		scrollbarX = x + width - scrollbarWidth;
+
+		if ( ( alignment & Graphics.HCENTER ) != 0 )
+		{
+			textX = x + ( contentWidth >> 1 );
+		}
+		else
+		{
+			textX = x;
+		}
+
+		items.setSize( 0 );
+		itemHints.setSize( 0 );
+		setHint( 0, "", -1, -1 );
+		setHint( 1, "", -1, -1 );
+		mode = -1;
+
+	}
+	
+	/**
+	 * Must run after items change, since contentHeight, contentWidth and the scrollbar all come
+	 * from here.
+	 */
+	public final void refresh()
+	{
+		contentHeight = 0;
+		maxItemWidth = 0;
+		for ( int i = 0; i < items.size(); i++ )
+		{
+			Drawable drawable = ( Drawable )items.elementAt( i );
+			contentHeight += drawable.height;
+			if ( drawable.width > maxItemWidth )
+			{
+				maxItemWidth = drawable.width;
+			}
+		}
+
+		if ( contentHeight <= viewHeight )
+		{
+			// Content that fits takes the full width, as no scrollbar is drawn.
+			contentWidth = width;
+		}
+		else
+		{
+			contentWidth = width - scrollbarWidth - scrollbarGap;
+		}
+		if ( mode == 0 )
+		{
+			if ( items.size() > 0 )
+			{
+				// Steps forward, wrapping, to the first selectable item. There must be at least
+				// one, or the search keeps cycling; the same holds for moveUp and moveDown.
+				while ( ! highlightItem( selections[activeIndex] ) )
+				{
+					selections[activeIndex]++;
+					if ( selections[activeIndex] >= items.size() )
+					{
+						selections[activeIndex] = 0;
+					}
+				}
+			}
+			if ( contentHeight > viewHeight )
+			{
+				int j = 0;
+				for ( int i = 0; i < selections[activeIndex]; i++ )
+				{
+					j += ( ( Drawable )items.elementAt( i ) ).height;
+				}
+				// Scrolls so the selected item sits one font line below the top, clamped to the
+				// content.
+				scrollOffsets[activeIndex] = j - DefaultLayer.font.getHeight();
+				if ( scrollOffsets[activeIndex] < 0 )
+				{
+					scrollOffsets[activeIndex] = 0;
+				}
+				if ( scrollOffsets[activeIndex] > contentHeight - viewHeight )
+				{
+					scrollOffsets[activeIndex] = contentHeight - viewHeight;
+				}
+			}
+			else
+			{
+				scrollOffsets[activeIndex] = 0;
+			}
+		}
+		if ( mode == 1 )
+		{
+			scrollOffsets[activeIndex] = 0;
+		}
+		updateScrollbar();
+	}
+	
+	/**
+	 * The selection only changes if the new item accepts the highlight. Scrolling here only moves
+	 * down, just far enough to show the item's top plus one font line.
+	 */
+	public final void moveSelectionTo( int pointerIndex )
+	{
+		int prevSelectedY = selections[activeIndex];
+		if ( highlightItem( pointerIndex ) )
+		{
+			dimItem( prevSelectedY );
+			selections[activeIndex] = pointerIndex;
+			if ( contentHeight > viewHeight )
+			{
+				int j = 0;
+				for ( int i = 0; i < selections[activeIndex]; i++ )
+				{
+					j += ( ( Drawable )items.elementAt( i ) ).height;
+				}
+				if ( scrollOffsets[activeIndex] + viewHeight < j + DefaultLayer.font.getHeight() )
+				{
+					scrollOffsets[activeIndex] = j + DefaultLayer.font.getHeight() - viewHeight;
+					if ( scrollOffsets[activeIndex] > contentHeight - viewHeight )
+					{
+						scrollOffsets[activeIndex] = contentHeight - viewHeight;
+					}
+				}
+			}
+		}
+		updateScrollbar();
+	}
+
+	/**
+	 * Repeats until a selectable item is reached, skipping the others, and wraps from the first
+	 * item to the last.
+	 */
+	public final void moveUp()
+	{
+		boolean done = false;
+		while ( ! done )
+		{
+			dimItem( selections[activeIndex] );
+			if ( contentHeight <= viewHeight )
+			{
+				if ( selections[activeIndex] > 0 )
+				{
+					selections[activeIndex]--;
+				}
+				else
+				{
+					selections[activeIndex] = items.size() - 1;
+				}
+			}
+			else if ( selections[activeIndex] > 0 )
+			{
+				selections[activeIndex]--;
+				int j = 0;
+				for ( int i = 0; i < selections[activeIndex]; i++ )
+				{
+					j += ( ( Drawable )items.elementAt( i ) ).height;
+				}
+				if ( scrollOffsets[activeIndex] > j - DefaultLayer.font.getHeight() )
+				{
+					scrollOffsets[activeIndex] = j - DefaultLayer.font.getHeight();
+					if ( scrollOffsets[activeIndex] < 0 )
+					{
+						scrollOffsets[activeIndex] = 0;
+					}
+				}
+			}
+			else
+			{
+				selections[activeIndex] = items.size() - 1;
+				// Wrapping to the end scrolls to the bottom.
+				scrollOffsets[activeIndex] = contentHeight + DefaultLayer.font.getHeight() - viewHeight;
+				if ( scrollOffsets[activeIndex] > contentHeight - viewHeight )
+				{
+					scrollOffsets[activeIndex] = contentHeight - viewHeight;
+				}
+			}
+			done = highlightItem( selections[activeIndex] );
+			updateScrollbar();
+		}
+	}
+
+	public final void moveDown()
+	{
+		boolean found = false;
+		while ( ! found )
+		{
+			dimItem( selections[activeIndex] );
+			if ( contentHeight <= viewHeight )
+			{
+				if ( selections[activeIndex] < items.size() - 1 )
+				{
+					selections[activeIndex]++;
+				}
+				else
+				{
+					selections[activeIndex] = 0;
+				}
+			}
+			else if ( selections[activeIndex] < items.size() - 1 )
+			{
+				selections[activeIndex]++;
+				int j = 0;
+				// Sums through the selected item itself, so its whole row plus a font line is
+				// brought into view.
+				for ( int i = 0; i < selections[activeIndex] + 1; i++ )
+				{
+					j += ( ( Drawable )items.elementAt( i ) ).height;
+				}
+				if ( scrollOffsets[ activeIndex ] + viewHeight < j + DefaultLayer.font.getHeight() )
+				{
+					scrollOffsets[activeIndex] = j + DefaultLayer.font.getHeight() - viewHeight;
+					if ( scrollOffsets[activeIndex] > contentHeight - viewHeight )
+					{
+						scrollOffsets[activeIndex] = contentHeight - viewHeight;
+					}
+				}
+			}
+			else
+			{
+				selections[activeIndex] = 0;
+				scrollOffsets[activeIndex] = 0;
+			}
+			found = highlightItem( selections[activeIndex] );
+			updateScrollbar();
+		}
+	}
+	
+	public final void add( Drawable drawable )
+	{
+		addWithHints( drawable, -1, -1 );
+	}
+
+	public final void addAt( Drawable drawable, int index )
+	{
+		addWithHints( drawable, index, -1 );
+	}
+
+	/**
+	 * itemHints runs parallel to items, except in mode 1, where no entry is added.
+	 */
+	public final void addWithHints( Drawable drawable, int index, int value )
+	{
+		if ( mode != 1 )
+		{
+			if ( itemHints == null )
+			{
+				itemHints = new Vector();
+			}
+			int[] itemHint = { index, value };
+			itemHints.addElement( itemHint );
+		}
+		items.addElement( drawable );
+	}
+	
+	public final void requestRedraw()
+	{
+		needsRedraw = true;
+	}
+	
+	public void pause()
+	{
+		selectAt( downKey );
+		requestRedraw();
+	}
+
+	public void resume()
+	{
+		selectAt( upKey );
+		requestRedraw();
+	}
+
+}

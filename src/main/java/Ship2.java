@@ -1,0 +1,289 @@
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Player ship. Owns the widget list that handles energy, movement, aura, shots and countdowns, and
+ * keeps energy between 0 and maxEnergy.
+ */
+public final class Ship2 extends Entity {
+ private static final int moveStep=Fixed.scaleFixed(World.scaleSpeed(50));
+ private static final int scrollBase=Fixed.scaleFixed(World.scaleSpeed(100));
+ private static final int scrollRange=Fixed.scaleFixed(World.scaleSpeed(100));
+ /**
+  * Blink and spark timers swing from -wrapLimit up to +wrapLimit. They read positive for half of
+  * each cycle, which is when the HUD warning shows.
+  */
+ private static final int wrapLimit=Fixed.half(65536);
+
+ private boolean horizontalPending;
+ private boolean verticalPending;
+ public int energy;
+ private int maxEnergy;
+ private Vector weapons;
+ private int activeIndex;
+ private int sparkTimer;
+ private int blinkTimer;
+
+ public Ship2(World world,int missileLevel,int moveLevel,int auraLevel,int shotLevel,int countdownCount){
+  super(world,Fixed.scaleFixed(100),Fixed.scaleFixed(100),0);
+  // Maximum energy comes from the missile level's parameter, not from a level of its own.
+  maxEnergy=Ship.getParam2(0,missileLevel);
+  maxEnergy=Fixed.scaleFixed(maxEnergy);
+  energy=maxEnergy;
+  sprite=sprites[6];
+  setPosition(Fixed.half(areaWidth),Fixed.half(areaHeight));
+  setHitBox(Fixed.scaleFixed(sprite.width),Fixed.scaleFixed(sprite.height));
+  setMaxVelocity(scrollBase,scrollBase);
+
+  verticalPending=false;
+  horizontalPending=false;
+  activeIndex=0;
+
+  weapons=new Vector();
+  weapons.addElement(new MissileWeapon(this,missileLevel));
+  weapons.addElement(new MoveController(this,moveLevel));
+  weapons.addElement(new AuraWeapon(this,auraLevel));
+  weapons.addElement(new ShotWeapon(this,shotLevel));
+  // Any count other than 1, 2 or 3 adds no countdown widgets.
+  switch(countdownCount){
+   case 3:
+    weapons.addElement(new CountdownEffect(this,1));
+    weapons.addElement(new CountdownEffect(this,2));
+    weapons.addElement(new CountdownEffect(this,3));
+    break;
+   case 2:
+    weapons.addElement(new CountdownEffect(this,1));
+    weapons.addElement(new CountdownEffect(this,2));
+    break;
+   case 1:
+    weapons.addElement(new CountdownEffect(this,1));
+    break;
+  }
+  // Starts at index 0 and steps forward, so the first focusable widget after index 0 becomes
+  // active.
+  selectNextWeapon();
+
+  sourceId=0;
+  sparkTimer=blinkTimer=0;
+ }
+
+ public final Widget getActiveWeapon(){
+  return (Widget)weapons.elementAt(activeIndex);
+ }
+
+ public final void selectNextWeapon(){
+  int i=activeIndex;
+  // steps to the next weapon that can take focus, stopping after a full round
+  for(;;){
+   // The modulo wraps the index. The loop always ends because it reaches activeIndex again after
+   // weapons.size() steps.
+   i=(i+1)%weapons.size();
+   if(((Widget)weapons.elementAt(i)).isFocusable()||(i==activeIndex))
+    break;
+  }
+  ((Widget)weapons.elementAt(activeIndex)).setActive(false);
+  ((Widget)weapons.elementAt(i)).setActive(true);
+  activeIndex=i;
+ }
+
+ public final void addEnergy(int amount){
+  // Clamps to [0, maxEnergy], so negative amounts drain without going below zero.
+  energy=Math.min(Math.max(energy+amount,0),maxEnergy);
+ }
+
+ public final void onHorizontalTurn(){
+  // Stops only a dodge started by dodgeHorizontal. An explicit speed set in between clears the
+  // flag, so nothing is stopped.
+  if(horizontalPending){
+   stopHorizontal();
+   horizontalPending=false;
+  }
+ }
+
+ public final void onVerticalTurn(){
+  if(verticalPending){
+   stopVertical();
+   verticalPending=false;
+  }
+ }
+
+ public final void setHorizontalSpeed(int speed){
+  horizontalPending=false;
+  accX=speed;
+ }
+
+ public final void setVerticalSpeed(int speed){
+  verticalPending=false;
+  accY=speed;
+ }
+
+ /**
+  * Accelerates against the current velocity. At zero velocity it pushes in the positive direction.
+  */
+ public final void dodgeHorizontal(){
+  if(velX>0)
+   accX=-moveStep;
+  else
+   accX=moveStep;
+  horizontalPending=true;
+ }
+
+ public final void dodgeVertical(){
+  if(velY>0)
+   accY=-moveStep;
+  else
+   accY=moveStep;
+  verticalPending=true;
+ }
+
+ public final void damage(int amount){
+  // Each widget in list order may reduce the hit and passes the result on. Zero or negative
+  // amounts skip the widgets.
+  if(amount>0){
+   Enumeration e=weapons.elements();
+   while(e.hasMoreElements()){
+    Widget weapon=(Widget)e.nextElement();
+    amount=weapon.transform(amount);
+   }
+  }
+  super.damage(amount);
+ }
+
+ public final int update(int elapsed){
+  // currentKeys holds only presses since the previous update, so one press switches weapon once.
+  if(Game.canvas.isKeyHeld(129)){
+   selectNextWeapon();
+  }
+  Enumeration v=weapons.elements();
+  while(v.hasMoreElements()){
+   Widget w=(Widget)v.nextElement();
+   // setWidth is every widget's per-frame tick. It runs before the entity moves.
+   w.setWidth(elapsed);
+  }
+  int result=super.update(elapsed);
+  // Hitting an edge zeroes that velocity and ends any pending dodge on that axis.
+  if(posX<Fixed.half(hitHalfWidth)){
+   posX=Fixed.half(hitHalfWidth);
+   velX=0;
+   onHorizontalTurn();
+  }else if(posX>areaWidth-Fixed.half(hitHalfWidth)){
+   posX=areaWidth-Fixed.half(hitHalfWidth);
+   velX=0;
+   onHorizontalTurn();
+  }
+  if(posY<Fixed.half(hitHalfHeight)){
+   posY=Fixed.half(hitHalfHeight);
+   velY=0;
+   onVerticalTurn();
+  }else if(posY>areaHeight-hitHalfHeight){
+   posY=areaHeight-hitHalfHeight;
+   velY=0;
+   onVerticalTurn();
+  }
+  // Below the threshold the timer runs. Above it the timer is held at +wrapLimit, so the warning
+  // shows at once when energy next drops.
+  if(energy<=Fixed.scaleFixed(25)){
+   blinkTimer+=elapsed;
+   if(blinkTimer>wrapLimit){
+    blinkTimer=-wrapLimit;
+   }
+  }else{
+   blinkTimer=wrapLimit;
+  }
+  if(health<=Fixed.scaleFixed(50)){
+   // The magnitude is forced to at least 327680. For example, -100000 becomes -327680. Exactly 0
+   // is left unchanged.
+   int spreadX=World.randomRange(-655360,655360);
+   if((spreadX<0)&&(spreadX>-327680)){
+    spreadX=-327680;
+   }else if((spreadX>0)&&(spreadX<327680)){
+    spreadX=327680;
+   }
+   // The spark falls at one to two times scrollRange plus the ship's own vertical speed.
+   int speedY=World.randomRange(scrollRange,scrollRange+scrollRange);
+   Shot spark=new Shot(world,spreadX,speedY+velY);
+   spark.setPosition(posX,posY);
+   if(health<=Fixed.scaleFixed(25))
+    spark.setRange(52,58);
+   else
+    spark.setRange(59,65);
+   world.addEntity(spark);
+   // sparkTimer advances only while health is at or below 50. The HUD reads it only at 25 or
+   // below.
+   sparkTimer+=elapsed;
+   if(sparkTimer>wrapLimit)
+    sparkTimer=-wrapLimit;
+  }
+  return result;
+ }
+
+ public final void draw(Graphics g){
+  int screenX=Fixed.toInt(posX);
+  int screenY=Fixed.toInt(posY);
+  // Widget overlays go under the ship sprite and frames go over it.
+  Enumeration e=weapons.elements();
+  while(e.hasMoreElements()){
+   Widget weapon=(Widget)e.nextElement();
+   weapon.paintOverlay(g,screenX,screenY);
+  }
+  super.draw(g);
+  e=weapons.elements();
+  while(e.hasMoreElements()){
+   Widget weapon=(Widget)e.nextElement();
+   weapon.paintFrame(g,screenX,screenY);
+  }
+ }
+
+ public final void paintHud(Graphics g){
+ Hud.images[34].draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
+ Enumeration e=weapons.elements();
+ while(e.hasMoreElements()){
+  Widget weapon=(Widget)e.nextElement();
+  weapon.paintBorder(g);
+ }
+ int x,y,w,h;
+ // Saves the caller's clip so it can be restored after the bar clipping.
+ x=g.getClipX();
+ y=g.getClipY();
+ w=g.getClipWidth();
+ h=g.getClipHeight();
+ SpriteImage sEnergy=Hud.images[35];
+ // Bar width is proportional to energy. For example, half of maxEnergy on a 60-pixel bar gives 30.
+ g.setClip(sEnergy.offsetX,320-Hud.images[34].fullHeight+sEnergy.offsetY,
+   Fixed.toInt(energy)*sEnergy.width/Fixed.toInt(maxEnergy),sEnergy.height);
+ sEnergy.draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
+ SpriteImage sHp=Hud.images[41];
+ // Health is drawn out of 100. For example, health 40 shows 40% of the bar.
+ g.setClip(sHp.offsetX,320-Hud.images[34].fullHeight+sHp.offsetY,
+   Fixed.toInt(health)*sHp.width/100,sHp.height);
+ sHp.draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
+
+ // active weapon's bar; drawn unclipped when its value is not positive
+ SpriteImage sChain=Hud.images[42];
+ {
+  int cw=getActiveWeapon().getWidth();
+  if(cw>0){
+   g.setClip(sChain.offsetX,320-Hud.images[34].fullHeight+sChain.offsetY,
+     cw*sChain.width/getActiveWeapon().getHeight(),sChain.height);
+  }else{
+   g.setClip(x,y,w,h);
+  }
+  sChain.draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
+ }
+
+ // Restores the full clip before drawing the warning icons.
+ g.setClip(x,y,w,h);
+ if(health<=Fixed.scaleFixed(25)){
+  if(sparkTimer>0){
+   Hud.images[33].draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
+  }
+ }
+ if(energy<=Fixed.scaleFixed(25)){
+  if(blinkTimer>0){
+   Hud.images[36].draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
+  }
+ }
+}
+}

@@ -1,0 +1,150 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Fires a level-dependent spread of bullets upward, paying bulletLimit energy per volley.
+ */
+public final class ShotWeapon extends Widget{
+ private static final int launchOffset=Fixed.scaleFixed(World.scaleSpeed(250));
+ private static final int fireInterval=Fixed.fromLong(250);
+ private static int[][][] spawnPattern=null;
+ private int fireTimer;
+ private int burstTimer;
+ private boolean firing;
+ private int bulletSpeed;
+ private int bulletLimit;
+ public ShotWeapon(Ship2 owner,int level){
+  super(owner,level);
+  // Built once from the first owner's hit box and shared by later ships. Rows 0 to 2 hold 1, 2 and
+  // 4 muzzle offsets, so ordinal must be 0 to 2.
+  if(spawnPattern==null){
+   spawnPattern=new int[][][]
+    {
+     { {0,Fixed.mulFixed(parent.hitHalfHeight,-0x40000)} }
+     ,{
+       {Fixed.mulFixed(parent.hitHalfWidth,-0x20000),Fixed.mulFixed(parent.hitHalfHeight,-0x20000)}
+       ,{Fixed.mulFixed(parent.hitHalfWidth, 0x20000),Fixed.mulFixed(parent.hitHalfHeight,-0x20000)}
+     }
+     ,{
+       {Fixed.mulFixed(parent.hitHalfWidth,-0x200000),Fixed.mulFixed(parent.hitHalfHeight,-0x40000)}
+       ,{Fixed.mulFixed(parent.hitHalfWidth, 0x200000),Fixed.mulFixed(parent.hitHalfHeight,-0x40000)}
+       ,{Fixed.mulFixed(parent.hitHalfWidth,-0x20000),Fixed.mulFixed(parent.hitHalfHeight,-0x20000)}
+       ,{Fixed.mulFixed(parent.hitHalfWidth, 0x20000),Fixed.mulFixed(parent.hitHalfHeight,-0x20000)}
+     }
+    };
+  }
+  fireTimer=fireInterval;
+  burstTimer=0;
+  firing=false;
+  bulletSpeed=Ship.getParam1(3,ordinal);
+  bulletSpeed=Fixed.scaleFixed(bulletSpeed);
+  bulletLimit=Ship.getParam2(3,ordinal);
+  bulletLimit=Fixed.scaleFixed(bulletLimit);
+ }
+ private void spawnBullet(World world,int x,int y,SpriteImage image){
+  Entity bullet=new Entity(world,0x00010000,bulletSpeed,0);
+  // Negative Y velocity sends the bullet up the screen. sourceId 1 separates it from the ship's 0.
+  bullet.setVelocity(0,-launchOffset);
+  bullet.sprite=image;
+  bullet.setPosition(x,y);
+  if(image!=null)
+   bullet.setHitBox(Fixed.scaleFixed(image.fullWidth),Fixed.scaleFixed(image.fullHeight));
+  bullet.sourceId=1;
+  bullet.alive=false;
+  world.spawn(bullet);
+ }
+ public final boolean isFocusable(){
+  return true;
+ }
+ public final void setActive(boolean active){
+  super.setActive(active);
+ }
+
+ public final void setWidth(int elapsed){
+  if(active){
+   // The key toggles firing. Resetting fireTimer to a full interval makes the first volley fire on
+   // the next tick.
+   if(Game.canvas.isKeyHeld(4100)){
+    firing=!firing;
+    fireTimer=fireInterval;
+    burstTimer=0;
+   }
+   if(firing){
+    fireTimer+=elapsed;
+    burstTimer-=elapsed;
+    if(burstTimer<0) burstTimer=0;
+    if(fireTimer>=fireInterval){
+     // Subtracting keeps leftover time. At most one volley fires per tick even if elapsed spans
+     // several intervals.
+     fireTimer-=fireInterval;
+     // Energy must exceed the cost, so equal energy does not fire. The interval is still spent.
+     if(parent.energy>bulletLimit){
+      parent.addEnergy(-bulletLimit);
+      // Starts the flash that paintFrame draws while burstTimer stays positive.
+      burstTimer=Fixed.mulFixed(fireInterval,262144);
+      World world=parent.world;
+      int[][] pattern=spawnPattern[ordinal];
+      SpriteImage image=null;
+      switch(ordinal){
+       case 0:
+        image=sprites[43];
+        break;
+       case 1:
+        image=sprites[44];
+        break;
+       case 2:
+        image=sprites[45];
+        break;
+      }
+      for(int i=0;i<pattern.length;i++){
+       int[] offset=pattern[i];
+       spawnBullet(world,parent.posX+offset[0],parent.posY+offset[1],image);
+      }
+     }
+    }
+   }
+  }
+ }
+
+ public final void paintFrame(Graphics g,int x,int y){
+  // Higher levels stack extra sprites. The flash shows only while active and burstTimer is
+  // positive.
+  switch(ordinal){
+   case 0:
+    if(active&&(burstTimer>0)){
+     sprites[66].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
+    }
+    break;
+   case 1:
+    sprites[7].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
+    if(active&&(burstTimer>0)){
+     sprites[67].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
+    }
+    break;
+   case 2:
+    sprites[7].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
+    sprites[8].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
+    if(active&&(burstTimer>0)){
+     sprites[68].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
+    }
+    break;
+  }
+ }
+
+ public final void paintBorder(Graphics g){
+  if(active){
+   Hud.images[37].draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
+  }
+  switch(ordinal){
+   case 0:
+    Hud.images[38].draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
+    break;
+   case 1:
+    Hud.images[39].draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
+    break;
+   case 2:
+    Hud.images[40].draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
+    break;
+  }
+ }
+
+}

@@ -1,0 +1,29 @@
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+/**
+ * Sends one SMS on its own thread.
+ */
+public final class SmsSender extends Thread{
+ private final String phoneNumber;
+ private final String messageText;
+ private final Tickable callback;
+ public SmsSender(String phoneNumber,String messageText,Tickable callback){
+  this.phoneNumber=phoneNumber;
+  this.messageText=messageText;
+  this.callback=callback;
+ }
+ public final void run(){
+  try{
+   MessageConnection connection=(MessageConnection)SmsConnection.open("sms://"+phoneNumber);
+   TextMessage message=(TextMessage)connection.newMessage("text");
+   message.setPayloadText(messageText);
+   connection.send(message);
+   connection.close();
+   // On success, pause() is called. resume() is called on any failure, including open.
+   callback.pause();
+  }catch(Exception e){
+   callback.resume();
+  }
+ }
+}

@@ -1,0 +1,56 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Text centred over an optional background image shared by all labels.
+ */
+public class TextLabel2 extends Widget2 {
+
+    public String text;
+
+    public static SpriteImage baseImage = null;
+    public static SpriteImage highlightImage = null;
+
+    public TextLabel2(final String _text, final Object _font, int _color) {
+        super(_font, _color, true);
+        text = _text;
+        // The size is taken from baseImage only at construction; setting it later leaves existing
+        // labels' sizes unchanged.
+        if (baseImage != null) {
+            width = baseImage.fullWidth;
+            height = baseImage.fullHeight;
+        }
+    }
+
+    public void draw(final Graphics g, int x, int y, final int anchor) {
+        int wx = x;
+        int wy = y;
+
+        // Same anchor bits as Graphics: 1 HCENTER, 8 RIGHT, 2 VCENTER, 32 BOTTOM.
+        if ((anchor & 1) == 1) {
+            wx -= (width >> 1);
+        } else if ((anchor & 8) == 8) {
+            wx -= width;
+        }
+        if ((anchor & 2) == 2) {
+            wy -= (height >> 1);
+        } else if ((anchor & 32) == 32) {
+            wy -= height;
+        }
+
+        // White text selects the highlight background and falls back to the base image.
+        if (color == 0xffffff) {
+            if (highlightImage != null) {
+                highlightImage.drawAligned(g, wx, wy, Graphics.TOP | Graphics.LEFT);
+            }
+            else if (baseImage != null) {
+                baseImage.drawAligned(g, wx, wy, Graphics.TOP | Graphics.LEFT);
+            }
+        }
+        else if (baseImage != null) {
+            baseImage.drawAligned(g, wx, wy, Graphics.TOP | Graphics.LEFT);
+        }
+        // Text is centred in the label's box, whatever the anchor.
+        TextRenderer.drawText(g, target, text, wx + (width >> 1), wy + ((height) >> 1), Graphics.VCENTER | Graphics.HCENTER);
+    }
+
+}
