@@ -28,11 +28,11 @@ public final class AuraWeapon extends Widget{
    // falls through: each level adds one more layer
    switch(ordinal){
     case 3:
-     sprites[18].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
+     images[18].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
     case 2:
-     sprites[17].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
+     images[17].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
     case 1:
-     sprites[16].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
+     images[16].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
      break;
    }
   }

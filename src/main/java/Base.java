@@ -203,10 +203,10 @@ public final class Base
 		// A level may never pass the count for the same section, so each upgrade waits until a job
 		// begun by startUpgrade has raised that count.
 		if (blockInfo >= getMaxLevel(granted))
-			return TextTable.strings[159];
+			return ResourceStringLoader.strings[159];
 
 		if (blockInfo >= getCount(granted))
-			return TextTable.strings[160];
+			return ResourceStringLoader.strings[160];
 
 		int nextLevel = blockInfo + 1;
 		int capcaityOfSlot = getPower(granted, nextLevel);
@@ -214,7 +214,7 @@ public final class Base
 		if (galaxy.credits < capcaityOfSlot)
 		{
 			MenuScreen.messageVisible = true;
-			return TextTable.strings[202];
+			return ResourceStringLoader.strings[202];
 		}
 
 		return null;
@@ -271,14 +271,14 @@ public final class Base
 
 		if (!isBusy())
 		{
-			labelName = TextTable.strings[0x0A];
+			labelName = ResourceStringLoader.strings[0x0A];
 		}
 		else
 		{
-			labelName = TextTable.strings[slotIconIds[activeSlot]] + " [" + (getCount(activeSlot) + 1) + "]";
+			labelName = ResourceStringLoader.strings[slotIconIds[activeSlot]] + " [" + (getCount(activeSlot) + 1) + "]";
 		}
 
-		return TextTable.strings[154] + " " + labelName;
+		return ResourceStringLoader.strings[154] + " " + labelName;
 	}
 
 	public final int getProgressPercent()
@@ -319,15 +319,15 @@ public final class Base
 		// Galaxy.isBusy also covers research and the fleet, so only one job of any kind runs at a
 		// time.
 		if (galaxy.isBusy())
-			return TextTable.strings[276];
+			return ResourceStringLoader.strings[276];
 
 		int blockInfo = getCount(section);
 
 		if (blockInfo >= getMaxLevel(section))
-			return TextTable.strings[159];
+			return ResourceStringLoader.strings[159];
 
 		if (galaxy.getIncome() == 0)
-			return TextTable.strings[283];
+			return ResourceStringLoader.strings[283];
 
 		int nextLevel = blockInfo + 1;
 		remaining = getTimeCost(section, nextLevel);
@@ -335,7 +335,7 @@ public final class Base
 		if (galaxy.credits < remaining)
 		{
 			MenuScreen.messageVisible = true;
-			return TextTable.strings[277];
+			return ResourceStringLoader.strings[277];
 		}
 
 		return null;

@@ -19,15 +19,15 @@ public class BlinkingText extends Widget2 {
       this.cursorIndex = 0;
 
       // The width is measured once, from the text given here.
-      if(this.font instanceof ImageFont)
-         this.width = ((ImageFont)this.font).stringWidth(this.text);
+      if(this.target instanceof ImageFont)
+         this.width = ((ImageFont)this.target).stringWidth(this.text);
       else
-         this.width = ((Font)this.font).stringWidth(this.text);
+         this.width = ((Font)this.target).stringWidth(this.text);
    }
    
    public final void draw(Graphics g, int x, int y, int anchor) {
       g.setColor(this.color);
-      GameBase.drawText(g, this.font, text, x, y, anchor);
+      Screen.drawText(g, this.target, text, x, y, anchor);
       if(this.cursorVisible) {
          int cursorX = 0, cursorY = 0, cursorWidth;
 
@@ -45,14 +45,14 @@ public class BlinkingText extends Widget2 {
          // cursorIndex must lie in 0..text.length(). At text.length(), the cursor sits after the
          // last character and takes the width of "w".
          String beforeCursor = this.text.substring(0, this.cursorIndex);
-         if(this.font instanceof ImageFont) {
-            ImageFont font = (ImageFont)this.font;
+         if(this.target instanceof ImageFont) {
+            ImageFont font = (ImageFont)this.target;
             cursorX += x + font.stringWidth(beforeCursor);
             cursorWidth = font.stringWidth("w");
             if(this.cursorIndex >= 0 && this.cursorIndex < this.text.length())
                cursorWidth = font.stringWidth("" + this.text.charAt(this.cursorIndex));
          } else {
-            Font font = (Font)this.font;
+            Font font = (Font)this.target;
             cursorX += x + font.stringWidth(beforeCursor);
             cursorWidth = font.stringWidth("w");
             if(this.cursorIndex >= 0 && this.cursorIndex < this.text.length())

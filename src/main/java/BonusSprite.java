@@ -31,13 +31,13 @@ public final class BonusSprite extends Entity {
     */
    public final int update(int dt) {
       // horizontal speed is random but kept away from zero
-      int velX = World.random(-655360, 655360);
+      int velX = GameEngine.randomRange(-655360, 655360);
       if(velX < 0 && velX > -327680)
          velX = -327680;
       else if(velX > 0 && velX < 327680)
          velX = 327680;
 
-      int accY = World.random(MathUtil.negate(randomRange), randomRange);
+      int accY = GameEngine.randomRange(MathUtil.negate(randomRange), randomRange);
 
       Shot shot = new Shot(this.world, velX, accY);
       shot.setPosition(this.posX, this.posY + MathUtil.negate(this.hitHalfHeight));

@@ -96,7 +96,7 @@ public final class Cannon extends Entity {
         // Without a wave path the cannon drifts, with x speed within plus or minus halfWidth and y
         // speed between centerX and twice centerX.
         if( waveData == null )
-            setVelocity( World.randomRange( -halfWidth, halfWidth ), World.randomRange( centerX, centerX + centerX ) );
+            setVelocity( GameEngine.randomRange( -halfWidth, halfWidth ), GameEngine.randomRange( centerX, centerX + centerX ) );
         // Kinds 2 and 16 scale hitHalfWidth by 0x40000, kinds 4 and 8 by 0x20000; other kinds keep
         // kind as Entity set it.
         if( kind2 == 2 || kind2 == 16 )
@@ -157,8 +157,8 @@ public final class Cannon extends Entity {
             // Kind 8 bounces off the bottom edge, placed one unit inside it, and chases the player
             // horizontally at dashSpeed.
             if( kind2 == 8 ){
-                if( posY >= MathUtil.fixedBound( worldHeight ) ){
-                    posY = MathUtil.fixedBound( worldHeight ) - 0x10000;
+                if( posY >= MathUtil.fixedBound( SCREEN_HEIGHT ) ){
+                    posY = MathUtil.fixedBound( SCREEN_HEIGHT ) - 0x10000;
                     velY = -velY;
                 }
                 int j = world.player.posX;

@@ -2,6 +2,8 @@ import javax.microedition.lcdui.Font;
 
 public class Constants {
     public static final Font smallFont = Font.getFont(0, 0, Font.SIZE_SMALL);
+    // The system font: the game font falls back to it, and lists scroll by its line height.
+    public static final Font font = Font.getFont(0, 0, 0);
     /**
      * trackTypes and trackLoops are parallel to this array, so each track keeps the same index in
      * all three.

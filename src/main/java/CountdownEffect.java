@@ -25,7 +25,7 @@ public final class CountdownEffect extends Widget {
     /**
      * Nothing happens for ordinal 0 or while inactive. While the key mask is held, one bonus
      * spawns per call, so the firing rate follows the call rate. Once the shots are spent, the
-     * next such call destroys the parent.
+     * next such call moves the ship's focus to the next weapon.
      */
     public final void setWidth(int dt)
     {
@@ -33,7 +33,7 @@ public final class CountdownEffect extends Widget {
         {
             if(shotsLeft > 0)
             {
-                if(Game.keys.isHeld(4100) )
+                if(Game.screen.isKeyPressed(4100) )
                 {	// shots from alternating sides
                     World   world = parent.world;
                     BonusSprite bonus = new BonusSprite(world, ordinal);
@@ -42,12 +42,12 @@ public final class CountdownEffect extends Widget {
                         bonus.setPosition(parent.posX + offsetX, parent.posY + offsetY);
                     else
                         bonus.setPosition(parent.posX - offsetX, parent.posY + offsetY);
-                    world.add(bonus);
+                    world.addEntity(bonus);
                     shotsLeft -- ;
                 }
             }
             else
-                parent.destroy();
+                parent.selectNextWeapon();
         }
     }
 

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Invisible placeholder that only reserves a width and height.
  */
-public final class EmptyLayer extends Drawable {
+public class EmptyLayer extends Drawable {
 
     public EmptyLayer(final int width, final int height) {
         super(false);

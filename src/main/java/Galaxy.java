@@ -332,14 +332,14 @@ public final class Galaxy
 	public final String checkResearchBlock(int index)
 	{
 		if (isBusy())
-			return TextTable.strings[276];
+			return ResourceStringLoader.strings[276];
 
 		int level = levels[index] + 1;
 		if (level > Star.getMaxLevel(index))
-			return TextTable.strings[219];
+			return ResourceStringLoader.strings[219];
 
 		if (getIncome() == 0)
-			return TextTable.strings[283];
+			return ResourceStringLoader.strings[283];
 
 		String message = null;
 
@@ -347,16 +347,16 @@ public final class Galaxy
 		// Both shortfalls are listed in one message, but only the credit shortfall raises
 		// MenuScreen.messageVisible. Null means research may start.
 		if ((requiredValue = Star.getBuildInfo(index, level, 3, 2)) > getIncome())
-			message = TextTable.strings[226] + " " + TextTable.strings[179] + ": " + requiredValue;
+			message = ResourceStringLoader.strings[226] + " " + ResourceStringLoader.strings[179] + ": " + requiredValue;
 
 		if ((requiredValue = Star.getBuildInfo(index, level, 3, 3)) > credits)
 		{
 			MenuScreen.messageVisible = true;
 
 			if (message == null)
-				message = TextTable.strings[226] + " " + TextTable.strings[185] + ": " + requiredValue;
+				message = ResourceStringLoader.strings[226] + " " + ResourceStringLoader.strings[185] + ": " + requiredValue;
 			else
-				message += ", " + TextTable.strings[185] + ": " + requiredValue;
+				message += ", " + ResourceStringLoader.strings[185] + ": " + requiredValue;
 		}
 
 		return message;
@@ -410,11 +410,11 @@ public final class Galaxy
 		String labelName = null;
 
 		if (!isResearching())
-			labelName = TextTable.strings[0x0A];
+			labelName = ResourceStringLoader.strings[0x0A];
 		else
 			labelName = Star.getStatName(selectedSlot) + " [" + (levels[selectedSlot] + 1) + "]";
 
-		return TextTable.strings[154] + " " + labelName;
+		return ResourceStringLoader.strings[154] + " " + labelName;
 	}
 
 	public final boolean isBusy()
@@ -466,7 +466,7 @@ public final class Galaxy
 		Sparkle.updateAll(granted);
 
 		for (int i = 0; i < directionDeltas.length; i++)
-			if ((Game.keys.isPressed(directionDeltas[i][0])))
+			if ((Game.screen.isKeyHeld(directionDeltas[i][0])))
 			{
 				// The cursor moves only if the current or the next star is active.
 				Star next = currentStar.getNeighbor(directionDeltas[i][1]);
@@ -608,11 +608,11 @@ public final class Galaxy
 	{
 		// Kind 0xE7 is the first star buildGalaxy creates, and its name is not shown.
 		if (currentStar != null && currentStar.kind != 0xE7)
-			Game.drawText(granted, Game.fontObject, currentStar.getName(), 2, 318, Graphics.BOTTOM | Graphics.LEFT);
+			Game.drawText(granted, Game.font, currentStar.getName(), 2, 318, Graphics.BOTTOM | Graphics.LEFT);
 
 		if (created)
-			Game.drawText(granted, Game.fontObject, TextTable.strings[0x54], 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+			Game.drawText(granted, Game.font, ResourceStringLoader.strings[0x54], 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
 		else
-			Game.drawText(granted, Game.fontObject, TextTable.strings[5], 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+			Game.drawText(granted, Game.font, ResourceStringLoader.strings[5], 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 }

@@ -3,7 +3,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -12,7 +11,7 @@ import javax.microedition.rms.RecordStore;
  * Startup runs through states 6, 7, 1, 2, 3, 4 and 5, then reaches 8 (menu). State 10 shows a
  * loading frame and then enters 9 (gameplay).
  */
-public final class Game extends GameBase {
+public final class Game extends Screen {
   public static boolean soundEnabled = false;
   public static int score = 0;
   public static boolean musicEnabled = false;
@@ -36,7 +35,7 @@ public final class Game extends GameBase {
   private static Image splashImage;
   private static int logoIndex;
   private static SpriteImage[] newedgeFrames;
-  public static GameEngine game;
+  public static GameEngine engine;
   private static MenuScreen menu;
   private static int pendingParam = 0;
    public static Object miniFont;
@@ -48,7 +47,7 @@ public final class Game extends GameBase {
   public Game(GameScreen screen) {
     super(screen);
     if(visible)
-       layer = new SoundPlayer(SoundData.files, SoundData.types, SoundData.flags);
+       layer = new SoundPlayer(trackPaths, trackTypes, trackLoops);
     else
        layer = null;
     state = 6;
@@ -130,7 +129,6 @@ public final class Game extends GameBase {
       if(timer < 2000)
         return;
       state = 4;
-      Font font = Font.getFont(0, 0, 0);
       try {
         ResourceStringLoader.loadStrings("/lang/ru.lng");
       } catch(Exception ex) {
@@ -154,10 +152,10 @@ public final class Game extends GameBase {
          DebugLog.log("Game::update - load sms.lng file =  " + ex);
       }
       try {
-        fontObject = ImageFont.load("/font/font");
-        ((ImageFont)fontObject).charSpacing = 1;
+        font = ImageFont.load("/font/font");
+        ((ImageFont)font).charSpacing = 1;
       } catch(Exception ex) {
-         fontObject = font;
+         font = DefaultLayer.font;
       }
       return;
     // This state lasts exactly one update, so paint can show the loading text before the long work
@@ -187,10 +185,10 @@ public final class Game extends GameBase {
       ((ImageFont)miniFont).setAliasString(ResourceStringLoader.strings[203],ResourceStringLoader.strings[204]);
       ((ImageFont)miniFont).charSpacing = 1;
       }catch(Exception e){
-         miniFont = fontObject;
+         miniFont = font;
          DebugLog.log("Battle::Battle - font load error = "+e);
       }
-      game = new GameEngine(this,screen);
+      engine = new GameEngine(this,screen);
       menu = new MenuScreen(this,screen);
       World.init();
     startBattle(12, -1);
@@ -204,13 +202,13 @@ public final class Game extends GameBase {
       // in range.
       if(delta > 120000L)
         delta = 120000L;
-      game.update((int)delta);
+      engine.update((int)delta);
 
       return;
     // One update here lets paint draw the loading screen before startPhase runs.
     case 10:
       state = 9;
-      game.startPhase(pendingParam);
+      engine.startPhase(pendingParam);
       return;
     }
   }
@@ -260,19 +258,19 @@ public final class Game extends GameBase {
       break;
     case 4:
       g.setColor(16777215);
-      drawText(g, fontObject, ResourceStringLoader.strings[14], 120, 320, 33);
+      drawText(g, font, ResourceStringLoader.strings[14], 120, 320, 33);
       break;
     case 8:
      menu.paint(g);
       break;
     case 9:
-      game.paint(g);
+      engine.paint(g);
       break;
     case 10:
       g.setColor(0);
       g.fillRect(0, 0, 240, 320);
       g.setColor(16777215);
-      drawText(g, fontObject, ResourceStringLoader.strings[14], 120, 160, 3);
+      drawText(g, font, ResourceStringLoader.strings[14], 120, 160, 3);
     }
   }
   
@@ -359,13 +357,13 @@ public final class Game extends GameBase {
   
   public final void refresh() {
 	  super.refresh();
-      if(game != null) game.saveGame();
+      if(engine != null) engine.saveGame();
   }
   
   public final void start() {
     keyPressedSoft();
       if(state == 9)
-        game.sendPause();
+        engine.sendPause();
   }
   
   public final void stop() {
@@ -433,7 +431,7 @@ public final class Game extends GameBase {
    
     /**
      * Matches a 4-character code only against slots whose flag has the same sign as familyTag. For
-     * example, key 1234 with value 567 matches "4673". Returns 1 when nothing matches or s is too
+     * example, key 1234 with value 567 matches "4673". Returns -1 when nothing matches or s is too
      * short.
      */
     public final int findSmsIndex(String s,int familyTag) {
@@ -453,7 +451,7 @@ public final class Game extends GameBase {
       } catch(Exception e) {
          DebugLog.log("Game::findSMS = " + e);
       }
-      return 1;
+      return -1;
    }
    
 	 public final int getRecordFlag(int i) {

@@ -156,7 +156,7 @@ public final class GameEngine {
         return saveData.base;
     }
     
-    public final boolean isPlayerOnTarget(){
+    public final boolean canUpgradeFleet(){
         if(saveData.fleet.isMoving())
             return false;
         if(getPlayer().isMoving())
@@ -170,7 +170,7 @@ public final class GameEngine {
      * True only when fleet and base are both stopped, s is the fleet's node, and the base sits on
      * one of its four neighbours.
      */
-    public final boolean isAdjacentTo(Star s){
+    public final boolean canMoveBase(Star s){
         if(saveData.fleet.isMoving())
             return false;
         if(getPlayer().isMoving())
@@ -209,7 +209,7 @@ public final class GameEngine {
         return 165;
     }
     
-    public final boolean isCurrentNodeReady(){
+    public final boolean isFleetHere(){
         if(getCurrentNode() != saveData.fleet.currentNode)
             return false;
         if(saveData.fleet.isMoving())
@@ -217,7 +217,7 @@ public final class GameEngine {
         return true;
     }
     
-    public final boolean isCursorOnPlayer(){
+    public final boolean isBaseHere(){
         if(getCurrentNode() != getPlayer().getCurrentStar())
             return false;
         if(getPlayer().isMoving())

@@ -79,7 +79,7 @@ public final class GameScreen extends FullScreenCanvas{
   return ((currentReleased&mask)!=0);
  }
 
- public final boolean wasKeyTapped(int mask){
+ public final boolean isKeyPressed(int mask){
   return ((tapKeys&mask)!=0);
  }
 

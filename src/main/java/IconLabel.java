@@ -42,6 +42,6 @@ public final class IconLabel extends TextLabel2 {
             icon.drawAligned(g, xOffset, yOffset + (height >> 1), 6);
             xOffset += icon.fullWidth + 4;
         }
-        Screen.drawText(g, fontObject, text, xOffset, yOffset + (height >> 1), 6);
+        Screen.drawText(g, target, text, xOffset, yOffset + (height >> 1), 6);
     }
 }

@@ -449,7 +449,7 @@ public final class MenuScreen extends ScrollList implements Tickable
                     this.setHint(1, ResourceStringLoader.strings[10], 0, 20);
                     break;
                 }
-                if (current != GameEngine.getSaveData().fleet.currentStar) {
+                if (current != GameEngine.getSaveData().fleet.currentNode) {
                     this.add(new TextBlock(TextWrapper.wrapText(ResourceStringLoader.strings[285], Game.font, this.innerWidth), Game.font, 8355711));
                 }
                 else {
@@ -1434,7 +1434,7 @@ public final class MenuScreen extends ScrollList implements Tickable
             }
             case 7: {
                 final TextInputForm textInputForm = new TextInputForm(this, ResourceStringLoader.strings[42], ResourceStringLoader.strings[44], "", 128, 3, ResourceStringLoader.strings[40], ResourceStringLoader.strings[41], true);
-                Display.getDisplay(Game.gameScreen.app).setCurrent(textInputForm);
+                Display.getDisplay(Game.screen.app).setCurrent(textInputForm);
                 return;
             }
             case 8: {
@@ -1450,7 +1450,7 @@ public final class MenuScreen extends ScrollList implements Tickable
                 return;
             }
             case 10: {
-                switch (PlatformUtil.launchUrl(Game.gameScreen.app, Game.siteUrl)) {
+                switch (PlatformUtil.launchUrl(Game.screen.app, Game.siteUrl)) {
                     case 0: {
                         this.selectAt(0);
                         return;
@@ -1532,7 +1532,7 @@ public final class MenuScreen extends ScrollList implements Tickable
             case 22: {
                 final Base player = Game.engine.getPlayer();
                 MenuScreen.messageVisible = false;
-                this.statusText = player.getUpgradeError(arg);
+                this.statusText = player.getUpgradeBlockReason(arg);
                 if (this.statusText != null) {
                     this.setCursorAt(44, 27);
                     return;
@@ -1546,7 +1546,7 @@ public final class MenuScreen extends ScrollList implements Tickable
                 return;
             }
             case 24: {
-                switch (PlatformUtil.launchUrl(Game.gameScreen.app, MessageTable.messages[0])) {
+                switch (PlatformUtil.launchUrl(Game.screen.app, MessageTable.messages[0])) {
                     case 0: {
                         this.selectAt(0);
                         return;
@@ -1593,7 +1593,7 @@ public final class MenuScreen extends ScrollList implements Tickable
                 return;
             }
             case 28: {
-                Game.engine.endLevel();
+                Game.engine.finishLevel();
                 this.game.showMenu(1);
                 return;
             }
@@ -1609,12 +1609,12 @@ public final class MenuScreen extends ScrollList implements Tickable
             case 31: {
                 final Base player = Game.engine.getPlayer();
                 MenuScreen.messageVisible = false;
-                this.statusText = player.getBuildError(arg);
+                this.statusText = player.checkStartBlock(arg);
                 if (this.statusText != null) {
                     this.setCursorAt(44, 19);
                     return;
                 }
-                player.build(arg);
+                player.startUpgrade(arg);
                 this.setCursorAt(19, -1);
                 return;
             }
@@ -1840,14 +1840,14 @@ public final class MenuScreen extends ScrollList implements Tickable
     }
     
     public final void showMessage(final String text) {
-        Display.getDisplay(Game.gameScreen.app).setCurrent(Game.gameScreen);
+        Display.getDisplay(Game.screen.app).setCurrent(Game.screen);
         this.needsRedraw = false;
         this.pendingScreen = 8;
         Launcher.launch(this, Game.friendText, text);
     }
     
     public final void returnToMain() {
-        Display.getDisplay(Game.gameScreen.app).setCurrent(Game.gameScreen);
+        Display.getDisplay(Game.screen.app).setCurrent(Game.screen);
         this.selectAt(0);
     }
     

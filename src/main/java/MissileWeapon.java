@@ -15,10 +15,10 @@ public final class MissileWeapon extends Widget{
  public final void paintFrame(Graphics g,int x,int y){
   switch(ordinal){
    case 2:
-    sprites[12].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
+    images[12].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
     break;
    case 1:
-    sprites[11].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
+    images[11].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
     break;
   }
  }

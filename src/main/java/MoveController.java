@@ -27,36 +27,36 @@ public final class MoveController extends Widget
 
         // Dodge presses run first and zero the axis, so a held direction key sets it again in the
         // same call.
-        if (Game.keys.isPressed(10336))
+        if (Game.screen.isKeyHeld(10336))
         {
             parent.dodgeHorizontal();
             dirX = 0;
         }
 
-        if (Game.keys.isPressed(33304))
+        if (Game.screen.isKeyHeld(33304))
         {
             parent.dodgeVertical();
             dirY = 0;
         }
 
         // When both keys of an axis are held, the first tested key wins.
-        if (Game.keys.isHeld(2080))
+        if (Game.screen.isKeyPressed(2080))
         {
             parent.setHorizontalSpeed(-moveSpeed);
             dirX = -1;
         }
-        else if (Game.keys.isHeld(8256))
+        else if (Game.screen.isKeyPressed(8256))
         {
             parent.setHorizontalSpeed(moveSpeed);
             dirX = 1;
         }
 
-        if (Game.keys.isHeld(520))
+        if (Game.screen.isKeyPressed(520))
         {
             parent.setVerticalSpeed(-moveSpeed);
             dirY = -1;
         }
-        else if (Game.keys.isHeld(32784))
+        else if (Game.screen.isKeyPressed(32784))
         {
             parent.setVerticalSpeed(moveSpeed);
             dirY = 1;

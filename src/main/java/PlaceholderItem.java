@@ -1,6 +1,7 @@
 /*
  * Пустой виджет
  */
-public final class PlaceholderItem extends Item
+public final class PlaceholderItem extends EmptyLayer
 {
+	public PlaceholderItem() { super(0, 0); }
 }

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public abstract class Screen {
+public abstract class Screen extends DefaultLayer {
     public static GameScreen screen;
     public SoundPlayer layer;
     public boolean visible;
@@ -23,8 +23,8 @@ public abstract class Screen {
     public final void pointerPressed(int x, int y){
         if( visible ){
             layer.releaseAll();
-            layer.load2(x);
-            layer.play2(x, y);
+            layer.load(x);
+            layer.play(x, y);
         }
     }
     
@@ -56,7 +56,7 @@ public abstract class Screen {
         onRefresh();
     }
          
-    public static Object fontObject;
+    public static Object font;
     
     /**
      * Each new screen overwrites the shared static screen, so the most recently constructed one is

@@ -47,7 +47,7 @@ public abstract class ScrollList implements Tickable {
 	public int menuX;
 	public int menuY;
 	public int scrollTimer;
-	public int contentWidth;
+	public int innerWidth;
 	
 	public ScrollList(GameScreen context, int visibleRows)
 	{
@@ -255,7 +255,7 @@ public abstract class ScrollList implements Tickable {
 				int pixelOffsetY = 0;
 				int j = 0;
 				
-				g.setClip( x, y, contentWidth, viewHeight );
+				g.setClip( x, y, innerWidth, viewHeight );
 				// Content shorter than the view is centred vertically: 100 px of items in a 200 px
 				// view start 50 px down.
 				if ( contentHeight < viewHeight )
@@ -301,7 +301,7 @@ public abstract class ScrollList implements Tickable {
 							// then restored for the remaining items.
 							g.setClip( 0, 0, 240, 320 );
 							drawFrame( g, x, y, width, height );
-							g.setClip( this.x, this.y, contentWidth, viewHeight );
+							g.setClip( this.x, this.y, innerWidth, viewHeight );
 						}
 						else
 						{
@@ -338,11 +338,11 @@ public abstract class ScrollList implements Tickable {
 		g.setColor( 0xFFFFFF );
 		if ( hints[0] != "" )
 		{
-			TextRenderer.drawText( g, TextRenderer.fontObject, hints[0], x + 2, 320, Graphics.BOTTOM|Graphics.LEFT );
+			Screen.drawText( g, Screen.font, hints[0], x + 2, 320, Graphics.BOTTOM|Graphics.LEFT );
 		}
 		if ( hints[1] != "" )
 		{
-			TextRenderer.drawText( g, TextRenderer.fontObject, hints[1], x + width - 2, 320, Graphics.BOTTOM|Graphics.RIGHT );
+			Screen.drawText( g, Screen.font, hints[1], x + width - 2, 320, Graphics.BOTTOM|Graphics.RIGHT );
 		}
 	}
 	
@@ -461,12 +461,12 @@ public abstract class ScrollList implements Tickable {
 	 */
 	public final void layoutItems()
 	{
-		contentWidth = width - scrollbarWidth - scrollbarGap;
+		innerWidth = width - scrollbarWidth - scrollbarGap;
 		scrollbarX = x + width - scrollbarWidth;
 
 		if ( ( alignment & Graphics.HCENTER ) != 0 )
 		{
-			textX = x + ( contentWidth >> 1 );
+			textX = x + ( innerWidth >> 1 );
 		}
 		else
 		{
@@ -482,7 +482,7 @@ public abstract class ScrollList implements Tickable {
 	}
 	
 	/**
-	 * Must run after items change, since contentHeight, contentWidth and the scrollbar all come
+	 * Must run after items change, since contentHeight, innerWidth and the scrollbar all come
 	 * from here.
 	 */
 	public final void refresh()
@@ -502,11 +502,11 @@ public abstract class ScrollList implements Tickable {
 		if ( contentHeight <= viewHeight )
 		{
 			// Content that fits takes the full width, as no scrollbar is drawn.
-			contentWidth = width;
+			innerWidth = width;
 		}
 		else
 		{
-			contentWidth = width - scrollbarWidth - scrollbarGap;
+			innerWidth = width - scrollbarWidth - scrollbarGap;
 		}
 		if ( mode == 0 )
 		{

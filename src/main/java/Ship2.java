@@ -32,8 +32,8 @@ public final class Ship2 extends Entity {
   maxEnergy=Ship.getParam2(0,missileLevel);
   maxEnergy=Fixed.scaleFixed(maxEnergy);
   energy=maxEnergy;
-  sprite=sprites[6];
-  setPosition(Fixed.half(areaWidth),Fixed.half(areaHeight));
+  sprite=images[6];
+  setPosition(Fixed.half(SCREEN_WIDTH),Fixed.half(SCREEN_HEIGHT));
   setHitBox(Fixed.scaleFixed(sprite.width),Fixed.scaleFixed(sprite.height));
   setMaxVelocity(scrollBase,scrollBase);
 
@@ -153,7 +153,7 @@ public final class Ship2 extends Entity {
 
  public final int update(int elapsed){
   // currentKeys holds only presses since the previous update, so one press switches weapon once.
-  if(Game.canvas.isKeyHeld(129)){
+  if(Game.screen.isKeyHeld(129)){
    selectNextWeapon();
   }
   Enumeration v=weapons.elements();
@@ -168,8 +168,8 @@ public final class Ship2 extends Entity {
    posX=Fixed.half(hitHalfWidth);
    velX=0;
    onHorizontalTurn();
-  }else if(posX>areaWidth-Fixed.half(hitHalfWidth)){
-   posX=areaWidth-Fixed.half(hitHalfWidth);
+  }else if(posX>SCREEN_WIDTH-Fixed.half(hitHalfWidth)){
+   posX=SCREEN_WIDTH-Fixed.half(hitHalfWidth);
    velX=0;
    onHorizontalTurn();
   }
@@ -177,8 +177,8 @@ public final class Ship2 extends Entity {
    posY=Fixed.half(hitHalfHeight);
    velY=0;
    onVerticalTurn();
-  }else if(posY>areaHeight-hitHalfHeight){
-   posY=areaHeight-hitHalfHeight;
+  }else if(posY>SCREEN_HEIGHT-hitHalfHeight){
+   posY=SCREEN_HEIGHT-hitHalfHeight;
    velY=0;
    onVerticalTurn();
   }
@@ -195,14 +195,14 @@ public final class Ship2 extends Entity {
   if(health<=Fixed.scaleFixed(50)){
    // The magnitude is forced to at least 327680. For example, -100000 becomes -327680. Exactly 0
    // is left unchanged.
-   int spreadX=World.randomRange(-655360,655360);
+   int spreadX=GameEngine.randomRange(-655360,655360);
    if((spreadX<0)&&(spreadX>-327680)){
     spreadX=-327680;
    }else if((spreadX>0)&&(spreadX<327680)){
     spreadX=327680;
    }
    // The spark falls at one to two times scrollRange plus the ship's own vertical speed.
-   int speedY=World.randomRange(scrollRange,scrollRange+scrollRange);
+   int speedY=GameEngine.randomRange(scrollRange,scrollRange+scrollRange);
    Shot spark=new Shot(world,spreadX,speedY+velY);
    spark.setPosition(posX,posY);
    if(health<=Fixed.scaleFixed(25))
@@ -237,7 +237,7 @@ public final class Ship2 extends Entity {
  }
 
  public final void paintHud(Graphics g){
- Hud.images[34].draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
+ MenuScreen.sprites[34].draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
  Enumeration e=weapons.elements();
  while(e.hasMoreElements()){
   Widget weapon=(Widget)e.nextElement();
@@ -249,23 +249,23 @@ public final class Ship2 extends Entity {
  y=g.getClipY();
  w=g.getClipWidth();
  h=g.getClipHeight();
- SpriteImage sEnergy=Hud.images[35];
+ SpriteImage sEnergy=MenuScreen.sprites[35];
  // Bar width is proportional to energy. For example, half of maxEnergy on a 60-pixel bar gives 30.
- g.setClip(sEnergy.offsetX,320-Hud.images[34].fullHeight+sEnergy.offsetY,
+ g.setClip(sEnergy.offsetX,320-MenuScreen.sprites[34].fullHeight+sEnergy.offsetY,
    Fixed.toInt(energy)*sEnergy.width/Fixed.toInt(maxEnergy),sEnergy.height);
  sEnergy.draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
- SpriteImage sHp=Hud.images[41];
+ SpriteImage sHp=MenuScreen.sprites[41];
  // Health is drawn out of 100. For example, health 40 shows 40% of the bar.
- g.setClip(sHp.offsetX,320-Hud.images[34].fullHeight+sHp.offsetY,
+ g.setClip(sHp.offsetX,320-MenuScreen.sprites[34].fullHeight+sHp.offsetY,
    Fixed.toInt(health)*sHp.width/100,sHp.height);
  sHp.draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
 
  // active weapon's bar; drawn unclipped when its value is not positive
- SpriteImage sChain=Hud.images[42];
+ SpriteImage sChain=MenuScreen.sprites[42];
  {
   int cw=getActiveWeapon().getWidth();
   if(cw>0){
-   g.setClip(sChain.offsetX,320-Hud.images[34].fullHeight+sChain.offsetY,
+   g.setClip(sChain.offsetX,320-MenuScreen.sprites[34].fullHeight+sChain.offsetY,
      cw*sChain.width/getActiveWeapon().getHeight(),sChain.height);
   }else{
    g.setClip(x,y,w,h);
@@ -277,12 +277,12 @@ public final class Ship2 extends Entity {
  g.setClip(x,y,w,h);
  if(health<=Fixed.scaleFixed(25)){
   if(sparkTimer>0){
-   Hud.images[33].draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
+   MenuScreen.sprites[33].draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
   }
  }
  if(energy<=Fixed.scaleFixed(25)){
   if(blinkTimer>0){
-   Hud.images[36].draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
+   MenuScreen.sprites[36].draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
   }
  }
 }

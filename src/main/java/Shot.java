@@ -75,7 +75,7 @@ public final class Shot
 		else if ( start != end )
 		{
 			int distance = MathUtil.sqrt( MathUtil.square( Math.abs( velX ) ) + MathUtil.square( Math.abs( velY ) ) );
-			sprite = frames[GameEngine.blendChannel( end, start, duration, distance )];
+			sprite = images[GameEngine.blendChannel( end, start, duration, distance )];
 		}
 		return health;
 	}

@@ -50,7 +50,7 @@ public final class ShotWeapon extends Widget{
    bullet.setHitBox(Fixed.scaleFixed(image.fullWidth),Fixed.scaleFixed(image.fullHeight));
   bullet.sourceId=1;
   bullet.alive=false;
-  world.spawn(bullet);
+  world.addEntity(bullet);
  }
  public final boolean isFocusable(){
   return true;
@@ -63,7 +63,7 @@ public final class ShotWeapon extends Widget{
   if(active){
    // The key toggles firing. Resetting fireTimer to a full interval makes the first volley fire on
    // the next tick.
-   if(Game.canvas.isKeyHeld(4100)){
+   if(Game.screen.isKeyHeld(4100)){
     firing=!firing;
     fireTimer=fireInterval;
     burstTimer=0;
@@ -86,13 +86,13 @@ public final class ShotWeapon extends Widget{
       SpriteImage image=null;
       switch(ordinal){
        case 0:
-        image=sprites[43];
+        image=images[43];
         break;
        case 1:
-        image=sprites[44];
+        image=images[44];
         break;
        case 2:
-        image=sprites[45];
+        image=images[45];
         break;
       }
       for(int i=0;i<pattern.length;i++){
@@ -111,20 +111,20 @@ public final class ShotWeapon extends Widget{
   switch(ordinal){
    case 0:
     if(active&&(burstTimer>0)){
-     sprites[66].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
+     images[66].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
     }
     break;
    case 1:
-    sprites[7].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
+    images[7].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
     if(active&&(burstTimer>0)){
-     sprites[67].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
+     images[67].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
     }
     break;
    case 2:
-    sprites[7].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
-    sprites[8].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
+    images[7].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
+    images[8].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
     if(active&&(burstTimer>0)){
-     sprites[68].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
+     images[68].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
     }
     break;
   }
@@ -132,17 +132,17 @@ public final class ShotWeapon extends Widget{
 
  public final void paintBorder(Graphics g){
   if(active){
-   Hud.images[37].draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
+   MenuScreen.sprites[37].draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
   }
   switch(ordinal){
    case 0:
-    Hud.images[38].draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
+    MenuScreen.sprites[38].draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
     break;
    case 1:
-    Hud.images[39].draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
+    MenuScreen.sprites[39].draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
     break;
    case 2:
-    Hud.images[40].draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
+    MenuScreen.sprites[40].draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
     break;
   }
  }

@@ -505,7 +505,7 @@ public final class Star {
         } else if (this.hasSlot3()) {
             return false;
         } else if (game.base.getCurrentStar() != this && game.base.targetStar != this) {
-            if (game.fleet.currentStar == this) {
+            if (game.fleet.currentNode == this) {
                 return false;
             } else {
                 for (int i = 0; i < neighbors.length; ++i) {
@@ -754,7 +754,7 @@ public final class Star {
                         Math.min(Math.max(posY, Galaxy.viewY), 320 + Galaxy.viewY), 3);
             }
 
-            Game.drawText(graphics, Game.fontObject, Game.formatTime((long) (buildDuration - buildElapsed)), posX - sprite.fullWidth, posY - sprite.fullHeight, 36);
+            Game.drawText(graphics, Game.font, Game.formatTime((long) (buildDuration - buildElapsed)), posX - sprite.fullWidth, posY - sprite.fullHeight, 36);
         }
 
     }

@@ -129,10 +129,10 @@ public final class TextInput extends BlinkingText {
             else
                 text = text.toUpperCase();
         }
-        if( fontObject instanceof ImageFont )
-            width = ((ImageFont)fontObject).stringWidth( text );
+        if( target instanceof ImageFont )
+            width = ((ImageFont)target).stringWidth( text );
         else
-            width = ((Font)fontObject).stringWidth( text );
+            width = ((Font)target).stringWidth( text );
         // Key 131072 deletes the last character, and one or no characters left gives an empty
         // string.
         if( keys.isKeyHeld( 131072 ) ){
@@ -148,7 +148,7 @@ public final class TextInput extends BlinkingText {
         }
         if( !result )
             for( int i = 0; i < keyMasks.length; i++ )
-                if( keys.wasKeyTapped( keyMasks[ i ] ) )
+                if( keys.isKeyPressed( keyMasks[ i ] ) )
                     result = true;
 
         return result;

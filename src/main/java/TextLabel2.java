@@ -50,7 +50,7 @@ public class TextLabel2 extends Widget2 {
             baseImage.drawAligned(g, wx, wy, Graphics.TOP | Graphics.LEFT);
         }
         // Text is centred in the label's box, whatever the anchor.
-        TextRenderer.drawText(g, target, text, wx + (width >> 1), wy + ((height) >> 1), Graphics.VCENTER | Graphics.HCENTER);
+        Screen.drawText(g, target, text, wx + (width >> 1), wy + ((height) >> 1), Graphics.VCENTER | Graphics.HCENTER);
     }
 
 }

@@ -1,0 +1,186 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The battle at one star: the player's ship, the level's enemies, and every shot, rocket and spark.
+ * Positions are fixed-point pixels and the entity time step is fixed-point seconds (see MathUtil).
+ */
+public final class World {
+
+    /**
+     * Spread speed of a small explosion; a rocket's is four times as wide.
+     */
+    public static final int baseSpeed = MathUtil.toFixed(scaleSpeed(40));
+
+    /**
+     * One wave step of a cannon on a path, in the entity time unit (600 ms).
+     */
+    public static final int tickMs = Fixed.fromLong(600);
+
+    /**
+     * Wave directions 0 down, 1 down-left, 2 down-right, 3 left, 4 right; a path entry of 5 keeps
+     * the velocity.
+     */
+    private static final int waveSpeed = MathUtil.toFixed(scaleSpeed(60));
+    public static final int[] waveVelX = { 0, -waveSpeed, waveSpeed, -waveSpeed, waveSpeed };
+    public static final int[] waveVelY = { waveSpeed, waveSpeed, waveSpeed, 0, 0 };
+    private static final int[][] wavePaths = { { 0, 1, 5, 0, 2, 5 }, { 0, 3, 0, 4 }, { 2, 5, 0, 1, 5, 0 } };
+
+    /**
+     * The cannon kinds, easiest first; level n brings in the first n / 2 + 1 of them.
+     */
+    private static final int[] enemyKinds = { 1, 2, 4, 8, 16 };
+
+    public Ship2 player;
+    private Vector entities;
+    private int level;
+    private int enemiesLeft;
+    private int spawnTimer;
+
+    /**
+     * Loads the battle images; only the first call loads them.
+     */
+    public static final void init() {
+        BattleResources.loadImages();
+    }
+
+    /**
+     * The battle is laid out for this 240x320 screen, so design values are taken as they are.
+     */
+    public static final int scale(int value) {
+        return value;
+    }
+
+    public static final int scaleSpeed(int value) {
+        return scale(value);
+    }
+
+    /**
+     * level sets the number of enemies (4 plus 2 a level) and the kinds they are drawn from; the
+     * other values are the fleet's upgrade levels of Ship's categories 0 to 4.
+     */
+    public World(int level, int reactor, int engine, int shield, int laser, int rockets) {
+        this.level = Math.max(level, 0);
+        entities = new Vector();
+        player = new Ship2(this, reactor, engine, shield, laser, rockets);
+        enemiesLeft = 4 + 2 * this.level;
+        spawnTimer = 0;
+    }
+
+    public final void addEntity(Entity e) {
+        entities.addElement(e);
+    }
+
+    /**
+     * Every third enemy follows a wave path; the others drift down.
+     */
+    private void spawnEnemy() {
+        int kind = enemyKinds[GameEngine.randomRange(0, Math.min(level / 2, enemyKinds.length - 1))];
+        int[] waves = null;
+        if (enemiesLeft % 3 == 0) {
+            waves = wavePaths[GameEngine.randomRange(0, wavePaths.length - 1)];
+        }
+        Cannon enemy = new Cannon(this, kind, waves);
+        enemy.setPosition(MathUtil.toFixed(GameEngine.randomRange(30, 210)), -MathUtil.scaleSize(enemy.hitHalfHeight));
+        if (waves != null) {
+            enemy.setVelocity(waveVelX[waves[0]], waveVelY[waves[0]]);
+        }
+        addEntity(enemy);
+        enemiesLeft--;
+    }
+
+    /**
+     * Bursts into sparks spread by kind (baseSpeed when it is 0): the player's side shows the first
+     * frame range, the enemies' the second. Projectiles burst smaller.
+     */
+    public final void onEntityKilled(int x, int y, int sourceId, int team, int kind, int reward) {
+        int spread = kind > 0 ? kind : baseSpeed;
+        int[] range = Shot.frameRanges[team == 0 ? 0 : 1];
+        int count = sourceId == 0 ? 8 : 3;
+        for (int i = 0; i < count; i++) {
+            Shot spark = new Shot(this, GameEngine.randomRange(-spread, spread), GameEngine.randomRange(-spread, spread));
+            spark.setPosition(x, y);
+            spark.setRange(range[0], range[1]);
+            addEntity(spark);
+        }
+    }
+
+    /**
+     * Projectiles (alive false) hit only bodies, and sparks hit nothing. Each side takes the
+     * other's reward as damage.
+     */
+    private void hit(Entity a, Entity b) {
+        if (a.health <= 0 || b.health <= 0 || (!a.alive && !b.alive)) {
+            return;
+        }
+        if (a.collidesWith(b)) {
+            int damageToA = b.reward;
+            b.damage(a.reward);
+            a.damage(damageToA);
+        }
+    }
+
+    /**
+     * Runs the battle for ms milliseconds. Returns 1 once every enemy of the level has come and
+     * gone with the player alive, -1 once the player's health is gone, else 0.
+     */
+    public final int advance(long ms) {
+        int dt = Fixed.fromLong(ms);
+        if (enemiesLeft > 0) {
+            spawnTimer -= ms;
+            if (spawnTimer <= 0) {
+                spawnTimer = Math.max(2000 - 100 * level, 800);
+                spawnEnemy();
+            }
+        }
+        player.update(dt);
+        // Entities added during the updates (shots, sparks) first move on the next call.
+        int count = entities.size();
+        for (int i = 0; i < count; i++) {
+            Entity e = (Entity) entities.elementAt(i);
+            if (e.update(dt) <= 0) {
+                e.health = 0;
+            }
+        }
+        for (int i = 0; i < count; i++) {
+            Entity e = (Entity) entities.elementAt(i);
+            if (e.team != 0 && !(e instanceof Shot)) {
+                hit(e, player);
+                for (int j = 0; j < count; j++) {
+                    Entity other = (Entity) entities.elementAt(j);
+                    if (other.team == 0) {
+                        hit(e, other);
+                    }
+                }
+            }
+        }
+        boolean enemiesGone = enemiesLeft == 0;
+        for (int i = entities.size() - 1; i >= 0; i--) {
+            Entity e = (Entity) entities.elementAt(i);
+            if (e.health <= 0) {
+                entities.removeElementAt(i);
+            } else if (e instanceof Cannon) {
+                enemiesGone = false;
+            }
+        }
+        if (player.health <= 0) {
+            return -1;
+        }
+        return enemiesGone ? 1 : 0;
+    }
+
+    public final void paintWorld(Graphics g) {
+        g.setClip(0, 0, 240, 320);
+        g.setColor(0x000010);
+        g.fillRect(0, 0, 240, 320);
+        for (int i = 0; i < entities.size(); i++) {
+            ((Entity) entities.elementAt(i)).draw(g);
+        }
+        player.draw(g);
+    }
+
+    public final void paintHud(Graphics g) {
+        player.paintHud(g);
+    }
+}
