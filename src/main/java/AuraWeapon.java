@@ -11,8 +11,9 @@ public final class AuraWeapon extends Widget{
   minEnergy=Fixed.scaleFixed(minEnergy);
  }
  /**
-  * Each absorbed hit costs minEnergy and subtracts amount/damageCap·100. For example, a cap of 200
-  * halves the hit. Without enough energy the hit passes unchanged.
+  * Each absorbed hit costs minEnergy and takes damageCap percent off it. For example, a cap of 50
+  * halves the hit, and level 0's cap of 0 takes nothing off. Without enough energy the hit passes
+  * unchanged.
   */
  public final int transform(int amount){
   if(parent.energy>=minEnergy){

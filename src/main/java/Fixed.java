@@ -1,6 +1,8 @@
 /**
- * The 16.16 fixed-point helpers under the names the ship's widgets use; the arithmetic is
- * MathUtil's.
+ * The 16.16 fixed-point helpers under the names the ship's widgets call them by. The names are the
+ * callers', and their callers fix what each does: divFixed scales a value by a fixed-point factor
+ * (MissileWeapon's refill of rate energy a second, AuraWeapon's share of a hit) and mulFixed takes
+ * a fixed-point fraction of it (ShotWeapon's muzzle offsets, a quarter or half of the ship).
  */
 public final class Fixed {
 
@@ -12,15 +14,18 @@ public final class Fixed {
         return MathUtil.fromFixed(value);
     }
 
+    /**
+     * a divided by the fixed-point value b, computed in 64 bits: (x, -4.0) gives -x / 4.
+     */
     public static final int mulFixed(int a, int b) {
-        return MathUtil.mul(a, b);
+        return (int) (((long) a << 16) / b);
     }
 
     /**
-     * Quotient of two fixed-point values, computed in 64 bits.
+     * a times the fixed-point value b: (dt, 20.0) gives 20 units a second over the step dt.
      */
     public static final int divFixed(int a, int b) {
-        return (int) (((long) a << 16) / b);
+        return MathUtil.mul(a, b);
     }
 
     /**

@@ -8,8 +8,8 @@ public final class MissileWeapon extends Widget{
   rate=Fixed.scaleFixed(rate);
  }
  public final void setWidth(int elapsed){
-  // Refills energy by elapsed/rate each tick, so doubling rate halves the refill. addEnergy caps
-  // it at the maximum.
+  // Refills rate energy a second, so doubling rate doubles the refill. addEnergy caps it at the
+  // maximum.
   parent.addEnergy(Fixed.divFixed(elapsed,rate));
  }
  public final void paintFrame(Graphics g,int x,int y){
