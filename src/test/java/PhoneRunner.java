@@ -44,6 +44,11 @@ public final class PhoneRunner extends BlockJUnit4ClassRunner {
                 }
             }
         }
+        java.util.Collections.sort(tests, new java.util.Comparator<FrameworkMethod>() {
+            public int compare(FrameworkMethod a, FrameworkMethod b) {
+                return a.getName().compareTo(b.getName());
+            }
+        });
         return tests;
     }
 
