@@ -9,29 +9,6 @@ import static org.junit.Assert.*;
 @RunWith(PhoneRunner.class)
 public class BattleTest {
 
-    /** Sends the fleet to the star right of the cursor through the star menu: 151 attacks after a
-     * question, 150 moves at once. */
-    static void sendFleetRight(int item) throws Exception {
-        Phone.press(Phone.RIGHT);
-        Phone.press(Phone.FIRE);
-        Phone.waitForScreen(20);
-        Phone.choose(ResourceStringLoader.strings[item]);
-        if (item == 151) {
-            Phone.waitForScreen(39);
-            Phone.press(Phone.SOFT_LEFT);
-        }
-    }
-
-    static World attackNeighbour() throws Exception {
-        sendFleetRight(151);
-        Phone.waitFor("the battle", new Phone.Condition() {
-            public boolean holds() throws Exception {
-                return Phone.state() == 9 && ((Integer) Phone.get(GameEngine.class, "phase")).intValue() == 2;
-            }
-        });
-        return (World) Phone.get(GameEngine.class, "currentLevel");
-    }
-
     static int count(World world, Class<?> kind, int team) throws Exception {
         Vector entities = (Vector) Phone.get(world, "entities");
         int n = 0;
@@ -49,7 +26,7 @@ public class BattleTest {
         Phone.newGame(false);
         Galaxy galaxy = GameEngine.getSaveData();
         final Star home = galaxy.fleet.currentNode;
-        World world = attackNeighbour();
+        World world = Phone.attackRight();
         final Star target = galaxy.fleet.currentNode;
         assertFalse(target.active);
         // the laser fires upward while toggled on
@@ -78,7 +55,7 @@ public class BattleTest {
         Phone.press(Phone.SOFT_LEFT);
 
         // losing the ship sends the fleet back to the base, and the star stays the enemy's
-        world = attackNeighbour();
+        world = Phone.attackRight();
         final Star second = galaxy.fleet.currentNode;
         world.player.damage(world.player.health);
         Phone.waitForScreen(29);
@@ -91,29 +68,21 @@ public class BattleTest {
         Phone.press(Phone.LEFT);
         Phone.press(Phone.LEFT);
         assertSame(home, galaxy.currentStar);
-        sendFleetRight(150);
+        Phone.sendFleetRight(150);
         Phone.waitFor("the fleet at its star", new Phone.Condition() {
             public boolean holds() throws Exception {
                 return Phone.state() == 9 && GameEngine.getSaveData().fleet.currentNode == target;
             }
         });
-        attackNeighbour();
+        Phone.attackRight();
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitForScreen(31);
         Phone.choose(ResourceStringLoader.strings[1]);
-        Phone.waitFor("the battle again", new Phone.Condition() {
-            public boolean holds() throws Exception {
-                return Phone.state() == 9 && ((Integer) Phone.get(GameEngine.class, "phase")).intValue() == 2;
-            }
-        });
+        Phone.waitForMap(2);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitForScreen(31);
         Phone.choose(ResourceStringLoader.strings[5]);
-        Phone.waitFor("the map", new Phone.Condition() {
-            public boolean holds() throws Exception {
-                return Phone.state() == 9 && ((Integer) Phone.get(GameEngine.class, "phase")).intValue() == 1;
-            }
-        });
+        Phone.waitForMap(1);
         assertSame(galaxy.base.targetStar, galaxy.fleet.currentNode);
     }
 }

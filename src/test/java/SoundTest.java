@@ -39,7 +39,7 @@ public class SoundTest {
         Phone.press(Phone.SOFT_RIGHT);
 
         Phone.newGame(false);
-        BattleTest.attackNeighbour();
+        Phone.attackRight();
         assertEquals(1, track(game));
     }
 }
