@@ -1,0 +1,119 @@
+import java.util.Vector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import static org.junit.Assert.*;
+
+/** The battle's rules: hits, the shield, the reactor, kills and the end of a level. */
+@RunWith(PhoneRunner.class)
+public class BattleRulesTest {
+
+    /** A battle with no enemies of its own to bring in, the ship at the centre. */
+    static World quietBattle(int shield) throws Exception {
+        Phone.waitForScreen(12);
+        World.init();
+        World world = new World(0, 0, 0, shield, 0, 0);
+        Phone.set(world, "enemiesLeft", new Integer(0));
+        return world;
+    }
+
+    static Entity shot(World world, int team, int damage, Entity at) {
+        Entity e = new Entity(world, MathUtil.toFixed(1), MathUtil.toFixed(damage), team);
+        e.setHitBox(MathUtil.toFixed(4), MathUtil.toFixed(8));
+        e.setPosition(at.posX, at.posY);
+        e.alive = false;
+        world.addEntity(e);
+        return e;
+    }
+
+    static Vector entities(World world) throws Exception {
+        return (Vector) Phone.get(world, "entities");
+    }
+
+    @Test
+    public void projectilesHitBodiesOnlyAndSparksHitNothing() throws Exception {
+        World world = quietBattle(0);
+        Ship2 ship = world.player;
+        Cannon enemy = new Cannon(world, 1, null);
+        enemy.setVelocity(0, 0);
+        enemy.setPosition(MathUtil.toFixed(60), MathUtil.toFixed(60));
+        world.addEntity(enemy);
+        Entity enemyShot = shot(world, 1, 6, ship);
+        Entity bullet = shot(world, 0, 5, enemy);
+        Entity passing = shot(world, 0, 5, enemyShot);
+        Shot spark = new Shot(world, MathUtil.toFixed(5), MathUtil.toFixed(5));
+        spark.setPosition(ship.posX, ship.posY);
+        world.addEntity(spark);
+        int health = ship.health;
+        world.advance(1);
+        // each side takes the other's reward: the enemy shot's 6, the bullet's 5 of the meteor's 10
+        assertEquals(health - MathUtil.toFixed(6), ship.health);
+        assertFalse(entities(world).contains(enemyShot));
+        assertFalse(entities(world).contains(bullet));
+        assertEquals(MathUtil.toFixed(5), enemy.health);
+        // a bullet and an enemy shot pass each other, and a spark touches nothing
+        assertTrue(entities(world).contains(passing));
+        assertTrue(entities(world).contains(spark));
+    }
+
+    @Test
+    public void shieldTakesItsShareWhileItsEnergyLastsAndTheReactorRefills() throws Exception {
+        World world = quietBattle(2);
+        Ship2 ship = world.player;
+        int energy = ship.energy;
+        ship.damage(MathUtil.toFixed(10));
+        // level 2 takes half of a hit off, for 30 energy
+        assertEquals(MathUtil.toFixed(95), ship.health);
+        assertEquals(energy - MathUtil.toFixed(30), ship.energy);
+        ship.energy = MathUtil.toFixed(29);
+        ship.damage(MathUtil.toFixed(10));
+        assertEquals(MathUtil.toFixed(85), ship.health);
+        // the reactor refills 20 energy a second
+        ship.energy = 0;
+        for (int i = 0; i < 25; i++) {
+            world.advance(40);
+        }
+        assertEquals(20, MathUtil.fromFixed(ship.energy + MathUtil.toFixed(1) / 2));
+    }
+
+    @Test
+    public void killIsReportedOnceAndBurstsIntoSparks() throws Exception {
+        World world = quietBattle(0);
+        Cannon enemy = new Cannon(world, 2, null);
+        enemy.setPosition(MathUtil.toFixed(60), MathUtil.toFixed(60));
+        world.addEntity(enemy);
+        enemy.damage(enemy.health);
+        int sparks = 0;
+        for (int i = 0; i < entities(world).size(); i++) {
+            if (entities(world).elementAt(i) instanceof Shot) {
+                sparks++;
+            }
+        }
+        assertEquals(8, sparks);
+        enemy.damage(MathUtil.toFixed(1));
+        assertEquals(9, entities(world).size());
+    }
+
+    @Test
+    public void levelEndsWhenItsEnemiesAreGoneOrTheShipIs() throws Exception {
+        Phone.waitForScreen(12);
+        World.init();
+        World world = new World(2, 0, 0, 0, 0, 0);
+        assertEquals(8, ((Integer) Phone.get(world, "enemiesLeft")).intValue());
+        assertEquals(0, world.advance(40));
+        assertEquals(1, entities(world).size());
+        // enemies drift down and leave at the bottom; then the level is won
+        int result = 0;
+        for (int i = 0; i < 3000 && result == 0; i++) {
+            world.player.health = MathUtil.toFixed(100);
+            result = world.advance(40);
+        }
+        assertEquals(1, result);
+        assertEquals(0, ((Integer) Phone.get(world, "enemiesLeft")).intValue());
+
+        World lost = new World(2, 0, 0, 0, 0, 0);
+        lost.player.damage(lost.player.health);
+        assertEquals(-1, lost.advance(40));
+    }
+}
