@@ -116,4 +116,51 @@ public class BattleRulesTest {
         lost.player.damage(lost.player.health);
         assertEquals(-1, lost.advance(40));
     }
+
+    @Test
+    public void rocketsFlyExplodeOnAHitAndHandOnTheFocusWhenSpent() throws Exception {
+        Phone.waitForScreen(12);
+        World.init();
+        World world = new World(0, 0, 0, 0, 0, 1);
+        Phone.set(world, "enemiesLeft", new Integer(0));
+        Ship2 ship = world.player;
+        assertTrue(ship.getActiveWeapon() instanceof ShotWeapon);
+        ship.selectNextWeapon();
+        Widget rockets = ship.getActiveWeapon();
+        assertTrue(rockets instanceof CountdownEffect);
+        assertEquals(30, rockets.getWidth());
+        Cannon enemy = new Cannon(world, 4, null);
+        enemy.setVelocity(0, 0);
+        enemy.setPosition(ship.posX, MathUtil.toFixed(40));
+        world.addEntity(enemy);
+        int health = enemy.health;
+        // fire held: one rocket a step, flying up until it hits (the menu behind is kept from
+        // taking the key meanwhile)
+        Phone.menu().needsRedraw = false;
+        Phone.menu().state = 2;
+        Game.screen.keyPressed('5');
+        Phone.frames(2);
+        world.advance(40);
+        Game.screen.keyReleased('5');
+        Phone.frames(2);
+        Phone.menu().state = 0;
+        Phone.menu().needsRedraw = true;
+        assertEquals(29, rockets.getWidth());
+        BonusSprite rocket = null;
+        for (int i = 0; i < entities(world).size(); i++) {
+            if (entities(world).elementAt(i) instanceof BonusSprite) {
+                rocket = (BonusSprite) entities(world).elementAt(i);
+            }
+        }
+        assertNotNull(rocket);
+        for (int i = 0; i < 50 && entities(world).contains(rocket); i++) {
+            world.advance(40);
+        }
+        assertFalse(entities(world).contains(rocket));
+        assertEquals(health - MathUtil.toFixed(10), enemy.health);
+        // the last rocket gone, the focus moves on to the laser
+        Phone.set(rockets, "shotsLeft", new Integer(0));
+        world.advance(40);
+        assertTrue(ship.getActiveWeapon() instanceof ShotWeapon);
+    }
 }
