@@ -78,6 +78,26 @@ public class BattleRulesTest {
     }
 
     @Test
+    public void dronesFireEveryFourSecondsAfterTheirAnimation() throws Exception {
+        World world = quietBattle(0);
+        Cannon drone = new Cannon(world, 4, null);
+        drone.setVelocity(0, 0);
+        drone.setPosition(MathUtil.toFixed(30), MathUtil.toFixed(30));
+        world.addEntity(drone);
+        for (int i = 0; i < 100; i++) {
+            world.advance(40);
+        }
+        assertEquals(1, entities(world).size());
+        for (int i = 0; i < 15; i++) {
+            world.advance(40);
+        }
+        Entity shot = (Entity) entities(world).lastElement();
+        assertEquals(1, shot.team);
+        assertFalse(shot.alive);
+        assertTrue(shot.velY > 0);
+    }
+
+    @Test
     public void killIsReportedOnceAndBurstsIntoSparks() throws Exception {
         World world = quietBattle(0);
         Cannon enemy = new Cannon(world, 2, null);
