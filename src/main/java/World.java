@@ -107,8 +107,7 @@ public final class World {
     }
 
     /**
-     * Projectiles (alive false) hit only bodies, and sparks hit nothing. Each side takes the
-     * other's reward as damage.
+     * Projectiles (alive false) hit only bodies. Each side takes the other's reward as damage.
      */
     private void hit(Entity a, Entity b) {
         if (a.health <= 0 || b.health <= 0 || (!a.alive && !b.alive)) {
@@ -135,7 +134,7 @@ public final class World {
             }
         }
         player.update(dt);
-        // Entities added during the updates (shots, sparks) first move on the next call.
+        // Shots and sparks added while these update first move on the next call.
         int count = entities.size();
         for (int i = 0; i < count; i++) {
             Entity e = (Entity) entities.elementAt(i);
@@ -143,6 +142,7 @@ public final class World {
                 e.health = 0;
             }
         }
+        // The enemies' side against the player's; sparks (Shot) hit nothing.
         for (int i = 0; i < count; i++) {
             Entity e = (Entity) entities.elementAt(i);
             if (e.team != 0 && !(e instanceof Shot)) {

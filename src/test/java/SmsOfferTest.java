@@ -3,7 +3,10 @@ import org.junit.runner.RunWith;
 
 import static org.junit.Assert.*;
 
-/** J14: SMS offers: the request goes out, and only the code that belongs to it is taken. */
+/**
+ * J14: SMS offers (credits, the star limit, research boosts): the request goes out, and only the
+ * code that belongs to it is taken.
+ */
 @RunWith(PhoneRunner.class)
 public class SmsOfferTest {
 
@@ -27,6 +30,17 @@ public class SmsOfferTest {
         String value = "" + ((int[]) Phone.get(Game.class, "recordValues"))[slot];
         return "" + key.charAt(key.length() - 1) + value.charAt(value.length() - 2) + value.charAt(value.length() - 1)
                 + key.charAt(key.length() - 2);
+    }
+
+    /** The slot of the request record with this flag: amount of credits, minus boosts, 0 for the limit. */
+    static int slotWithFlag(int flag) throws Exception {
+        Game game = (Game) Phone.get(Phone.menu(), "game");
+        for (int i = 0; i < 10; i++) {
+            if (game.getRecordFlag(i) == flag && ((long[]) Phone.get(Game.class, "recordKeys"))[i] != 0) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test
@@ -77,6 +91,52 @@ public class SmsOfferTest {
         Phone.waitForScreen(58);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitForScreen(49);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitForScreen(20);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitForMap(1);
+
+        // at the star limit the attack offers the extension
+        Game.lives = 2;
+        Phone.press(Phone.RIGHT);
+        Phone.starMenu(151);
+        assertEquals(45, Phone.screen());
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.waitForScreen(66);
+        Phone.choose(ResourceStringLoader.strings[81]);
+        Phone.waitForScreen(54);
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.waitForScreen(66);
+        Phone.choose(ResourceStringLoader.strings[65]);
+        enterCode(codeFor(slotWithFlag(0)));
+        Phone.waitForScreen(67);
+        assertEquals(15, Game.lives);
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.waitForScreen(0);
+
+        // research boosts, bought under the base's research menu
+        Phone.choose(ResourceStringLoader.strings[26]);
+        Phone.waitForScreen(15);
+        Phone.choose(ResourceStringLoader.strings[1]);
+        Phone.waitForMap(1);
+        Phone.press(Phone.LEFT);
+        Phone.moveBaseHere();
+        Phone.starMenu(163, 152, 74, 79);
+        assertEquals(55, Phone.screen());
+        assertEquals("1 за 30 руб.", Phone.selected());
+        Phone.press(Phone.FIRE);
+        Phone.waitForScreen(54);
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.waitForScreen(26);
+        Phone.choose(ResourceStringLoader.strings[74]);
+        Phone.waitForScreen(64);
+        Phone.choose(ResourceStringLoader.strings[65]);
+        int boosts = Game.score;
+        enterCode(codeFor(slotWithFlag(-1)));
+        Phone.waitForScreen(65);
+        assertEquals(boosts + 1, Game.score);
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.waitForScreen(64);
 
         // without the phone's SMS service the request fails
         // (the emulator's own registry, not the MIDlet class loader's copy of it)
@@ -84,10 +144,10 @@ public class SmsOfferTest {
         Object handlers = Phone.get(factory.getMethod("instance").invoke(null), "implementationsGCF");
         assertNotNull(((java.util.Map) handlers).remove("sms"));
         Phone.choose(ResourceStringLoader.strings[79]);
-        Phone.waitForScreen(51);
+        Phone.waitForScreen(55);
         Phone.press(Phone.FIRE);
         Phone.waitForScreen(9);
         assertEquals(ResourceStringLoader.strings[34], Phone.text().trim());
-        assertEquals(0, ((Game) Phone.get(Phone.menu(), "game")).getRecordFlag(0));
+        assertEquals(-1, slotWithFlag(-1));
     }
 }
