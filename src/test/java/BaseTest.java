@@ -72,13 +72,7 @@ public class BaseTest {
         assertEquals(credits - 200, galaxy.credits);
         assertTrue(base.isBusy());
         final Base b = base;
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitForScreen(26);
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitForScreen(23);
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitForScreen(20);
-        Phone.press(Phone.SOFT_RIGHT);
+        Phone.backToMap();
         // research runs on the map: 20 points at ten times the income of 1
         Phone.waitFor("the research", new Phone.Condition() {
             public boolean holds() throws Exception {

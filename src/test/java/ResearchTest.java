@@ -7,14 +7,6 @@ import static org.junit.Assert.*;
 @RunWith(PhoneRunner.class)
 public class ResearchTest {
 
-    /** From a screen under the star menu back to the map, where research runs. */
-    static void backToMap() throws Exception {
-        while (Phone.state() == 8) {
-            Phone.press(Phone.SOFT_RIGHT);
-        }
-        Phone.waitForMap(1);
-    }
-
     @Test
     public void researchRunsOnIncomeUnlocksUpgradesAndTheFinalProjectWins() throws Exception {
         Phone.newGame(false);
@@ -24,7 +16,7 @@ public class ResearchTest {
         Phone.starMenu(162);
         assertEquals(22, Phone.screen());
         assertTrue(Phone.text().contains(ResourceStringLoader.strings[282]));
-        backToMap();
+        Phone.backToMap();
         Phone.moveBaseHere();
         galaxy.base.energyStock = 100;
         galaxy.base.metalStock = 200;
@@ -38,7 +30,7 @@ public class ResearchTest {
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitForScreen(42);
         assertEquals(credits - 100, galaxy.credits);
-        backToMap();
+        Phone.backToMap();
         Phone.waitFor("the technology", new Phone.Condition() {
             public boolean holds() throws Exception {
                 return galaxy.getLevel(0) == 1;
@@ -51,7 +43,7 @@ public class ResearchTest {
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitForScreen(16);
         assertEquals(credits - 300, galaxy.credits);
-        backToMap();
+        Phone.backToMap();
         Phone.waitFor("the fleet research", new Phone.Condition() {
             public boolean holds() throws Exception {
                 return galaxy.fleet.getResearchLevel(1) == 1;
@@ -64,14 +56,14 @@ public class ResearchTest {
         Phone.waitForScreen(22);
         assertEquals(1, galaxy.fleet.getUpgradeLevel(1));
         assertEquals(credits - 800, galaxy.credits);
-        backToMap();
+        Phone.backToMap();
 
         // the final project asks for far more than this income
         Phone.starMenu(163, 152, 164);
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitForScreen(44);
         assertTrue(Phone.text().startsWith(ResourceStringLoader.strings[226] + " " + ResourceStringLoader.strings[179] + ": 100"));
-        backToMap();
+        Phone.backToMap();
         // once it is complete the game is won and the play time recorded
         ((int[]) Phone.get(galaxy, "levels"))[5] = 1;
         Phone.waitForScreen(46);

@@ -87,14 +87,7 @@ public class SmsOfferTest {
         enterCode(right);
         Phone.waitForScreen(59);
         assertEquals(credits + 1000, galaxy.credits);
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitForScreen(58);
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitForScreen(49);
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitForScreen(20);
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitForMap(1);
+        Phone.backToMap();
 
         // at the star limit the attack offers the extension
         Game.lives = 2;
