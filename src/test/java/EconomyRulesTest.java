@@ -175,8 +175,9 @@ public class EconomyRulesTest {
         galaxy.fleet.setCurrentNode(galaxy.getStar(0));
         star.update(1000);
         int wait = ((Integer) Phone.get(star, "buildDuration")).intValue();
-        // one enemy neighbour, two powered stars: between 37800 and 75600 ms
-        assertTrue(wait >= 37800 && wait <= 75600);
+        // two enemy neighbours, two powered stars: 3600 * (3 - 2 + 20 - 2 + 1) ms at most, half
+        // of it at least
+        assertTrue("" + wait, wait >= 36000 && wait <= 72000);
         star.update(wait);
         assertTrue(star.upgrading);
         star.update(119999);
