@@ -356,8 +356,8 @@ public final class Game extends Screen {
   }
   
   public final void refresh() {
-	  super.refresh();
       if(engine != null) engine.saveGame();
+	  super.refresh();
   }
   
   public final void start() {
