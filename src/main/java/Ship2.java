@@ -177,8 +177,8 @@ public final class Ship2 extends Entity {
    posY=Fixed.half(hitHalfHeight);
    velY=0;
    onVerticalTurn();
-  }else if(posY>SCREEN_HEIGHT-hitHalfHeight){
-   posY=SCREEN_HEIGHT-hitHalfHeight;
+  }else if(posY>SCREEN_HEIGHT-Fixed.half(hitHalfHeight)){
+   posY=SCREEN_HEIGHT-Fixed.half(hitHalfHeight);
    velY=0;
    onVerticalTurn();
   }

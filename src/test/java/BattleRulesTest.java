@@ -78,6 +78,19 @@ public class BattleRulesTest {
     }
 
     @Test
+    public void shipStopsHalfItsHeightInsideTheTopAndTheBottom() throws Exception {
+        World world = quietBattle(0);
+        Ship2 ship = world.player;
+        ship.setPosition(ship.posX, 0);
+        world.advance(1);
+        int top = ship.posY;
+        assertEquals(MathUtil.scaleSize(ship.hitHalfHeight), top);
+        ship.setPosition(ship.posX, BattleResources.SCREEN_HEIGHT);
+        world.advance(1);
+        assertEquals(BattleResources.SCREEN_HEIGHT - top, ship.posY);
+    }
+
+    @Test
     public void dronesFireEveryFourSecondsAfterTheirAnimation() throws Exception {
         World world = quietBattle(0);
         Cannon drone = new Cannon(world, 4, null);
