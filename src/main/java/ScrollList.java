@@ -563,7 +563,10 @@ public abstract class ScrollList implements Tickable {
 		int prevSelectedY = selections[activeIndex];
 		if ( highlightItem( pointerIndex ) )
 		{
-			dimItem( prevSelectedY );
+			if ( prevSelectedY != pointerIndex )
+			{
+				dimItem( prevSelectedY );
+			}
 			selections[activeIndex] = pointerIndex;
 			if ( contentHeight > viewHeight )
 			{

@@ -53,6 +53,9 @@ public class WidgetRulesTest {
         }
         // the item's row and one font line below it are in view
         assertEquals(top + font.getHeight() - 100, list.scrollOffsets[0]);
+        // choosing the item already chosen keeps it highlighted
+        list.moveSelectionTo(5);
+        assertEquals(0xFFFFFF, ((Widget2) list.items.elementAt(5)).color);
     }
 
     @Test
