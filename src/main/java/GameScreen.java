@@ -29,12 +29,12 @@ public final class GameScreen extends FullScreenCanvas{
  /**
   * Events only set bits. update() consumes them.
   */
- public final void keyPressed(int keyCode){
+ public final synchronized void keyPressed(int keyCode){
   heldKeys|=DefaultLayer.getKeyMask(keyCode);
  }
  public final void keyRepeated(int keyCode){
  }
- public final void keyReleased(int keyCode){
+ public final synchronized void keyReleased(int keyCode){
   releasedKeys|=DefaultLayer.getKeyMask(keyCode);
  }
 
@@ -45,12 +45,15 @@ public final class GameScreen extends FullScreenCanvas{
 
  public final void update(long delta){
   // Takes a snapshot, then clears, so keys arriving during screen.update count for the next frame.
-  // A tap bit stays latched until a release is seen.
-  currentKeys=heldKeys;
-  currentReleased=releasedKeys;
-  tapKeys=(tapKeys|currentKeys)&(~currentReleased);
-  heldKeys=0;
-  releasedKeys=0;
+  // A tap bit stays latched until a release is seen. The key events wait for the snapshot and the
+  // clear, so none falls between them.
+  synchronized(this){
+   currentKeys=heldKeys;
+   currentReleased=releasedKeys;
+   tapKeys=(tapKeys|currentKeys)&(~currentReleased);
+   heldKeys=0;
+   releasedKeys=0;
+  }
   screen.update(delta);
   if(pendingRelease){
    keyReleased(pendingKey);
