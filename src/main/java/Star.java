@@ -438,13 +438,13 @@ public final class Star {
             int production;
             if ((production = sumStat(0, 1)) + value < 0) {
                 message = message != null ? message + ", " : ResourceStringLoader.strings[226] + " ";
-                message = message + ResourceStringLoader.strings[177] + " " + ResourceStringLoader.strings[176] + ": " + production + Math.abs(production + value);
+                message = message + ResourceStringLoader.strings[177] + " " + ResourceStringLoader.strings[176] + ": " + (production + Math.abs(production + value));
             }
 
             value = level == 0 ? getBuildInfo(type, level, 1, 1) : getBuildInfo(type, level, 1, 1) - getBuildInfo(type, level - 1, 1, 1);
             if ((production = sumStat(1, 1)) + value < 0) {
                 message = message != null ? message + ", " : ResourceStringLoader.strings[226] + " ";
-                message = message + ResourceStringLoader.strings[177] + " " + ResourceStringLoader.strings[178] + ": " + production + Math.abs(production + value);
+                message = message + ResourceStringLoader.strings[177] + " " + ResourceStringLoader.strings[178] + ": " + (production + Math.abs(production + value));
             }
 
             return message;
