@@ -34,7 +34,7 @@ public final class TextInputForm extends Form implements CommandListener
         // Without cancel, cancelCommand stays null and commandAction acts only on OK.
         if(enableCancel)
         {
-            cancelCommand = new Command(cancelL, Command.OK, 0);
+            cancelCommand = new Command(cancelL, Command.CANCEL, 0);
             addCommand(cancelCommand);
         }
         setCommandListener(this);
