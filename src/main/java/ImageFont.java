@@ -125,16 +125,19 @@ public final class ImageFont {
   }
 
   /**
-   * Returns the text before the next '\n', and a '\r' stays in the result. End of input before a
-   * '\n' throws EOFException, so a last line without a newline is not returned.
+   * Returns the text before the next '\n', and a '\r' stays in the result. A last line without a
+   * newline is returned as it is; end of input with no text left throws EOFException.
    */
   public static final String readLine(Reader reader) throws EOFException {
      try {
         String str = "";
         int charInt;
         while((charInt = reader.read()) != 10) {
-           if(charInt < 0)
+           if(charInt < 0) {
+              if(str.length() > 0)
+                 return str;
               throw new EOFException();
+           }
            str = str + (char)charInt;
         }
         return str;
