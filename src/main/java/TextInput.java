@@ -129,10 +129,6 @@ public final class TextInput extends BlinkingText {
             else
                 text = text.toUpperCase();
         }
-        if( target instanceof ImageFont )
-            width = ((ImageFont)target).stringWidth( text );
-        else
-            width = ((Font)target).stringWidth( text );
         // Key 131072 deletes the last character, and one or no characters left gives an empty
         // string.
         if( keys.isKeyHeld( 131072 ) ){
@@ -146,6 +142,10 @@ public final class TextInput extends BlinkingText {
             state = 0;
             cursorIndex = text.length();
         }
+        if( target instanceof ImageFont )
+            width = ((ImageFont)target).stringWidth( text );
+        else
+            width = ((Font)target).stringWidth( text );
         if( !result )
             for( int i = 0; i < keyMasks.length; i++ )
                 if( keys.isKeyPressed( keyMasks[ i ] ) )
