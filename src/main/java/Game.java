@@ -322,7 +322,7 @@ public final class Game extends Screen {
      * A read failure is logged, and fields read before it keep their new values.
      */
     public final void loadGameData2() {
-    RecordStore rs;
+    RecordStore rs = null;
     try {
        if((rs = RecordStore.openRecordStore("cosmos", true)) == null || rs.getNumRecords() <= 0) return;
 
@@ -348,10 +348,10 @@ public final class Game extends Screen {
             recordValues[i] = dis.readInt();
          for(int i = 0;i < recordFlags.length;i++)
             recordFlags[i] = dis.readInt();
-
-         rs.closeRecordStore();
     } catch(Exception e) {
        DebugLog.log("loadGameData() : " + e);
+    } finally {
+       try { if(rs != null) rs.closeRecordStore(); } catch(Exception e) {}
     }
   }
   

@@ -54,20 +54,22 @@ public final class GameEngine {
             Galaxy.loadImages();
             World.init();
             if( saveData == null ){
+                RecordStore rs = null;
                 try{
                     // Record 2 holds playTime, tutorialStep and hintId, then the galaxy; saveGame
                     // must write them in the same order.
-                    RecordStore rs = RecordStore.openRecordStore("cosmos", true);
+                    rs = RecordStore.openRecordStore("cosmos", true);
                     byte[] data = rs.getRecord(2);
                     DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
                     playTime = dis.readLong();
                     tutorialStep = dis.readInt();
                     hintId = dis.readInt();
                     saveData = new Galaxy(dis);
-                    rs.closeRecordStore();
                 }catch(Exception e){
                     DebugLog.log("Engine::start - load error " + e);
                     saveData = new Galaxy( null );
+                }finally{
+                    try{ if( rs != null ) rs.closeRecordStore(); }catch( Exception e ){}
                 }
             }
             phase = 1;
