@@ -95,6 +95,12 @@ public final class Galaxy
 			catch (Exception e)
 			{
 				DebugLog.log("Galaxy - load from store error, build new");
+				// Nothing read before the failure stays: the new galaxy starts as a fresh one does.
+				idleTimer = 30000;
+				savedField = 0;
+				levels = new int[] { 0, 0, 0, 0, 0, 0 };
+				fleet = new Ship(this);
+				base = new Base(this);
 				buildGalaxy(starLayout);
 			}
 		}
