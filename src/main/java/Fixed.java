@@ -1,7 +1,7 @@
 /**
- * The 16.16 fixed-point helpers under the names the ship's widgets call them by. The names are the
+ * The 16.16 fixed-point helpers under the names the ship's modules call them by. The names are the
  * callers', and their callers fix what each does: divFixed scales a value by a fixed-point factor
- * (MissileWeapon's refill of rate energy a second, AuraWeapon's share of a hit) and mulFixed takes
+ * (Reactor's refill of rate energy a second, Shield's share of a hit) and mulFixed takes
  * a fixed-point fraction of it (ShotWeapon's muzzle offsets, a quarter or half of the ship).
  */
 public final class Fixed {

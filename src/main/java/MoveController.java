@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class MoveController extends Widget
+public final class MoveController extends ShipModule
 {
     private int dirX = 0;    // 0 - offline, 1 - right, -1 - left
     private int dirY = 0;    // 0 - offline, 1 - down, -1 - up
@@ -11,54 +11,54 @@ public final class MoveController extends Widget
     private int moveSpeed;
     private int stepSpeed;
 
-    public MoveController(Ship2 parent, int ordinal)
+    public MoveController(PlayerShip ship, int level)
     {
-        super(parent, ordinal);
+        super(ship, level);
 
-        moveSpeed  = MathUtil.toFixedSpeed(Ship.getParam1(1, this.ordinal));
-        stepSpeed  = MathUtil.toFixedSpeed(Ship.getParam2(1, this.ordinal));
+        moveSpeed  = MathUtil.toFixedSpeed(Ship.getParam1(1, this.level));
+        stepSpeed  = MathUtil.toFixedSpeed(Ship.getParam2(1, this.level));
     }
 
 
 
 
-    public final void setWidth(int dt)
+    public final void tick(int dt)
     {
 
         // Dodge presses run first and zero the axis, so a held direction key sets it again in the
         // same call.
         if (Game.screen.isKeyHeld(10336))
         {
-            parent.dodgeHorizontal();
+            ship.dodgeHorizontal();
             dirX = 0;
         }
 
         if (Game.screen.isKeyHeld(33304))
         {
-            parent.dodgeVertical();
+            ship.dodgeVertical();
             dirY = 0;
         }
 
         // When both keys of an axis are held, the first tested key wins.
         if (Game.screen.isKeyPressed(2080))
         {
-            parent.setHorizontalSpeed(-moveSpeed);
+            ship.setHorizontalSpeed(-moveSpeed);
             dirX = -1;
         }
         else if (Game.screen.isKeyPressed(8256))
         {
-            parent.setHorizontalSpeed(moveSpeed);
+            ship.setHorizontalSpeed(moveSpeed);
             dirX = 1;
         }
 
         if (Game.screen.isKeyPressed(520))
         {
-            parent.setVerticalSpeed(-moveSpeed);
+            ship.setVerticalSpeed(-moveSpeed);
             dirY = -1;
         }
         else if (Game.screen.isKeyPressed(32784))
         {
-            parent.setVerticalSpeed(moveSpeed);
+            ship.setVerticalSpeed(moveSpeed);
             dirY = 1;
         }
 
@@ -72,26 +72,26 @@ public final class MoveController extends Widget
         {
             // A shortfall on either axis triggers both dodges and clears that axis. The X check
             // then sees the energy left after Y was charged.
-            if (parent.energy < energySpent)
+            if (ship.energy < energySpent)
             {
-                parent.dodgeHorizontal();
-                parent.dodgeVertical();
+                ship.dodgeHorizontal();
+                ship.dodgeVertical();
                 dirY = 0;
             }
             else
-                parent.addEnergy(-energySpent);
+                ship.addEnergy(-energySpent);
         }
 
         if(dirX != 0)                              // each motor use energy
         {
-            if(parent.energy < energySpent)
+            if(ship.energy < energySpent)
             {
-                parent.dodgeHorizontal();
-                parent.dodgeVertical();
+                ship.dodgeHorizontal();
+                ship.dodgeVertical();
                 dirX = 0;
             }
             else
-                parent.addEnergy(-energySpent);
+                ship.addEnergy(-energySpent);
         }
 
         // Animation follows dirY only: negative plays leftAnim and positive plays rightAnim. play
@@ -118,15 +118,15 @@ public final class MoveController extends Widget
     }
 
 
-    public final void paintFrame(Graphics g, int x, int y)
+    public final void paintAbove(Graphics g, int x, int y)
     {
-        switch (ordinal)
+        switch (level)
         {
             case 1 :
                     images[9].drawAligned(g, x, y, 3);
                     break;
 
-            // Ordinal 2 layers image 10 over image 9. Ordinals other than 1 and 2 draw nothing.
+            // Level 2 layers image 10 over image 9. Levels other than 1 and 2 draw nothing.
             case 2 :
                     images[9].drawAligned(g, x, y, 3);
                     images[10].drawAligned(g, x, y, 3);
@@ -136,9 +136,9 @@ public final class MoveController extends Widget
 
 
     /**
-     * At most one animation plays at a time, since setWidth stops the other.
+     * At most one animation plays at a time, since tick stops the other.
      */
-    public final void paintOverlay(Graphics g, int x, int y)
+    public final void paintBelow(Graphics g, int x, int y)
     {
         if (leftAnim.playing)
             leftAnim.paint(g, x, y, 3);

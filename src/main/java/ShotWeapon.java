@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Fires a level-dependent spread of bullets upward, paying bulletLimit energy per volley.
  */
-public final class ShotWeapon extends Widget{
+public final class ShotWeapon extends ShipModule{
  private static final int launchOffset=Fixed.scaleFixed(World.scaleSpeed(250));
  private static final int fireInterval=Fixed.fromLong(250);
  private static int[][][] spawnPattern=null;
@@ -12,32 +12,32 @@ public final class ShotWeapon extends Widget{
  private boolean firing;
  private int bulletSpeed;
  private int bulletLimit;
- public ShotWeapon(Ship2 owner,int level){
+ public ShotWeapon(PlayerShip owner,int level){
   super(owner,level);
   // Built once from the first owner's hit box and shared by later ships. Rows 0 to 2 hold 1, 2 and
-  // 4 muzzle offsets, so ordinal must be 0 to 2.
+  // 4 muzzle offsets, so level must be 0 to 2.
   if(spawnPattern==null){
    spawnPattern=new int[][][]
     {
-     { {0,Fixed.mulFixed(parent.hitHalfHeight,-0x40000)} }
+     { {0,Fixed.mulFixed(ship.hitHalfHeight,-0x40000)} }
      ,{
-       {Fixed.mulFixed(parent.hitHalfWidth,-0x20000),Fixed.mulFixed(parent.hitHalfHeight,-0x20000)}
-       ,{Fixed.mulFixed(parent.hitHalfWidth, 0x20000),Fixed.mulFixed(parent.hitHalfHeight,-0x20000)}
+       {Fixed.mulFixed(ship.hitHalfWidth,-0x20000),Fixed.mulFixed(ship.hitHalfHeight,-0x20000)}
+       ,{Fixed.mulFixed(ship.hitHalfWidth, 0x20000),Fixed.mulFixed(ship.hitHalfHeight,-0x20000)}
      }
      ,{
-       {Fixed.mulFixed(parent.hitHalfWidth,-0x200000),Fixed.mulFixed(parent.hitHalfHeight,-0x40000)}
-       ,{Fixed.mulFixed(parent.hitHalfWidth, 0x200000),Fixed.mulFixed(parent.hitHalfHeight,-0x40000)}
-       ,{Fixed.mulFixed(parent.hitHalfWidth,-0x20000),Fixed.mulFixed(parent.hitHalfHeight,-0x20000)}
-       ,{Fixed.mulFixed(parent.hitHalfWidth, 0x20000),Fixed.mulFixed(parent.hitHalfHeight,-0x20000)}
+       {Fixed.mulFixed(ship.hitHalfWidth,-0x200000),Fixed.mulFixed(ship.hitHalfHeight,-0x40000)}
+       ,{Fixed.mulFixed(ship.hitHalfWidth, 0x200000),Fixed.mulFixed(ship.hitHalfHeight,-0x40000)}
+       ,{Fixed.mulFixed(ship.hitHalfWidth,-0x20000),Fixed.mulFixed(ship.hitHalfHeight,-0x20000)}
+       ,{Fixed.mulFixed(ship.hitHalfWidth, 0x20000),Fixed.mulFixed(ship.hitHalfHeight,-0x20000)}
      }
     };
   }
   fireTimer=fireInterval;
   burstTimer=0;
   firing=false;
-  bulletSpeed=Ship.getParam1(3,ordinal);
+  bulletSpeed=Ship.getParam1(3,level);
   bulletSpeed=Fixed.scaleFixed(bulletSpeed);
-  bulletLimit=Ship.getParam2(3,ordinal);
+  bulletLimit=Ship.getParam2(3,level);
   bulletLimit=Fixed.scaleFixed(bulletLimit);
  }
  private void spawnBullet(World world,int x,int y,SpriteImage image){
@@ -52,14 +52,14 @@ public final class ShotWeapon extends Widget{
   bullet.alive=false;
   world.addEntity(bullet);
  }
- public final boolean isFocusable(){
+ public final boolean isSelectable(){
   return true;
  }
  public final void setActive(boolean active){
   super.setActive(active);
  }
 
- public final void setWidth(int elapsed){
+ public final void tick(int elapsed){
   if(active){
    // The key toggles firing. Resetting fireTimer to a full interval makes the first volley fire on
    // the next tick.
@@ -77,14 +77,14 @@ public final class ShotWeapon extends Widget{
      // several intervals.
      fireTimer-=fireInterval;
      // Energy must exceed the cost, so equal energy does not fire. The interval is still spent.
-     if(parent.energy>bulletLimit){
-      parent.addEnergy(-bulletLimit);
-      // Starts the flash that paintFrame draws while burstTimer stays positive.
+     if(ship.energy>bulletLimit){
+      ship.addEnergy(-bulletLimit);
+      // Starts the flash that paintAbove draws while burstTimer stays positive.
       burstTimer=Fixed.mulFixed(fireInterval,262144);
-      World world=parent.world;
-      int[][] pattern=spawnPattern[ordinal];
+      World world=ship.world;
+      int[][] pattern=spawnPattern[level];
       SpriteImage image=null;
-      switch(ordinal){
+      switch(level){
        case 0:
         image=images[43];
         break;
@@ -97,7 +97,7 @@ public final class ShotWeapon extends Widget{
       }
       for(int i=0;i<pattern.length;i++){
        int[] offset=pattern[i];
-       spawnBullet(world,parent.posX+offset[0],parent.posY+offset[1],image);
+       spawnBullet(world,ship.posX+offset[0],ship.posY+offset[1],image);
       }
      }
     }
@@ -105,10 +105,10 @@ public final class ShotWeapon extends Widget{
   }
  }
 
- public final void paintFrame(Graphics g,int x,int y){
+ public final void paintAbove(Graphics g,int x,int y){
   // Higher levels stack extra sprites. The flash shows only while active and burstTimer is
   // positive.
-  switch(ordinal){
+  switch(level){
    case 0:
     if(active&&(burstTimer>0)){
      images[66].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
@@ -130,11 +130,11 @@ public final class ShotWeapon extends Widget{
   }
  }
 
- public final void paintBorder(Graphics g){
+ public final void paintHud(Graphics g){
   if(active){
    MenuScreen.sprites[37].draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
   }
-  switch(ordinal){
+  switch(level){
    case 0:
     MenuScreen.sprites[38].draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
     break;

@@ -32,7 +32,7 @@ public final class World {
      */
     private static final int[] enemyKinds = { 1, 2, 4, 8, 16 };
 
-    public Ship2 player;
+    public PlayerShip player;
     private Vector entities;
     private int level;
     private int enemiesLeft;
@@ -63,7 +63,7 @@ public final class World {
     public World(int level, int reactor, int engine, int shield, int laser, int rockets) {
         this.level = Math.max(level, 0);
         entities = new Vector();
-        player = new Ship2(this, reactor, engine, shield, laser, rockets);
+        player = new PlayerShip(this, reactor, engine, shield, laser, rockets);
         enemiesLeft = 4 + 2 * this.level;
         spawnTimer = 0;
     }

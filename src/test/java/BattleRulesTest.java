@@ -34,7 +34,7 @@ public class BattleRulesTest {
     @Test
     public void projectilesHitBodiesOnlyAndSparksHitNothing() throws Exception {
         World world = quietBattle(0);
-        Ship2 ship = world.player;
+        PlayerShip ship = world.player;
         Cannon enemy = new Cannon(world, 1, null);
         enemy.setVelocity(0, 0);
         enemy.setPosition(MathUtil.toFixed(60), MathUtil.toFixed(60));
@@ -60,7 +60,7 @@ public class BattleRulesTest {
     @Test
     public void shieldTakesItsShareWhileItsEnergyLastsAndTheReactorRefills() throws Exception {
         World world = quietBattle(2);
-        Ship2 ship = world.player;
+        PlayerShip ship = world.player;
         int energy = ship.energy;
         ship.damage(MathUtil.toFixed(10));
         // level 2 takes half of a hit off, for 30 energy
@@ -80,7 +80,7 @@ public class BattleRulesTest {
     @Test
     public void shipStopsHalfItsHeightInsideTheTopAndTheBottom() throws Exception {
         World world = quietBattle(0);
-        Ship2 ship = world.player;
+        PlayerShip ship = world.player;
         ship.setPosition(ship.posX, 0);
         world.advance(1);
         int top = ship.posY;
@@ -156,12 +156,12 @@ public class BattleRulesTest {
         World.init();
         World world = new World(0, 0, 0, 0, 0, 1);
         Phone.set(world, "enemiesLeft", new Integer(0));
-        Ship2 ship = world.player;
+        PlayerShip ship = world.player;
         assertTrue(ship.getActiveWeapon() instanceof ShotWeapon);
         ship.selectNextWeapon();
-        Widget rockets = ship.getActiveWeapon();
-        assertTrue(rockets instanceof CountdownEffect);
-        assertEquals(30, rockets.getWidth());
+        ShipModule rockets = ship.getActiveWeapon();
+        assertTrue(rockets instanceof RocketLauncher);
+        assertEquals(30, rockets.getAmmo());
         Cannon enemy = new Cannon(world, 4, null);
         enemy.setVelocity(0, 0);
         enemy.setPosition(ship.posX, MathUtil.toFixed(40));
@@ -178,11 +178,11 @@ public class BattleRulesTest {
         Phone.frames(2);
         Phone.menu().state = 0;
         Phone.menu().needsRedraw = true;
-        assertEquals(29, rockets.getWidth());
-        BonusSprite rocket = null;
+        assertEquals(29, rockets.getAmmo());
+        Rocket rocket = null;
         for (int i = 0; i < entities(world).size(); i++) {
-            if (entities(world).elementAt(i) instanceof BonusSprite) {
-                rocket = (BonusSprite) entities(world).elementAt(i);
+            if (entities(world).elementAt(i) instanceof Rocket) {
+                rocket = (Rocket) entities(world).elementAt(i);
             }
         }
         assertNotNull(rocket);

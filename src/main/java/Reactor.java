@@ -1,19 +1,19 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class MissileWeapon extends Widget{
+public final class Reactor extends ShipModule{
  private int rate;
- public MissileWeapon(Ship2 owner,int level){
+ public Reactor(PlayerShip owner,int level){
   super(owner,level);
-  rate=Ship.getParam1(0,ordinal);
+  rate=Ship.getParam1(0,level);
   rate=Fixed.scaleFixed(rate);
  }
- public final void setWidth(int elapsed){
+ public final void tick(int elapsed){
   // Refills rate energy a second, so doubling rate doubles the refill. addEnergy caps it at the
   // maximum.
-  parent.addEnergy(Fixed.divFixed(elapsed,rate));
+  ship.addEnergy(Fixed.divFixed(elapsed,rate));
  }
- public final void paintFrame(Graphics g,int x,int y){
-  switch(ordinal){
+ public final void paintAbove(Graphics g,int x,int y){
+  switch(level){
    case 2:
     images[12].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
     break;

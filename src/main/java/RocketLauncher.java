@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class CountdownEffect extends Widget {
+public final class RocketLauncher extends ShipModule {
 
     private int shotsLeft;
     private int maxShots;
@@ -8,51 +8,51 @@ public final class CountdownEffect extends Widget {
     private static int offsetY;
 
 
-    public CountdownEffect(Ship2 parent, int ordinal)
+    public RocketLauncher(PlayerShip ship, int level)
     {
-        super(parent, ordinal);
+        super(ship, level);
         // Both counters start from the same parameter. shotsLeft counts down while maxShots keeps
         // the starting count.
-        maxShots  = shotsLeft = Ship.getParam2(4, ordinal);
+        maxShots  = shotsLeft = Ship.getParam2(4, level);
         // The offsets are static, so every new instance overwrites them for all instances.
         offsetX    = 0;
         // If fixedMultiply works in 16.16, -65536 is -1.0, which makes offsetY the negated half
         // height.
-        offsetY    = MathUtil.fixedMultiply(this.parent.hitHalfHeight, -65536);
+        offsetY    = MathUtil.fixedMultiply(this.ship.hitHalfHeight, -65536);
     }
 
 
     /**
-     * Nothing happens for ordinal 0 or while inactive. While the key mask is held, one bonus
+     * Nothing happens for level 0 or while inactive. While the key mask is held, one rocket
      * spawns per call, so the firing rate follows the call rate. Once the shots are spent, the
      * next such call moves the ship's focus to the next weapon.
      */
-    public final void setWidth(int dt)
+    public final void tick(int dt)
     {
-        if (ordinal > 0 && active)
+        if (level > 0 && active)
         {
             if(shotsLeft > 0)
             {
                 if(Game.screen.isKeyPressed(4100) )
                 {	// shots from alternating sides
-                    World   world = parent.world;
-                    BonusSprite bonus = new BonusSprite(world, ordinal);
+                    World   world = ship.world;
+                    Rocket rocket = new Rocket(world, level);
                     // Even counts use +offsetX and odd counts use -offsetX.
                     if ( (shotsLeft % 2) == 0 )
-                        bonus.setPosition(parent.posX + offsetX, parent.posY + offsetY);
+                        rocket.setPosition(ship.posX + offsetX, ship.posY + offsetY);
                     else
-                        bonus.setPosition(parent.posX - offsetX, parent.posY + offsetY);
-                    world.addEntity(bonus);
+                        rocket.setPosition(ship.posX - offsetX, ship.posY + offsetY);
+                    world.addEntity(rocket);
                     shotsLeft -- ;
                 }
             }
             else
-                parent.selectNextWeapon();
+                ship.selectNextWeapon();
         }
     }
 
 
-    public final boolean isFocusable()
+    public final boolean isSelectable()
     {
         if(shotsLeft > 0)
             return true;
@@ -62,27 +62,27 @@ public final class CountdownEffect extends Widget {
 
 
     /**
-     * getWidth reports the shots remaining and getHeight the starting count.
+     * getAmmo reports the shots remaining and getMaxAmmo the starting count.
      */
-    public final int getWidth()
+    public final int getAmmo()
     {
         return shotsLeft;
     }
 
 
-    public final int getHeight()
+    public final int getMaxAmmo()
     {
         return maxShots;
     }
 
 
     /**
-     * Ordinals 1 to 3 map to images 13 to 15, centred (anchor 3 is HCENTER | VCENTER). Any other
-     * ordinal draws nothing.
+     * Levels 1 to 3 map to images 13 to 15, centred (anchor 3 is HCENTER | VCENTER). Any other
+     * level draws nothing.
      */
-    public final void paintFrame(Graphics g, int x, int y)
+    public final void paintAbove(Graphics g, int x, int y)
     {
-        switch(ordinal)
+        switch(level)
         {
             case 1                                  :   images[13].drawAligned(g, x, y, 3);
                                                         break;
@@ -97,15 +97,15 @@ public final class CountdownEffect extends Widget {
 
 
     /**
-     * This is drawn only while shots remain, pinned bottom-left at (0, 320). For ordinal n the
+     * This is drawn only while shots remain, pinned bottom-left at (0, 320). For level n the
      * base sprite is 41 + 2n and the active one is 42 + 2n. The active sprite is drawn first, so
      * the base sprite lies over it.
      */
-    public final void paintBorder(Graphics g)
+    public final void paintHud(Graphics g)
     {
         if(shotsLeft > 0)
         {
-            switch(ordinal)
+            switch(level)
             {
                 case 1:                  if (active)
                                          {

@@ -1,12 +1,12 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class BonusSprite extends Entity {
+public final class Rocket extends Entity {
   private static final int startX = MathUtil.toFixed(World.scale(100));
    private static final int travelLength = MathUtil.toFixed(World.scale(300));
    private static final int randomRange = MathUtil.toFixed(World.scale(100));
    private SpriteImage icon;
    
-   public BonusSprite(World world, int type) {
+   public Rocket(World world, int type) {
       super(world, 65536, 0, 0);
       switch(type){
          case 1:this.sprite = images[46];this.icon = images[47];break;

@@ -4,10 +4,10 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Player ship. Owns the widget list that handles energy, movement, aura, shots and countdowns, and
- * keeps energy between 0 and maxEnergy.
+ * Player ship. Owns the module list that handles energy, movement, the shield, lasers and
+ * rockets, and keeps energy between 0 and maxEnergy.
  */
-public final class Ship2 extends Entity {
+public final class PlayerShip extends Entity {
  private static final int moveStep=Fixed.scaleFixed(World.scaleSpeed(50));
  private static final int scrollBase=Fixed.scaleFixed(World.scaleSpeed(100));
  private static final int scrollRange=Fixed.scaleFixed(World.scaleSpeed(100));
@@ -21,15 +21,15 @@ public final class Ship2 extends Entity {
  private boolean verticalPending;
  public int energy;
  private int maxEnergy;
- private Vector weapons;
+ private Vector modules;
  private int activeIndex;
  private int sparkTimer;
  private int blinkTimer;
 
- public Ship2(World world,int missileLevel,int moveLevel,int auraLevel,int shotLevel,int countdownCount){
+ public PlayerShip(World world,int reactorLevel,int engineLevel,int shieldLevel,int laserLevel,int rocketLevel){
   super(world,Fixed.scaleFixed(100),Fixed.scaleFixed(100),0);
-  // Maximum energy comes from the missile level's parameter, not from a level of its own.
-  maxEnergy=Ship.getParam2(0,missileLevel);
+  // Maximum energy comes from the reactor level's parameter, not from a level of its own.
+  maxEnergy=Ship.getParam2(0,reactorLevel);
   maxEnergy=Fixed.scaleFixed(maxEnergy);
   energy=maxEnergy;
   sprite=images[6];
@@ -41,27 +41,27 @@ public final class Ship2 extends Entity {
   horizontalPending=false;
   activeIndex=0;
 
-  weapons=new Vector();
-  weapons.addElement(new MissileWeapon(this,missileLevel));
-  weapons.addElement(new MoveController(this,moveLevel));
-  weapons.addElement(new AuraWeapon(this,auraLevel));
-  weapons.addElement(new ShotWeapon(this,shotLevel));
-  // Any count other than 1, 2 or 3 adds no countdown widgets.
-  switch(countdownCount){
+  modules=new Vector();
+  modules.addElement(new Reactor(this,reactorLevel));
+  modules.addElement(new MoveController(this,engineLevel));
+  modules.addElement(new Shield(this,shieldLevel));
+  modules.addElement(new ShotWeapon(this,laserLevel));
+  // Any count other than 1, 2 or 3 adds no rocket launchers.
+  switch(rocketLevel){
    case 3:
-    weapons.addElement(new CountdownEffect(this,1));
-    weapons.addElement(new CountdownEffect(this,2));
-    weapons.addElement(new CountdownEffect(this,3));
+    modules.addElement(new RocketLauncher(this,1));
+    modules.addElement(new RocketLauncher(this,2));
+    modules.addElement(new RocketLauncher(this,3));
     break;
    case 2:
-    weapons.addElement(new CountdownEffect(this,1));
-    weapons.addElement(new CountdownEffect(this,2));
+    modules.addElement(new RocketLauncher(this,1));
+    modules.addElement(new RocketLauncher(this,2));
     break;
    case 1:
-    weapons.addElement(new CountdownEffect(this,1));
+    modules.addElement(new RocketLauncher(this,1));
     break;
   }
-  // Starts at index 0 and steps forward, so the first focusable widget after index 0 becomes
+  // Starts at index 0 and steps forward, so the first selectable module after index 0 becomes
   // active.
   selectNextWeapon();
 
@@ -69,8 +69,8 @@ public final class Ship2 extends Entity {
   sparkTimer=blinkTimer=0;
  }
 
- public final Widget getActiveWeapon(){
-  return (Widget)weapons.elementAt(activeIndex);
+ public final ShipModule getActiveWeapon(){
+  return (ShipModule)modules.elementAt(activeIndex);
  }
 
  public final void selectNextWeapon(){
@@ -78,13 +78,13 @@ public final class Ship2 extends Entity {
   // steps to the next weapon that can take focus, stopping after a full round
   for(;;){
    // The modulo wraps the index. The loop always ends because it reaches activeIndex again after
-   // weapons.size() steps.
-   i=(i+1)%weapons.size();
-   if(((Widget)weapons.elementAt(i)).isFocusable()||(i==activeIndex))
+   // modules.size() steps.
+   i=(i+1)%modules.size();
+   if(((ShipModule)modules.elementAt(i)).isSelectable()||(i==activeIndex))
     break;
   }
-  ((Widget)weapons.elementAt(activeIndex)).setActive(false);
-  ((Widget)weapons.elementAt(i)).setActive(true);
+  ((ShipModule)modules.elementAt(activeIndex)).setActive(false);
+  ((ShipModule)modules.elementAt(i)).setActive(true);
   activeIndex=i;
  }
 
@@ -139,13 +139,13 @@ public final class Ship2 extends Entity {
  }
 
  public final void damage(int amount){
-  // Each widget in list order may reduce the hit and passes the result on. Zero or negative
-  // amounts skip the widgets.
+  // Each module in list order may reduce the hit and passes the result on. Zero or negative
+  // amounts skip the modules.
   if(amount>0){
-   Enumeration e=weapons.elements();
+   Enumeration e=modules.elements();
    while(e.hasMoreElements()){
-    Widget weapon=(Widget)e.nextElement();
-    amount=weapon.transform(amount);
+    ShipModule module=(ShipModule)e.nextElement();
+    amount=module.absorbDamage(amount);
    }
   }
   super.damage(amount);
@@ -156,11 +156,11 @@ public final class Ship2 extends Entity {
   if(Game.screen.isKeyHeld(129)){
    selectNextWeapon();
   }
-  Enumeration v=weapons.elements();
+  Enumeration v=modules.elements();
   while(v.hasMoreElements()){
-   Widget w=(Widget)v.nextElement();
-   // setWidth is every widget's per-frame tick. It runs before the entity moves.
-   w.setWidth(elapsed);
+   ShipModule module=(ShipModule)v.nextElement();
+   // tick runs every frame for each module. It runs before the entity moves.
+   module.tick(elapsed);
   }
   int result=super.update(elapsed);
   // Hitting an edge zeroes that velocity and ends any pending dodge on that axis.
@@ -222,26 +222,26 @@ public final class Ship2 extends Entity {
  public final void draw(Graphics g){
   int screenX=Fixed.toInt(posX);
   int screenY=Fixed.toInt(posY);
-  // Widget overlays go under the ship sprite and frames go over it.
-  Enumeration e=weapons.elements();
+  // Modules paint below the ship sprite first and above it after.
+  Enumeration e=modules.elements();
   while(e.hasMoreElements()){
-   Widget weapon=(Widget)e.nextElement();
-   weapon.paintOverlay(g,screenX,screenY);
+   ShipModule module=(ShipModule)e.nextElement();
+   module.paintBelow(g,screenX,screenY);
   }
   super.draw(g);
-  e=weapons.elements();
+  e=modules.elements();
   while(e.hasMoreElements()){
-   Widget weapon=(Widget)e.nextElement();
-   weapon.paintFrame(g,screenX,screenY);
+   ShipModule module=(ShipModule)e.nextElement();
+   module.paintAbove(g,screenX,screenY);
   }
  }
 
  public final void paintHud(Graphics g){
  MenuScreen.sprites[34].draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
- Enumeration e=weapons.elements();
+ Enumeration e=modules.elements();
  while(e.hasMoreElements()){
-  Widget weapon=(Widget)e.nextElement();
-  weapon.paintBorder(g);
+  ShipModule module=(ShipModule)e.nextElement();
+  module.paintHud(g);
  }
  int x,y,w,h;
  // Saves the caller's clip so it can be restored after the bar clipping.
@@ -263,10 +263,10 @@ public final class Ship2 extends Entity {
  // active weapon's bar; drawn unclipped when its value is not positive
  SpriteImage sChain=MenuScreen.sprites[42];
  {
-  int cw=getActiveWeapon().getWidth();
+  int cw=getActiveWeapon().getAmmo();
   if(cw>0){
    g.setClip(sChain.offsetX,320-MenuScreen.sprites[34].fullHeight+sChain.offsetY,
-     cw*sChain.width/getActiveWeapon().getHeight(),sChain.height);
+     cw*sChain.width/getActiveWeapon().getMaxAmmo(),sChain.height);
   }else{
    g.setClip(x,y,w,h);
   }

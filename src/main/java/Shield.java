@@ -1,13 +1,13 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class AuraWeapon extends Widget{
+public final class Shield extends ShipModule{
  private int damageCap;
  private int minEnergy;
- public AuraWeapon(Ship2 owner,int level){
+ public Shield(PlayerShip owner,int level){
   super(owner,level);
-  damageCap=Ship.getParam1(2,ordinal);
+  damageCap=Ship.getParam1(2,level);
   damageCap=Fixed.scaleFixed(damageCap);
-  minEnergy=Ship.getParam2(2,ordinal);
+  minEnergy=Ship.getParam2(2,level);
   minEnergy=Fixed.scaleFixed(minEnergy);
  }
  /**
@@ -15,19 +15,19 @@ public final class AuraWeapon extends Widget{
   * halves the hit, and level 0's cap of 0 takes nothing off. Without enough energy the hit passes
   * unchanged.
   */
- public final int transform(int amount){
-  if(parent.energy>=minEnergy){
-   parent.addEnergy(-minEnergy);
+ public final int absorbDamage(int amount){
+  if(ship.energy>=minEnergy){
+   ship.addEnergy(-minEnergy);
    return amount-Fixed.mulFixed(Fixed.divFixed(amount,damageCap),Fixed.scaleFixed(100));
   }else{
    return amount;
   }
  }
- public final void paintFrame(Graphics g,int x,int y){
-  // Nothing is drawn while the aura cannot pay its cost.
-  if(parent.energy>=minEnergy){
+ public final void paintAbove(Graphics g,int x,int y){
+  // Nothing is drawn while the shield cannot pay its cost.
+  if(ship.energy>=minEnergy){
    // falls through: each level adds one more layer
-   switch(ordinal){
+   switch(level){
     case 3:
      images[18].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
     case 2:
