@@ -97,12 +97,12 @@ public final class Cannon extends Entity {
         // speed between centerX and twice centerX.
         if( waveData == null )
             setVelocity( GameEngine.randomRange( -halfWidth, halfWidth ), GameEngine.randomRange( centerX, centerX + centerX ) );
-        // Kinds 2 and 16 scale hitHalfWidth by 0x40000, kinds 4 and 8 by 0x20000; other kinds keep
+        // Kinds 2 and 16 scale hitWidth by 0x40000, kinds 4 and 8 by 0x20000; other kinds keep
         // kind as Entity set it.
         if( kind2 == 2 || kind2 == 16 )
-            kind = MathUtil.mulFixed( hitHalfWidth, 0x40000 );
+            kind = MathUtil.mul( hitWidth, 0x40000 );
         else if( kind2 == 4 || kind2 == 8 )
-            kind = MathUtil.mulFixed( hitHalfWidth, 0x20000 );
+            kind = MathUtil.mul( hitWidth, 0x20000 );
         shotTimer = 0;
     }
 
@@ -176,7 +176,7 @@ public final class Cannon extends Entity {
                 return 0;
             }
         }
-        int k = MathUtil.fixedStep( deltaTimeAcc );
+        int k = MathUtil.toMillis( deltaTimeAcc );
         if( primary != null )
             primary.update( k );
         if( secondary != null ){

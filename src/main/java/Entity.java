@@ -10,8 +10,8 @@ public class Entity extends BattleResources {
     // Move
     public int posX;
     public int posY;
-    public int hitHalfWidth;
-    public int hitHalfHeight;
+    public int hitWidth;
+    public int hitHeight;
     public int velX;
     public int velY;
     public int accX;
@@ -42,8 +42,8 @@ public class Entity extends BattleResources {
         // Move
         posX = 0;
         posY = 0;
-        hitHalfWidth = 0;
-        hitHalfHeight = 0;
+        hitWidth = 0;
+        hitHeight = 0;
         velX = 0;
         velY = 0;
         accX = 0;
@@ -81,8 +81,8 @@ public class Entity extends BattleResources {
     }
 
     public final void setHitBox(int x, int y) {
-        hitHalfWidth = x;
-        hitHalfHeight = y;
+        hitWidth = x;
+        hitHeight = y;
     }
 
     public final void setVelocity(int x, int y) {
@@ -148,23 +148,23 @@ public class Entity extends BattleResources {
             posX += dx;
             posY += dy;
 
-            if (posX + MathUtil.scaleSize(hitHalfWidth) < 0) {
+            if (posX + MathUtil.half(hitWidth) < 0) {
                 health = 0;
                 return 0;
             }
-            if (posX - MathUtil.scaleSize(hitHalfWidth) > SCREEN_WIDTH) {
+            if (posX - MathUtil.half(hitWidth) > SCREEN_WIDTH) {
                 health = 0;
                 return 0;
             }
             // Team 0 is removed only past the top edge, every other team only past the bottom.
             if (team == 0) {
-                if (posY + MathUtil.scaleSize(hitHalfHeight) < 0) {
+                if (posY + MathUtil.half(hitHeight) < 0) {
                     health = 0;
                     return 0;
                 }
             }
             else {
-                if (posY - MathUtil.scaleSize(hitHalfHeight) > SCREEN_HEIGHT) {
+                if (posY - MathUtil.half(hitHeight) > SCREEN_HEIGHT) {
                     health = 0;
                     return 0;
                 }
@@ -185,26 +185,26 @@ public class Entity extends BattleResources {
     }
 
     /**
-     * w and h are half-sizes, scaled like the entity's own. Boxes whose edges only touch still
+     * w and h are full sizes, halved like the entity's own. Boxes whose edges only touch still
      * count as overlapping.
      */
     public final boolean overlapsBox(int x, int y, int w, int h) {
-        if (posX + MathUtil.scaleSize(hitHalfWidth) < x - MathUtil.scaleSize(w)) {
+        if (posX + MathUtil.half(hitWidth) < x - MathUtil.half(w)) {
             return false;
         }
-        if (posX - MathUtil.scaleSize(hitHalfWidth) > x + MathUtil.scaleSize(w)) {
+        if (posX - MathUtil.half(hitWidth) > x + MathUtil.half(w)) {
             return false;
         }
-        if (posY + MathUtil.scaleSize(hitHalfHeight) < y - MathUtil.scaleSize(h)) {
+        if (posY + MathUtil.half(hitHeight) < y - MathUtil.half(h)) {
             return false;
         }
-        if (posY - MathUtil.scaleSize(hitHalfHeight) > y + MathUtil.scaleSize(h)) {
+        if (posY - MathUtil.half(hitHeight) > y + MathUtil.half(h)) {
             return false;
         }
         return true;
     }
 
     public final boolean collidesWith(Entity e) {
-        return overlapsBox(e.posX, e.posY, e.hitHalfWidth, e.hitHalfHeight);
+        return overlapsBox(e.posX, e.posY, e.hitWidth, e.hitHeight);
     }
 }

@@ -15,10 +15,6 @@ public final class MathUtil {
         return value >> 16;
     }
 
-    public static final int toInt(int value) {
-        return fromFixed(value);
-    }
-
     /**
      * Product of two fixed-point values, computed in 64 bits so the intermediate does not overflow.
      */
@@ -26,26 +22,18 @@ public final class MathUtil {
         return (int) (((long) a * b) >> 16);
     }
 
-    public static final int mulFixed(int a, int b) {
-        return mul(a, b);
-    }
-
-    public static final int fixedMultiply(int a, int b) {
-        return mul(a, b);
+    /**
+     * a divided by the fixed-point value b, computed in 64 bits: (x, -4.0) gives -x / 4.
+     */
+    public static final int div(int a, int b) {
+        return (int) (((long) a << 16) / b);
     }
 
     /**
-     * A per-second amount over the time step dt.
+     * Half a value: hit boxes are stored at full size, and the overlap tests use the half-size.
      */
-    public static final int scale(int perSecond, int dt) {
-        return mul(perSecond, dt);
-    }
-
-    /**
-     * Hit boxes are stored at full size; this gives the half-size the overlap tests use.
-     */
-    public static final int scaleSize(int size) {
-        return Fixed.half(size);
+    public static final int half(int value) {
+        return value >> 1;
     }
 
     /**
@@ -71,23 +59,18 @@ public final class MathUtil {
         return (int) root;
     }
 
-    public static final int negate(int value) {
-        return -value;
-    }
-
-    public static final int toFixedSpeed(int perSecond) {
-        return toFixed(perSecond);
+    /**
+     * Milliseconds to the entity time step: 250 gives a quarter second.
+     */
+    public static final int fromMillis(long ms) {
+        return (int) ((ms << 16) / 1000);
     }
 
     /**
      * A time step in fixed-point seconds to whole milliseconds, the unit Animation counts in.
      */
-    public static final int toTicks(int dt) {
+    public static final int toMillis(int dt) {
         return (int) (((long) dt * 1000) >> 16);
-    }
-
-    public static final int fixedStep(int dt) {
-        return toTicks(dt);
     }
 
     /**

@@ -15,8 +15,8 @@ public final class MoveController extends ShipModule
     {
         super(ship, level);
 
-        moveSpeed  = MathUtil.toFixedSpeed(Ship.getParam1(1, this.level));
-        stepSpeed  = MathUtil.toFixedSpeed(Ship.getParam2(1, this.level));
+        moveSpeed  = MathUtil.toFixed(Ship.getParam1(1, this.level));
+        stepSpeed  = MathUtil.toFixed(Ship.getParam2(1, this.level));
     }
 
 
@@ -65,7 +65,7 @@ public final class MoveController extends ShipModule
         // Directions persist after keys are released, so energy keeps draining until a dodge press
         // or a shortfall clears them. Each moving axis pays separately, so diagonal motion costs
         // twice.
-        int energySpent = MathUtil.scale(stepSpeed, dt);
+        int energySpent = MathUtil.mul(stepSpeed, dt);
 
 
         if (dirY != 0)                              // each motor use energy
@@ -101,14 +101,14 @@ public final class MoveController extends ShipModule
             rightAnim.stop();
             if (!leftAnim.playing)
                 leftAnim.play(-1);
-            leftAnim.update(MathUtil.toTicks(dt));
+            leftAnim.update(MathUtil.toMillis(dt));
         }
         else if (dirY > 0)
         {
             leftAnim.stop();
             if (!rightAnim.playing)
                 rightAnim.play(-1);
-            rightAnim.update(MathUtil.toTicks(dt));
+            rightAnim.update(MathUtil.toMillis(dt));
         }
         else
         {

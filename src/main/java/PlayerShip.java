@@ -8,14 +8,14 @@ import javax.microedition.lcdui.Graphics;
  * rockets, and keeps energy between 0 and maxEnergy.
  */
 public final class PlayerShip extends Entity {
- private static final int moveStep=Fixed.scaleFixed(World.scaleSpeed(50));
- private static final int scrollBase=Fixed.scaleFixed(World.scaleSpeed(100));
- private static final int scrollRange=Fixed.scaleFixed(World.scaleSpeed(100));
+ private static final int moveStep=MathUtil.toFixed(World.scaleSpeed(50));
+ private static final int scrollBase=MathUtil.toFixed(World.scaleSpeed(100));
+ private static final int scrollRange=MathUtil.toFixed(World.scaleSpeed(100));
  /**
   * Blink and spark timers swing from -wrapLimit up to +wrapLimit. They read positive for half of
   * each cycle, which is when the HUD warning shows.
   */
- private static final int wrapLimit=Fixed.half(65536);
+ private static final int wrapLimit=MathUtil.half(65536);
 
  private boolean horizontalPending;
  private boolean verticalPending;
@@ -27,14 +27,14 @@ public final class PlayerShip extends Entity {
  private int blinkTimer;
 
  public PlayerShip(World world,int reactorLevel,int engineLevel,int shieldLevel,int laserLevel,int rocketLevel){
-  super(world,Fixed.scaleFixed(100),Fixed.scaleFixed(100),0);
+  super(world,MathUtil.toFixed(100),MathUtil.toFixed(100),0);
   // Maximum energy comes from the reactor level's parameter, not from a level of its own.
   maxEnergy=Ship.getParam2(0,reactorLevel);
-  maxEnergy=Fixed.scaleFixed(maxEnergy);
+  maxEnergy=MathUtil.toFixed(maxEnergy);
   energy=maxEnergy;
   sprite=images[6];
-  setPosition(Fixed.half(SCREEN_WIDTH),Fixed.half(SCREEN_HEIGHT));
-  setHitBox(Fixed.scaleFixed(sprite.width),Fixed.scaleFixed(sprite.height));
+  setPosition(MathUtil.half(SCREEN_WIDTH),MathUtil.half(SCREEN_HEIGHT));
+  setHitBox(MathUtil.toFixed(sprite.width),MathUtil.toFixed(sprite.height));
   setMaxVelocity(scrollBase,scrollBase);
 
   verticalPending=false;
@@ -164,27 +164,27 @@ public final class PlayerShip extends Entity {
   }
   int result=super.update(elapsed);
   // Hitting an edge zeroes that velocity and ends any pending dodge on that axis.
-  if(posX<Fixed.half(hitHalfWidth)){
-   posX=Fixed.half(hitHalfWidth);
+  if(posX<MathUtil.half(hitWidth)){
+   posX=MathUtil.half(hitWidth);
    velX=0;
    onHorizontalTurn();
-  }else if(posX>SCREEN_WIDTH-Fixed.half(hitHalfWidth)){
-   posX=SCREEN_WIDTH-Fixed.half(hitHalfWidth);
+  }else if(posX>SCREEN_WIDTH-MathUtil.half(hitWidth)){
+   posX=SCREEN_WIDTH-MathUtil.half(hitWidth);
    velX=0;
    onHorizontalTurn();
   }
-  if(posY<Fixed.half(hitHalfHeight)){
-   posY=Fixed.half(hitHalfHeight);
+  if(posY<MathUtil.half(hitHeight)){
+   posY=MathUtil.half(hitHeight);
    velY=0;
    onVerticalTurn();
-  }else if(posY>SCREEN_HEIGHT-Fixed.half(hitHalfHeight)){
-   posY=SCREEN_HEIGHT-Fixed.half(hitHalfHeight);
+  }else if(posY>SCREEN_HEIGHT-MathUtil.half(hitHeight)){
+   posY=SCREEN_HEIGHT-MathUtil.half(hitHeight);
    velY=0;
    onVerticalTurn();
   }
   // Below the threshold the timer runs. Above it the timer is held at +wrapLimit, so the warning
   // shows at once when energy next drops.
-  if(energy<=Fixed.scaleFixed(25)){
+  if(energy<=MathUtil.toFixed(25)){
    blinkTimer+=elapsed;
    if(blinkTimer>wrapLimit){
     blinkTimer=-wrapLimit;
@@ -192,7 +192,7 @@ public final class PlayerShip extends Entity {
   }else{
    blinkTimer=wrapLimit;
   }
-  if(health<=Fixed.scaleFixed(50)){
+  if(health<=MathUtil.toFixed(50)){
    // The magnitude is forced to at least 327680. For example, -100000 becomes -327680. Exactly 0
    // is left unchanged.
    int spreadX=GameEngine.randomRange(-655360,655360);
@@ -205,7 +205,7 @@ public final class PlayerShip extends Entity {
    int speedY=GameEngine.randomRange(scrollRange,scrollRange+scrollRange);
    Shot spark=new Shot(world,spreadX,speedY+velY);
    spark.setPosition(posX,posY);
-   if(health<=Fixed.scaleFixed(25))
+   if(health<=MathUtil.toFixed(25))
     spark.setRange(52,58);
    else
     spark.setRange(59,65);
@@ -220,8 +220,8 @@ public final class PlayerShip extends Entity {
  }
 
  public final void draw(Graphics g){
-  int screenX=Fixed.toInt(posX);
-  int screenY=Fixed.toInt(posY);
+  int screenX=MathUtil.fromFixed(posX);
+  int screenY=MathUtil.fromFixed(posY);
   // Modules paint below the ship sprite first and above it after.
   Enumeration e=modules.elements();
   while(e.hasMoreElements()){
@@ -252,12 +252,12 @@ public final class PlayerShip extends Entity {
  SpriteImage sEnergy=MenuScreen.sprites[35];
  // Bar width is proportional to energy. For example, half of maxEnergy on a 60-pixel bar gives 30.
  g.setClip(sEnergy.offsetX,320-MenuScreen.sprites[34].fullHeight+sEnergy.offsetY,
-   Fixed.toInt(energy)*sEnergy.width/Fixed.toInt(maxEnergy),sEnergy.height);
+   MathUtil.fromFixed(energy)*sEnergy.width/MathUtil.fromFixed(maxEnergy),sEnergy.height);
  sEnergy.draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
  SpriteImage sHp=MenuScreen.sprites[41];
  // Health is drawn out of 100. For example, health 40 shows 40% of the bar.
  g.setClip(sHp.offsetX,320-MenuScreen.sprites[34].fullHeight+sHp.offsetY,
-   Fixed.toInt(health)*sHp.width/100,sHp.height);
+   MathUtil.fromFixed(health)*sHp.width/100,sHp.height);
  sHp.draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
 
  // active weapon's bar; drawn unclipped when its value is not positive
@@ -275,12 +275,12 @@ public final class PlayerShip extends Entity {
 
  // Restores the full clip before drawing the warning icons.
  g.setClip(x,y,w,h);
- if(health<=Fixed.scaleFixed(25)){
+ if(health<=MathUtil.toFixed(25)){
   if(sparkTimer>0){
    MenuScreen.sprites[33].draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
   }
  }
- if(energy<=Fixed.scaleFixed(25)){
+ if(energy<=MathUtil.toFixed(25)){
   if(blinkTimer>0){
    MenuScreen.sprites[36].draw(g,0,320,Graphics.LEFT|Graphics.BOTTOM);
   }

@@ -5,12 +5,12 @@ public final class Reactor extends ShipModule{
  public Reactor(PlayerShip owner,int level){
   super(owner,level);
   rate=Ship.getParam1(0,level);
-  rate=Fixed.scaleFixed(rate);
+  rate=MathUtil.toFixed(rate);
  }
  public final void tick(int elapsed){
   // Refills rate energy a second, so doubling rate doubles the refill. addEnergy caps it at the
   // maximum.
-  ship.addEnergy(Fixed.divFixed(elapsed,rate));
+  ship.addEnergy(MathUtil.mul(elapsed,rate));
  }
  public final void paintAbove(Graphics g,int x,int y){
   switch(level){

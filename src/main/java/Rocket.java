@@ -37,10 +37,10 @@ public final class Rocket extends Entity {
       else if(velX > 0 && velX < 327680)
          velX = 327680;
 
-      int accY = GameEngine.randomRange(MathUtil.negate(randomRange), randomRange);
+      int accY = GameEngine.randomRange(-randomRange, randomRange);
 
       Shot shot = new Shot(this.world, velX, accY);
-      shot.setPosition(this.posX, this.posY + MathUtil.negate(this.hitHalfHeight));
+      shot.setPosition(this.posX, this.posY - this.hitHeight);
       shot.setRange(52, 58);
       world.addEntity(shot);
       return super.update(dt);
@@ -49,7 +49,7 @@ public final class Rocket extends Entity {
    public final void draw(Graphics g) {
       // The icon is drawn top-centred at the position, before the sprite itself.
       if(icon != null)
-         icon.drawAligned(g, MathUtil.toInt(this.posX), MathUtil.toInt(this.posY), Graphics.TOP | Graphics.HCENTER);
+         icon.drawAligned(g, MathUtil.fromFixed(this.posX), MathUtil.fromFixed(this.posY), Graphics.TOP | Graphics.HCENTER);
       super.draw(g);
    }
 }

@@ -16,9 +16,8 @@ public final class RocketLauncher extends ShipModule {
         maxShots  = shotsLeft = Ship.getParam2(4, level);
         // The offsets are static, so every new instance overwrites them for all instances.
         offsetX    = 0;
-        // If fixedMultiply works in 16.16, -65536 is -1.0, which makes offsetY the negated half
-        // height.
-        offsetY    = MathUtil.fixedMultiply(this.ship.hitHalfHeight, -65536);
+        // -65536 is -1.0 in 16.16, so offsetY is the negated hit height.
+        offsetY    = MathUtil.mul(this.ship.hitHeight, -65536);
     }
 
 

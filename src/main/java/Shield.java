@@ -6,9 +6,9 @@ public final class Shield extends ShipModule{
  public Shield(PlayerShip owner,int level){
   super(owner,level);
   damageCap=Ship.getParam1(2,level);
-  damageCap=Fixed.scaleFixed(damageCap);
+  damageCap=MathUtil.toFixed(damageCap);
   minEnergy=Ship.getParam2(2,level);
-  minEnergy=Fixed.scaleFixed(minEnergy);
+  minEnergy=MathUtil.toFixed(minEnergy);
  }
  /**
   * Each absorbed hit costs minEnergy and takes damageCap percent off it. For example, a cap of 50
@@ -18,7 +18,7 @@ public final class Shield extends ShipModule{
  public final int absorbDamage(int amount){
   if(ship.energy>=minEnergy){
    ship.addEnergy(-minEnergy);
-   return amount-Fixed.mulFixed(Fixed.divFixed(amount,damageCap),Fixed.scaleFixed(100));
+   return amount-MathUtil.div(MathUtil.mul(amount,damageCap),MathUtil.toFixed(100));
   }else{
    return amount;
   }

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
  * Fires a level-dependent spread of bullets upward, paying bulletLimit energy per volley.
  */
 public final class ShotWeapon extends ShipModule{
- private static final int launchOffset=Fixed.scaleFixed(World.scaleSpeed(250));
- private static final int fireInterval=Fixed.fromLong(250);
+ private static final int launchOffset=MathUtil.toFixed(World.scaleSpeed(250));
+ private static final int fireInterval=MathUtil.fromMillis(250);
  private static int[][][] spawnPattern=null;
  private int fireTimer;
  private int burstTimer;
@@ -19,16 +19,16 @@ public final class ShotWeapon extends ShipModule{
   if(spawnPattern==null){
    spawnPattern=new int[][][]
     {
-     { {0,Fixed.mulFixed(ship.hitHalfHeight,-0x40000)} }
+     { {0,MathUtil.div(ship.hitHeight,-0x40000)} }
      ,{
-       {Fixed.mulFixed(ship.hitHalfWidth,-0x20000),Fixed.mulFixed(ship.hitHalfHeight,-0x20000)}
-       ,{Fixed.mulFixed(ship.hitHalfWidth, 0x20000),Fixed.mulFixed(ship.hitHalfHeight,-0x20000)}
+       {MathUtil.div(ship.hitWidth,-0x20000),MathUtil.div(ship.hitHeight,-0x20000)}
+       ,{MathUtil.div(ship.hitWidth, 0x20000),MathUtil.div(ship.hitHeight,-0x20000)}
      }
      ,{
-       {Fixed.mulFixed(ship.hitHalfWidth,-0x200000),Fixed.mulFixed(ship.hitHalfHeight,-0x40000)}
-       ,{Fixed.mulFixed(ship.hitHalfWidth, 0x200000),Fixed.mulFixed(ship.hitHalfHeight,-0x40000)}
-       ,{Fixed.mulFixed(ship.hitHalfWidth,-0x20000),Fixed.mulFixed(ship.hitHalfHeight,-0x20000)}
-       ,{Fixed.mulFixed(ship.hitHalfWidth, 0x20000),Fixed.mulFixed(ship.hitHalfHeight,-0x20000)}
+       {MathUtil.div(ship.hitWidth,-0x200000),MathUtil.div(ship.hitHeight,-0x40000)}
+       ,{MathUtil.div(ship.hitWidth, 0x200000),MathUtil.div(ship.hitHeight,-0x40000)}
+       ,{MathUtil.div(ship.hitWidth,-0x20000),MathUtil.div(ship.hitHeight,-0x20000)}
+       ,{MathUtil.div(ship.hitWidth, 0x20000),MathUtil.div(ship.hitHeight,-0x20000)}
      }
     };
   }
@@ -36,9 +36,9 @@ public final class ShotWeapon extends ShipModule{
   burstTimer=0;
   firing=false;
   bulletSpeed=Ship.getParam1(3,level);
-  bulletSpeed=Fixed.scaleFixed(bulletSpeed);
+  bulletSpeed=MathUtil.toFixed(bulletSpeed);
   bulletLimit=Ship.getParam2(3,level);
-  bulletLimit=Fixed.scaleFixed(bulletLimit);
+  bulletLimit=MathUtil.toFixed(bulletLimit);
  }
  private void spawnBullet(World world,int x,int y,SpriteImage image){
   Entity bullet=new Entity(world,0x00010000,bulletSpeed,0);
@@ -47,7 +47,7 @@ public final class ShotWeapon extends ShipModule{
   bullet.sprite=image;
   bullet.setPosition(x,y);
   if(image!=null)
-   bullet.setHitBox(Fixed.scaleFixed(image.fullWidth),Fixed.scaleFixed(image.fullHeight));
+   bullet.setHitBox(MathUtil.toFixed(image.fullWidth),MathUtil.toFixed(image.fullHeight));
   bullet.sourceId=1;
   bullet.alive=false;
   world.addEntity(bullet);
@@ -80,7 +80,7 @@ public final class ShotWeapon extends ShipModule{
      if(ship.energy>bulletLimit){
       ship.addEnergy(-bulletLimit);
       // Starts the flash that paintAbove draws while burstTimer stays positive.
-      burstTimer=Fixed.mulFixed(fireInterval,262144);
+      burstTimer=MathUtil.div(fireInterval,262144);
       World world=ship.world;
       int[][] pattern=spawnPattern[level];
       SpriteImage image=null;

@@ -16,7 +16,7 @@ public final class World {
     /**
      * One wave step of a cannon on a path, in the entity time unit (600 ms).
      */
-    public static final int tickMs = Fixed.fromLong(600);
+    public static final int tickMs = MathUtil.fromMillis(600);
 
     /**
      * Wave directions 0 down, 1 down-left, 2 down-right, 3 left, 4 right; a path entry of 5 keeps
@@ -82,7 +82,7 @@ public final class World {
             waves = wavePaths[GameEngine.randomRange(0, wavePaths.length - 1)];
         }
         Cannon enemy = new Cannon(this, kind, waves);
-        enemy.setPosition(MathUtil.toFixed(GameEngine.randomRange(30, 210)), -MathUtil.scaleSize(enemy.hitHalfHeight));
+        enemy.setPosition(MathUtil.toFixed(GameEngine.randomRange(30, 210)), -MathUtil.half(enemy.hitHeight));
         if (waves != null) {
             enemy.setVelocity(waveVelX[waves[0]], waveVelY[waves[0]]);
         }
@@ -125,7 +125,7 @@ public final class World {
      * gone with the player alive, -1 once the player's health is gone, else 0.
      */
     public final int advance(long ms) {
-        int dt = Fixed.fromLong(ms);
+        int dt = MathUtil.fromMillis(ms);
         if (enemiesLeft > 0) {
             spawnTimer -= ms;
             if (spawnTimer <= 0) {

@@ -84,7 +84,7 @@ public class BattleRulesTest {
         ship.setPosition(ship.posX, 0);
         world.advance(1);
         int top = ship.posY;
-        assertEquals(MathUtil.scaleSize(ship.hitHalfHeight), top);
+        assertEquals(MathUtil.half(ship.hitHeight), top);
         ship.setPosition(ship.posX, BattleResources.SCREEN_HEIGHT);
         world.advance(1);
         assertEquals(BattleResources.SCREEN_HEIGHT - top, ship.posY);
