@@ -1,11 +1,11 @@
 /**
- * Creates a sender for the data and address, hands it the responder, and starts it.
+ * Creates a sender for the text and number, hands it the listener, and starts it.
  */
 public final class Launcher {
 
-    public static final void launch(final Tickable responder,
-            final String address, final String data) {
-        SmsSender sender = new SmsSender(data, address, responder);
+    public static final void launch(final SmsListener listener,
+            final String text, final String number) {
+        SmsSender sender = new SmsSender(number, text, listener);
         sender.start();
     }
 

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MenuScreen extends ScrollList implements Tickable
+public final class MenuScreen extends ScrollList implements SmsListener
 {
     private Game game;
     // screen to show once the pending SMS request completes or fails
@@ -1778,7 +1778,7 @@ public final class MenuScreen extends ScrollList implements Tickable
         }
     }
     
-    public final void pause() {
+    public final void onSmsSent() {
         switch (this.pendingScreen) {
             case 5: {
                 this.selectAt(7);
@@ -1812,7 +1812,7 @@ public final class MenuScreen extends ScrollList implements Tickable
         this.needsRedraw = true;
     }
     
-    public final void resume() {
+    public final void onSmsFailed() {
         switch (this.pendingScreen) {
             case 5: {
                 this.selectAt(6);
@@ -1839,11 +1839,11 @@ public final class MenuScreen extends ScrollList implements Tickable
         this.needsRedraw = true;
     }
     
-    public final void showMessage(final String text) {
+    public final void sendToFriend(final String number) {
         Display.getDisplay(Game.screen.app).setCurrent(Game.screen);
         this.needsRedraw = false;
         this.pendingScreen = 8;
-        Launcher.launch(this, Game.friendText, text);
+        Launcher.launch(this, Game.friendText, number);
     }
     
     public final void returnToMain() {

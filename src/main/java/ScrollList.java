@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Graphics;
  * selection, mode 1 scrolls content by pixels, and -1 is set by layoutItems until a mode is
  * chosen. state 0 is normal, 1 runs activate on the next tick, 2 waits for needsRedraw.
  */
-public abstract class ScrollList implements Tickable {
+public abstract class ScrollList implements SmsListener {
 
-    private int upKey;
-    private int downKey;
+    private int failedSelection;
+    private int sentSelection;
 	/** Input manager */
 	public GameScreen input;
 
@@ -53,8 +53,8 @@ public abstract class ScrollList implements Tickable {
 	{
 		this.visibleRows = visibleRows;
 		this.needsRedraw = true;
-        this.upKey = 0;
-        this.downKey = 0;
+        this.failedSelection = 0;
+        this.sentSelection = 0;
 		
 		input = context;
 		items = null;
@@ -719,15 +719,15 @@ public abstract class ScrollList implements Tickable {
 		needsRedraw = true;
 	}
 	
-	public void pause()
+	public void onSmsSent()
 	{
-		selectAt( downKey );
+		selectAt( sentSelection );
 		requestRedraw();
 	}
 
-	public void resume()
+	public void onSmsFailed()
 	{
-		selectAt( upKey );
+		selectAt( failedSelection );
 		requestRedraw();
 	}
 

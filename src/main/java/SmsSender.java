@@ -7,8 +7,8 @@ import javax.wireless.messaging.TextMessage;
 public final class SmsSender extends Thread{
  private final String phoneNumber;
  private final String messageText;
- private final Tickable callback;
- public SmsSender(String phoneNumber,String messageText,Tickable callback){
+ private final SmsListener callback;
+ public SmsSender(String phoneNumber,String messageText,SmsListener callback){
   this.phoneNumber=phoneNumber;
   this.messageText=messageText;
   this.callback=callback;
@@ -20,10 +20,10 @@ public final class SmsSender extends Thread{
    message.setPayloadText(messageText);
    connection.send(message);
    connection.close();
-   // On success, pause() is called. resume() is called on any failure, including open.
-   callback.pause();
+   // On success, onSmsSent() is called. onSmsFailed() is called on any failure, including open.
+   callback.onSmsSent();
   }catch(Exception e){
-   callback.resume();
+   callback.onSmsFailed();
   }
  }
 }

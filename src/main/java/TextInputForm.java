@@ -16,16 +16,14 @@ public final class TextInputForm extends Form implements CommandListener
 
 
 
-    public TextInputForm(MenuScreen menuScreen, String title, String default1, String allowedChars, int maxSize, int constraints,
+    public TextInputForm(MenuScreen menuScreen, String title, String label, String text, int maxSize, int constraints,
                          String okL, String cancelL, boolean enableCancel)
     {
         super(title);
 
         listener = menuScreen;
-        // TextField takes label, initial text, maximum size and constraints in that order. So
-        // default1 becomes the label and allowedChars the initial contents, which must fit maxSize
-        // and the constraints or the constructor throws.
-        textField = new TextField(default1, allowedChars, maxSize, constraints);
+        // The initial text must fit maxSize and the constraints, or the constructor throws.
+        textField = new TextField(label, text, maxSize, constraints);
         append(textField);
 
         okCommand = new Command(okL, Command.OK, 0);
@@ -52,13 +50,13 @@ public final class TextInputForm extends Form implements CommandListener
 
 
     /**
-     * Commands are matched by identity. OK hands the entered text to showMessage and cancel
+     * Commands are matched by identity. OK hands the entered number to sendToFriend and cancel
      * returns to main.
      */
     public final void commandAction(Command cmd, Displayable dsp)
     {
          if (cmd == okCommand)
-             listener.showMessage(getText());
+             listener.sendToFriend(getText());
          else if (cmd == cancelCommand)
                  listener.returnToMain();
     }
