@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStore;
 public final class Game extends Screen {
   public static boolean soundEnabled = false;
   public static int score = 0;
-  public static boolean musicEnabled = false;
+  public static boolean savedGameExists = false;
   public static int lives = 9;
   public static boolean vibrationEnabled = false;
   public static String registrationCode;
@@ -46,10 +46,10 @@ public final class Game extends Screen {
   
   public Game(GameScreen screen) {
     super(screen);
-    if(visible)
-       layer = new SoundPlayer(trackPaths, trackTypes, trackLoops);
+    if(soundOn)
+       sounds = new SoundPlayer(trackPaths, trackTypes, trackLoops);
     else
-       layer = null;
+       sounds = null;
     state = 6;
     RugameUser user = RugameUser.getInstance();
     code = user.getAppProperty("Code");
@@ -164,10 +164,10 @@ public final class Game extends Screen {
       state = 5;
       return;
     case 5:
-      // Loading before onRefresh writes the stored values back, or creates the record with
+      // Loading before saveSettings writes the stored values back, or creates the record with
       // defaults on the first run.
-      loadGameData2();
-      onRefresh();
+      loadSettings();
+      saveSettings();
       if(isPaid()) {
          RugameUser user = RugameUser.getInstance();
          game1Name = user.getAppProperty("Game1-Name");
@@ -191,7 +191,7 @@ public final class Game extends Screen {
       engine = new GameEngine(this,screen);
       menu = new MenuScreen(this,screen);
       World.init();
-    startBattle(12, -1);
+    showMenu(12, -1);
       state = 8;
       return;
     case 8:
@@ -276,9 +276,9 @@ public final class Game extends Screen {
   
    /**
     * Writes 5 booleans, 2 ints, 5 + 10 longs and 20 ints, which is 213 bytes. The order must match
-    * loadGameData2. Record 1 is added on the first save and overwritten afterwards.
+    * loadSettings. Record 1 is added on the first save and overwritten afterwards.
     */
-   public final void onRefresh(){
+   public final void saveSettings(){
     RecordStore rs;
     try{
        if((rs = RecordStore.openRecordStore("cosmos", true)) == null) 
@@ -287,10 +287,10 @@ public final class Game extends Screen {
        ByteArrayOutputStream s = new ByteArrayOutputStream();
        DataOutputStream dos = new DataOutputStream(s);
 
-       dos.writeBoolean(visible);
+       dos.writeBoolean(soundOn);
        dos.writeBoolean(active);
          dos.writeBoolean(soundEnabled);
-         dos.writeBoolean(musicEnabled);
+         dos.writeBoolean(savedGameExists);
          dos.writeBoolean(vibrationEnabled);
        dos.writeInt(score);
        dos.writeInt(lives);
@@ -314,14 +314,14 @@ public final class Game extends Screen {
 
        rs.closeRecordStore();
     } catch(Exception e) {
-       DebugLog.log("saveGameData() : " + e);
+       DebugLog.log("saveSettings() : " + e);
     }
 	}
 	
     /**
      * A read failure is logged, and fields read before it keep their new values.
      */
-    public final void loadGameData2() {
+    public final void loadSettings() {
     RecordStore rs = null;
     try {
        if((rs = RecordStore.openRecordStore("cosmos", true)) == null || rs.getNumRecords() <= 0) return;
@@ -330,11 +330,11 @@ public final class Game extends Screen {
 
        DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
 
-         visible = dis.readBoolean();
+         soundOn = dis.readBoolean();
          active = dis.readBoolean();
 
          soundEnabled = dis.readBoolean();
-         musicEnabled = dis.readBoolean();
+         savedGameExists = dis.readBoolean();
          vibrationEnabled = dis.readBoolean();
 
          score = dis.readInt();
@@ -349,36 +349,36 @@ public final class Game extends Screen {
          for(int i = 0;i < recordFlags.length;i++)
             recordFlags[i] = dis.readInt();
     } catch(Exception e) {
-       DebugLog.log("loadGameData() : " + e);
+       DebugLog.log("loadSettings() : " + e);
     } finally {
        try { if(rs != null) rs.closeRecordStore(); } catch(Exception e) {}
     }
   }
   
-  public final void refresh() {
+  public final void save() {
       if(engine != null) engine.saveGame();
-	  super.refresh();
+	  super.save();
   }
   
-  public final void start() {
-    keyPressedSoft();
+  public final void hide() {
+    stopSounds();
       if(state == 9)
         engine.sendPause();
   }
   
-  public final void stop() {
-    keyReleasedSoft();
+  public final void show() {
+    replaySound();
   }
      
-   public final void startBattle(int id,int episode){
+   public final void showMenu(int screen,int arg){
       state = 8;
-    menu.setCursorAt(id, episode);
+    menu.showScreen(screen, arg);
   }
   
    /**
     * Frees menu resources and then passes through state 10, which runs game.startPhase(index).
     */
-   public final void showMenu(int index) {
+   public final void enterGame(int index) {
       menu.releaseResources();
     pendingParam = index;
     state = 10;
@@ -426,7 +426,7 @@ public final class Game extends Screen {
          recordValues[end] = value;
          recordFlags[end] = flag;
       }
-      onRefresh();
+      saveSettings();
    }
    
     /**
@@ -465,6 +465,6 @@ public final class Game extends Screen {
       recordFlags[i] = 0;
       recordValues[i] = 0;
       recordKeys[i] = 0;
-      onRefresh();
+      saveSettings();
    }
 }

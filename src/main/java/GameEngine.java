@@ -95,7 +95,7 @@ public final class GameEngine {
     public final void saveGame(){
         if( saveData != null )
             try{
-                Game.musicEnabled = true;
+                Game.savedGameExists = true;
                 RecordStore rs = RecordStore.openRecordStore("cosmos", true);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 DataOutputStream dos = new DataOutputStream(baos);
@@ -122,15 +122,15 @@ public final class GameEngine {
         if(i < 0)
             i = saveData.countPoweredStars();
         currentLevel = new World( i, st.getUpgradeLevel(0), st.getUpgradeLevel(1), st.getUpgradeLevel(2), st.getUpgradeLevel(3), st.getUpgradeLevel(4));
-        if(game.visible)
-            game.pointerPressed(1, -1);
+        if(game.soundOn)
+            game.playSound(1, -1);
         // Phase 2 routes update and paint to the level.
         phase = 2;
     }
     
     private void endLevel(){
-        if(game.visible)
-            game.pointerPressed(0, -1);
+        if(game.soundOn)
+            game.playSound(0, -1);
         currentLevel = null;
     }
     
@@ -140,10 +140,10 @@ public final class GameEngine {
         // message 172, otherwise 169 is shown. Tutorial step 3 falls back to 1.
         Star s = saveData.fleet.currentNode;
         if(s.active){
-            game.startBattle( 29, 172 );
+            game.showMenu( 29, 172 );
             s.setActive(false);
         }else{
-            game.startBattle( 29, 169 );
+            game.showMenu( 29, 169 );
         }
         saveData.fleet.setCurrentNode(getPlayer().targetStar);
         if(tutorialStep == 3)
@@ -229,16 +229,16 @@ public final class GameEngine {
     
     private void showHint(int id){
         hintId = id;
-        game.startBattle( 56, id );
+        game.showMenu( 56, id );
     }
     
     private void sendHint(){
-        game.startBattle( 56, hintId );
+        game.showMenu( 56, hintId );
     }
     
     public final void sendPause(){
         if(phase == 2)
-            game.startBattle( 31, 0 ); 
+            game.showMenu( 31, 0 ); 
     }
     
     public final void update(long dt){
@@ -378,7 +378,7 @@ public final class GameEngine {
             // savedField 1 triggers a one-time notice, shown only while tutorialStep is not 0.
             if(saveData.savedField == 1){
                 if(tutorialStep != 0)
-                    game.startBattle(68, -1);
+                    game.showMenu(68, -1);
                 saveData.savedField = 2;
                 
             }
@@ -393,22 +393,22 @@ public final class GameEngine {
                 getPlayer().getCurrentStar().resetState();
             // A hovered index opens its screen before the final check runs.
             if(saveData.hoverIndex >= 0){
-                game.startBattle( 30, saveData.hoverIndex );
+                game.showMenu( 30, saveData.hoverIndex );
                 break;
             }
             // A level-5 value ends the game and records the play time as a best time.
             if(saveData.getLevel(5) > 0){
                 game.addBestTime(playTime);
-                game.startBattle( 46, 0 );
+                game.showMenu( 46, 0 );
                 break;
             }
             s = saveData.currentStar;
             if(s.kind != 231 && canvas.isKeyHeld(5))
-                game.startBattle( 20, 0 );
+                game.showMenu( 20, 0 );
             // Key 2 repeats the last hint during the tutorial and opens screen 38 otherwise.
             if(canvas.isKeyHeld(2))
                 if(tutorialStep <= 0)
-                    game.startBattle( 38, 0 );
+                    game.showMenu( 38, 0 );
                 else
                     sendHint();
             break;
@@ -425,24 +425,24 @@ public final class GameEngine {
                 s = saveData.fleet.currentNode;
                 if(s.active){
                     s.setActive(true);
-                    game.startBattle( 29, 171 );
+                    game.showMenu( 29, 171 );
                     break;
                 }
                 // The star is activated before counting, so it counts toward Game.lives.
                 s.setActive(true);
                 if(saveData.countPoweredStars() >= Game.lives){
                     Game.vibrationEnabled = true;
-                    game.startBattle( 63, -1 );
+                    game.showMenu( 63, -1 );
                     break;
                 }
-                game.startBattle( 29, 170 );
+                game.showMenu( 29, 170 );
                 break;
             }
             if(i < 0)
                 finishLevel();
             else
             if(canvas.isKeyHeld(2))
-                game.startBattle( 31, 0 );
+                game.showMenu( 31, 0 );
             break;
         }
     }

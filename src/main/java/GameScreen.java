@@ -8,8 +8,8 @@ public final class GameScreen extends FullScreenCanvas{
 
  public RugameUser app;
  private Screen screen;
- private Latch overlay;
- private Latch audio;
+ private Latch frameGate;
+ private Latch logicGate;
  private int heldKeys;
  private int releasedKeys;
  private int tapKeys;
@@ -21,8 +21,8 @@ public final class GameScreen extends FullScreenCanvas{
  public GameScreen(RugameUser app){
   this.app=app;
   screen=ScreenFactory.createScreen(this);
-  overlay=GameLoop.getFrameGate();
-  audio=GameLoop.getLogicGate();
+  frameGate=GameLoop.getFrameGate();
+  logicGate=GameLoop.getLogicGate();
   pendingRelease=false;
  }
 
@@ -40,7 +40,7 @@ public final class GameScreen extends FullScreenCanvas{
 
  public final void paint(Graphics g){
   screen.paint(g);
-  overlay.signal();
+  frameGate.signal();
  }
 
  public final void update(long delta){
@@ -62,13 +62,13 @@ public final class GameScreen extends FullScreenCanvas{
  }
 
  public final void hideNotify(){
-  audio.reset();
-  screen.start();
+  logicGate.reset();
+  screen.hide();
  }
 
  public final void showNotify(){
-  screen.stop();
-  audio.signal();
+  screen.show();
+  logicGate.signal();
  }
 
  public final boolean isKeyHeld(int mask){
@@ -86,9 +86,9 @@ public final class GameScreen extends FullScreenCanvas{
   return ((tapKeys&mask)!=0);
  }
 
- public final void pauseScreen(){
+ public final void save(){
   if(screen!=null){
-   screen.refresh();
+   screen.save();
   }
  }
 

@@ -95,10 +95,10 @@ public final class MenuScreen extends ScrollList implements SmsListener
         this.mode = mode;
     }
     
-    public final void setCursorAt(final int activeIndex, final int arg) {
-        this.activeIndex = activeIndex;
+    public final void showScreen(final int screen, final int arg) {
+        this.currentScreen = screen;
         this.scrollbarHidden = false;
-        switch (this.activeIndex) {
+        switch (this.currentScreen) {
             case 0: {
                 this.setLayout(0, 0);
                 if (MessageTable.messages[1] != null && MessageTable.messages[1].length() > 0 && MessageTable.messages[0] != null && MessageTable.messages[0].length() > 0) {
@@ -132,7 +132,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
             }
             case 1: {
                 this.setLayout(0, 0);
-                final String label = new StringBuffer().append(ResourceStringLoader.strings[21]).append(" ").append(this.game.visible ? ResourceStringLoader.strings[22] : ResourceStringLoader.strings[23]).toString();
+                final String label = new StringBuffer().append(ResourceStringLoader.strings[21]).append(" ").append(this.game.soundOn ? ResourceStringLoader.strings[22] : ResourceStringLoader.strings[23]).toString();
                 this.addAt(new TextLabel2(label, Game.font, 8355711), 3);
                 this.setHint(0, ResourceStringLoader.strings[19], 1, -1);
                 this.setHint(1, ResourceStringLoader.strings[17], 0, 0);
@@ -243,7 +243,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
             }
             case 15: {
                 this.setLayout(0, 0);
-                if (Game.musicEnabled) {
+                if (Game.savedGameExists) {
                     this.addWithHints(new TextLabel2(ResourceStringLoader.strings[0], Game.font, 8355711), 0, 40);
                     this.addWithHints(new TextLabel2(ResourceStringLoader.strings[1], Game.font, 8355711), 15, 1);
                 }
@@ -1140,7 +1140,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
         if (Game.isPaid()) {
             ++index;
         }
-        this.selectAt(0);
+        this.showScreen(0);
         this.moveSelectionTo(index);
     }
     
@@ -1406,27 +1406,27 @@ public final class MenuScreen extends ScrollList implements SmsListener
     public final void activate(final int action, final int arg) {
         switch (action) {
             case 0: {
-                this.selectAt(arg);
+                this.showScreen(arg);
                 return;
             }
             case 1: {
-                final int[] hint = (int[])this.itemHints.elementAt(this.selections[this.activeIndex]);
+                final int[] hint = (int[])this.itemHints.elementAt(this.selections[this.currentScreen]);
                 this.activate(hint[0], hint[1]);
                 return;
             }
             case 2: {
                 if (this.game != null) {
-                    this.game.repaintScreen();
+                    this.game.exitApp();
                 }
                 break;
             }
             case 3: {
-                this.game.setVisible(!this.game.visible);
-                this.game.onRefresh();
-                if (this.game.visible) {
-                    this.game.pointerPressed(0, -1);
+                this.game.setSoundOn(!this.game.soundOn);
+                this.game.saveSettings();
+                if (this.game.soundOn) {
+                    this.game.playSound(0, -1);
                 }
-                this.selectAt(1);
+                this.showScreen(1);
                 return;
             }
             case 5: {
@@ -1438,13 +1438,13 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 return;
             }
             case 8: {
-                this.setCursorAt(41, arg);
+                this.showScreen(41, arg);
                 return;
             }
             case 9: {
-                this.game.setVisible(arg == 1);
-                if (this.game.visible) {
-                    this.game.pointerPressed(0, -1);
+                this.game.setSoundOn(arg == 1);
+                if (this.game.soundOn) {
+                    this.game.playSound(0, -1);
                 }
                 this.refreshMenu();
                 return;
@@ -1452,15 +1452,15 @@ public final class MenuScreen extends ScrollList implements SmsListener
             case 10: {
                 switch (PlatformUtil.launchUrl(Game.screen.app, Game.siteUrl)) {
                     case 0: {
-                        this.selectAt(0);
+                        this.showScreen(0);
                         return;
                     }
                     case 1: {
-                        this.selectAt(13);
+                        this.showScreen(13);
                         return;
                     }
                     default: {
-                        this.selectAt(11);
+                        this.showScreen(11);
                         return;
                     }
                 }
@@ -1470,7 +1470,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
             }
             case 12: {
                 GameEngine.getSaveData().fleet.setTargetNode(GameEngine.getSaveData().currentStar);
-                this.game.showMenu(0);
+                this.game.enterGame(0);
                 return;
             }
             case 13: {
@@ -1479,30 +1479,30 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 this.statusText = saveData.checkResearchBlock(arg);
                 if (this.statusText != null) {
                     if (arg == 5) {
-                        this.setCursorAt(44, 26);
+                        this.showScreen(44, 26);
                         return;
                     }
-                    this.setCursorAt(44, 42);
+                    this.showScreen(44, 42);
                     return;
                 }
                 saveData.startResearch(arg);
                 if (arg == 5) {
-                    this.setCursorAt(26, -1);
+                    this.showScreen(26, -1);
                     return;
                 }
-                this.setCursorAt(42, -1);
+                this.showScreen(42, -1);
                 return;
             }
             case 15: {
-                this.game.showMenu(arg);
+                this.game.enterGame(arg);
                 return;
             }
             case 16: {
-                this.setCursorAt(18, arg);
+                this.showScreen(18, arg);
                 return;
             }
             case 17: {
-                this.setCursorAt(17, arg);
+                this.showScreen(17, arg);
                 return;
             }
             case 18: {
@@ -1510,23 +1510,23 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 MenuScreen.messageVisible = false;
                 this.statusText = fleet.getUpgradeError(arg);
                 if (this.statusText != null) {
-                    this.setCursorAt(44, 22);
+                    this.showScreen(44, 22);
                     return;
                 }
                 fleet.upgrade(arg);
-                this.setCursorAt(22, -1);
+                this.showScreen(22, -1);
                 return;
             }
             case 19: {
-                this.setCursorAt(37, arg);
+                this.showScreen(37, arg);
                 return;
             }
             case 20: {
-                this.setCursorAt(43, arg);
+                this.showScreen(43, arg);
                 return;
             }
             case 21: {
-                this.setCursorAt(32, arg);
+                this.showScreen(32, arg);
                 return;
             }
             case 22: {
@@ -1534,29 +1534,29 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 MenuScreen.messageVisible = false;
                 this.statusText = player.getUpgradeBlockReason(arg);
                 if (this.statusText != null) {
-                    this.setCursorAt(44, 27);
+                    this.showScreen(44, 27);
                     return;
                 }
                 player.upgrade(arg);
-                this.setCursorAt(27, -1);
+                this.showScreen(27, -1);
                 return;
             }
             case 23: {
-                this.setCursorAt(33, arg);
+                this.showScreen(33, arg);
                 return;
             }
             case 24: {
                 switch (PlatformUtil.launchUrl(Game.screen.app, MessageTable.messages[0])) {
                     case 0: {
-                        this.selectAt(0);
+                        this.showScreen(0);
                         return;
                     }
                     case 1: {
-                        this.selectAt(13);
+                        this.showScreen(13);
                         return;
                     }
                     default: {
-                        this.selectAt(34);
+                        this.showScreen(34);
                         return;
                     }
                 }
@@ -1566,15 +1566,15 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 MenuScreen.messageVisible = false;
                 this.statusText = currentNode.describeNextUpgrade(arg);
                 if (this.statusText != null) {
-                    this.setCursorAt(44, 21);
+                    this.showScreen(44, 21);
                     return;
                 }
                 currentNode.upgradeNext(arg);
-                this.setCursorAt(21, -1);
+                this.showScreen(21, -1);
                 return;
             }
             case 26: {
-                this.setCursorAt(36, arg);
+                this.showScreen(36, arg);
                 return;
             }
             case 27: {
@@ -1585,25 +1585,25 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 MenuScreen.messageVisible = false;
                 this.statusText = currentNode.describeUpgrade(stat, level + 1);
                 if (this.statusText != null) {
-                    this.setCursorAt(44, 21);
+                    this.showScreen(44, 21);
                     return;
                 }
                 currentNode.upgrade(stat, slot);
-                this.setCursorAt(21, -1);
+                this.showScreen(21, -1);
                 return;
             }
             case 28: {
                 Game.engine.finishLevel();
-                this.game.showMenu(1);
+                this.game.enterGame(1);
                 return;
             }
             case 29: {
                 GameEngine.getSaveData().base.setTargetStar(GameEngine.getSaveData().currentStar);
-                this.game.showMenu(0);
+                this.game.enterGame(0);
                 return;
             }
             case 30: {
-                this.setCursorAt(47, arg);
+                this.showScreen(47, arg);
                 return;
             }
             case 31: {
@@ -1611,20 +1611,20 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 MenuScreen.messageVisible = false;
                 this.statusText = player.checkStartBlock(arg);
                 if (this.statusText != null) {
-                    this.setCursorAt(44, 19);
+                    this.showScreen(44, 19);
                     return;
                 }
                 player.startUpgrade(arg);
-                this.setCursorAt(19, -1);
+                this.showScreen(19, -1);
                 return;
             }
             case 32: {
                 Game.engine.saveGame();
-                this.selectAt(arg);
+                this.showScreen(arg);
                 return;
             }
             case 33: {
-                this.setCursorAt(48, arg);
+                this.showScreen(48, arg);
                 return;
             }
             case 34: {
@@ -1632,15 +1632,15 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 MenuScreen.messageVisible = false;
                 this.statusText = fleet.getResearchError(arg);
                 if (this.statusText != null) {
-                    this.setCursorAt(44, 16);
+                    this.showScreen(44, 16);
                     return;
                 }
                 fleet.startResearch(arg);
-                this.setCursorAt(16, -1);
+                this.showScreen(16, -1);
                 return;
             }
             case 35: {
-                this.setCursorAt(52, arg);
+                this.showScreen(52, arg);
                 return;
             }
             case 36: {
@@ -1656,7 +1656,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
                     currentStar.addStorage1(-currentStar.storage1);
                     GameEngine.getSaveData().addCredits(arg / 10);
                 }
-                this.selectAt(50);
+                this.showScreen(50);
                 return;
             }
             case 37: {
@@ -1674,7 +1674,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
             }
             case 38: {
                 final Drawable drawable;
-                if ((drawable = (Drawable)this.items.elementAt(this.selections[this.activeIndex])) instanceof TextInput) {
+                if ((drawable = (Drawable)this.items.elementAt(this.selections[this.currentScreen])) instanceof TextInput) {
                     final String input = ((TextInput)drawable).text;
                     switch (arg) {
                         case 49: {
@@ -1683,10 +1683,10 @@ public final class MenuScreen extends ScrollList implements SmsListener
                                 final int recordFlag = this.game.getRecordFlag(index);
                                 GameEngine.getSaveData().addCredits(recordFlag);
                                 this.game.clearRecord(index);
-                                this.setCursorAt(60, recordFlag);
+                                this.showScreen(60, recordFlag);
                                 break;
                             }
-                            this.setCursorAt(59, arg);
+                            this.showScreen(59, arg);
                             break;
                         }
                         case 64: {
@@ -1695,10 +1695,10 @@ public final class MenuScreen extends ScrollList implements SmsListener
                                 final int abs = Math.abs(this.game.getRecordFlag(index));
                                 Game.score += abs;
                                 this.game.clearRecord(index);
-                                this.setCursorAt(65, abs);
+                                this.showScreen(65, abs);
                                 break;
                             }
-                            this.setCursorAt(59, arg);
+                            this.showScreen(59, arg);
                             break;
                         }
                         case 66: {
@@ -1706,10 +1706,10 @@ public final class MenuScreen extends ScrollList implements SmsListener
                             if ((index = this.game.findSmsIndex(input, 0)) >= 0) {
                                 this.game.clearRecord(index);
                                 Game.lives = ResourceInfo.sharedC[0].height;
-                                this.setCursorAt(67, -1);
+                                this.showScreen(67, -1);
                                 break;
                             }
-                            this.setCursorAt(59, arg);
+                            this.showScreen(59, arg);
                             break;
                         }
                     }
@@ -1719,7 +1719,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
             }
             case 39: {
                 final Drawable drawable;
-                if ((drawable = (Drawable)this.items.elementAt(this.selections[this.activeIndex])) instanceof TextInput) {
+                if ((drawable = (Drawable)this.items.elementAt(this.selections[this.currentScreen])) instanceof TextInput) {
                     final String input = ((TextInput)drawable).text;
                     this.needsRedraw = false;
                     this.pendingScreen = 61;
@@ -1739,16 +1739,16 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 return;
             }
             case 41: {
-                this.setCursorAt(58, arg);
+                this.showScreen(58, arg);
                 return;
             }
             case 42: {
                 Game.engine.saveGame();
-                this.selectAt(66);
+                this.showScreen(66);
                 return;
             }
             case 43: {
-                this.setCursorAt(45, arg);
+                this.showScreen(45, arg);
                 return;
             }
             case 44: {
@@ -1768,11 +1768,11 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 else {
                     GameEngine.setTutorialActive(false);
                 }
-                this.game.showMenu(2);
+                this.game.enterGame(2);
                 return;
             }
             case 46: {
-                this.setCursorAt(21, arg);
+                this.showScreen(21, arg);
                 return;
             }
         }
@@ -1781,31 +1781,31 @@ public final class MenuScreen extends ScrollList implements SmsListener
     public final void onSmsSent() {
         switch (this.pendingScreen) {
             case 5: {
-                this.selectAt(7);
+                this.showScreen(7);
                 break;
             }
             case 8: {
-                this.selectAt(10);
+                this.showScreen(10);
                 break;
             }
             case 51: {
                 this.game.addRecord(this.requestTime, this.requestChecksum, this.requestIndex);
-                this.setCursorAt(54, 49);
+                this.showScreen(54, 49);
                 break;
             }
             case 55: {
                 this.game.addRecord(this.requestTime, this.requestChecksum, -this.requestIndex);
-                this.setCursorAt(54, 26);
+                this.showScreen(54, 26);
                 break;
             }
             case 61: {
                 GameEngine.getSaveData().addCredits(100);
-                this.selectAt(62);
+                this.showScreen(62);
                 break;
             }
             case 66: {
                 this.game.addRecord(this.requestTime, this.requestChecksum, 0);
-                this.setCursorAt(54, 66);
+                this.showScreen(54, 66);
                 break;
             }
         }
@@ -1815,24 +1815,24 @@ public final class MenuScreen extends ScrollList implements SmsListener
     public final void onSmsFailed() {
         switch (this.pendingScreen) {
             case 5: {
-                this.selectAt(6);
+                this.showScreen(6);
                 break;
             }
             case 8: {
-                this.setCursorAt(9, 0);
+                this.showScreen(9, 0);
                 break;
             }
             case 51:
             case 61: {
-                this.setCursorAt(9, 49);
+                this.showScreen(9, 49);
                 break;
             }
             case 55: {
-                this.setCursorAt(9, 26);
+                this.showScreen(9, 26);
                 break;
             }
             case 66: {
-                this.setCursorAt(9, 66);
+                this.showScreen(9, 66);
                 break;
             }
         }
@@ -1848,7 +1848,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
     
     public final void returnToMain() {
         Display.getDisplay(Game.screen.app).setCurrent(Game.screen);
-        this.selectAt(0);
+        this.showScreen(0);
     }
     
     static {

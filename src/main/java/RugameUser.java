@@ -33,7 +33,7 @@ public class RugameUser extends MIDlet {
      * The canvas is paused before the MIDlet reports itself destroyed.
      */
     public final void destroyApp( boolean s ){
-        canvas.pauseScreen();
+        canvas.save();
         notifyDestroyed();   
     } 
 

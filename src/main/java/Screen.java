@@ -3,57 +3,57 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class Screen extends DefaultLayer {
     public static GameScreen screen;
-    public SoundPlayer layer;
-    public boolean visible;
+    public SoundPlayer sounds;
+    public boolean soundOn;
     public boolean active;
     
     public abstract void update(long delta);
     
     public abstract void paint(Graphics g);
     
-    public abstract void start();
+    public abstract void hide();
     
-    public abstract void stop();
+    public abstract void show();
     
-    public abstract void onRefresh();
+    public abstract void saveSettings();
     
     /**
      * Ignored while hidden; held sounds are released before the new one is loaded and played.
      */
-    public final void pointerPressed(int x, int y){
-        if( visible ){
-            layer.releaseAll();
-            layer.load(x);
-            layer.play(x, y);
+    public final void playSound(int track, int loops){
+        if( soundOn ){
+            sounds.releaseAll();
+            sounds.load(track);
+            sounds.play(track, loops);
         }
     }
     
-    public final void keyPressedSoft(){
-        if( visible )
-            layer.stopAll();
+    public final void stopSounds(){
+        if( soundOn )
+            sounds.stopAll();
     }
     
-    public final void keyReleasedSoft(){
-        if( visible )
-            layer.replay();
+    public final void replaySound(){
+        if( soundOn )
+            sounds.replay();
     }
     
     /**
      * Hiding stops and releases every sound; showing again loads nothing by itself.
      */
-    public final void setVisible(boolean v){
-        if( (visible = v) == false ){
-            layer.stopAll();
-            layer.releaseAll();
+    public final void setSoundOn(boolean on){
+        if( (soundOn = on) == false ){
+            sounds.stopAll();
+            sounds.releaseAll();
         }
     }
     
-    public final void repaintScreen(){
+    public final void exitApp(){
         screen.exitApp();
     }
     
-    public void refresh() {
-        onRefresh();
+    public void save() {
+        saveSettings();
     }
          
     public static Object font;
@@ -65,7 +65,7 @@ public abstract class Screen extends DefaultLayer {
     public Screen( GameScreen main ){
         super();
         screen = main;
-        visible = true;
+        soundOn = true;
         active = true;
     }
     

@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class ScrollList implements SmsListener {
 
-    private int failedSelection;
-    private int sentSelection;
+    private int failedScreen;
+    private int sentScreen;
 	/** Input manager */
 	public GameScreen input;
 
@@ -35,8 +35,8 @@ public abstract class ScrollList implements SmsListener {
 	public int maxItemWidth;
 	public int mode;
 	
-	private int visibleRows;
-	public int activeIndex;
+	private int screenCount;
+	public int currentScreen;
 	public int contentHeight;
 	public int alignment;
 	public int width;
@@ -49,22 +49,22 @@ public abstract class ScrollList implements SmsListener {
 	public int scrollTimer;
 	public int innerWidth;
 	
-	public ScrollList(GameScreen context, int visibleRows)
+	public ScrollList(GameScreen context, int screenCount)
 	{
-		this.visibleRows = visibleRows;
+		this.screenCount = screenCount;
 		this.needsRedraw = true;
-        this.failedSelection = 0;
-        this.sentSelection = 0;
+        this.failedScreen = 0;
+        this.sentScreen = 0;
 		
 		input = context;
 		items = null;
 		itemHints = null;
 
-		// Per-row state indexed by activeIndex, which must stay below visibleRows.
-		rowOffsets = new int[ this.visibleRows ];
-		selections = new int[ this.visibleRows ];
-		scrollOffsets = new int[ this.visibleRows ];
-		for ( int i = 0; i < this.visibleRows; i++ )
+		// Per-screen state indexed by currentScreen, which must stay below screenCount.
+		rowOffsets = new int[ this.screenCount ];
+		selections = new int[ this.screenCount ];
+		scrollOffsets = new int[ this.screenCount ];
+		for ( int i = 0; i < this.screenCount; i++ )
 		{
 			rowOffsets[i] = 0;
 			selections[i] = 0;
@@ -94,13 +94,13 @@ public abstract class ScrollList implements SmsListener {
 		
 	}
 
-	public final void selectAt( int selection )
+	public final void showScreen( int screen )
 	{
-		setCursorAt( selection, -1 );
+		showScreen( screen, -1 );
 	}
 	
-	public abstract void setCursorAt( int x, int y );
-	public abstract void activate( int x, int y );
+	public abstract void showScreen( int screen, int arg );
+	public abstract void activate( int action, int arg );
 
 	public final void handleKeys() {
 		if ( input.isKeyHeld( 1 ) || input.isKeyHeld( 4 ) || input.isKeyHeld( 4096 ) ) {
@@ -136,7 +136,7 @@ public abstract class ScrollList implements SmsListener {
 					case 0:
 						if ( items.size() > 0 )
 						{
-							Drawable drawable = ( Drawable )items.elementAt( selections[activeIndex] );
+							Drawable drawable = ( Drawable )items.elementAt( selections[currentScreen] );
 							if ( drawable.visible )
 							{
 								// The selected item gets the keys first. If it consumes them, no
@@ -179,12 +179,12 @@ public abstract class ScrollList implements SmsListener {
 								if ( scrollTimer >= 50 )
 								{
 									scrollTimer = 0;
-									if ( scrollOffsets[activeIndex] > 0 )
+									if ( scrollOffsets[currentScreen] > 0 )
 									{
-										scrollOffsets[activeIndex] -= 6;
-										if ( scrollOffsets[activeIndex] < 0 )
+										scrollOffsets[currentScreen] -= 6;
+										if ( scrollOffsets[currentScreen] < 0 )
 										{
-											scrollOffsets[activeIndex] = 0;
+											scrollOffsets[currentScreen] = 0;
 										}
 									}
 									updateScrollbar();
@@ -196,12 +196,12 @@ public abstract class ScrollList implements SmsListener {
 								if ( scrollTimer >= 50 )
 								{
 									scrollTimer = 0;
-									if ( scrollOffsets[activeIndex] < contentHeight - 1 - viewHeight )
+									if ( scrollOffsets[currentScreen] < contentHeight - 1 - viewHeight )
 									{
-										scrollOffsets[activeIndex] += 6;
-										if ( scrollOffsets[activeIndex] > contentHeight - 1 - viewHeight )
+										scrollOffsets[currentScreen] += 6;
+										if ( scrollOffsets[currentScreen] > contentHeight - 1 - viewHeight )
 										{
-											scrollOffsets[activeIndex] = contentHeight - 1 - viewHeight;
+											scrollOffsets[currentScreen] = contentHeight - 1 - viewHeight;
 										}
 									}
 									updateScrollbar();
@@ -265,16 +265,16 @@ public abstract class ScrollList implements SmsListener {
 				for ( int i = 0; i < items.size(); i++ )
 				{
 					Drawable drawable = ( Drawable )items.elementAt( i );
-					if ( drawable.intersects( y + j + ( pixelOffsetY - scrollOffsets[activeIndex] ), y, viewHeight ) )
+					if ( drawable.intersects( y + j + ( pixelOffsetY - scrollOffsets[currentScreen] ), y, viewHeight ) )
 					{
-						if ( mode == 0 && selections[activeIndex] == i )
+						if ( mode == 0 && selections[currentScreen] == i )
 						{
 							g.setColor( 0xFFFFFF );
-							drawable.draw( g, textX, y + j + ( pixelOffsetY - scrollOffsets[activeIndex] ), alignment );
+							drawable.draw( g, textX, y + j + ( pixelOffsetY - scrollOffsets[currentScreen] ), alignment );
 							int x = textX;
 							// Locals x and y shadow the fields here, so the field is reached
 							// through this.
-							int y = this.y + j + ( pixelOffsetY - scrollOffsets[activeIndex] );
+							int y = this.y + j + ( pixelOffsetY - scrollOffsets[currentScreen] );
 							int width = drawable.width;
 							int height = drawable.height;
 							
@@ -306,7 +306,7 @@ public abstract class ScrollList implements SmsListener {
 						else
 						{
 							g.setColor( 0x7F7F7F );
-							drawable.draw( g, textX, y + j + ( pixelOffsetY - scrollOffsets[activeIndex] ), alignment );
+							drawable.draw( g, textX, y + j + ( pixelOffsetY - scrollOffsets[currentScreen] ), alignment );
 						}
 					}
 					// The offset advances for every item, drawn or not, so items below clipped
@@ -393,7 +393,7 @@ public abstract class ScrollList implements SmsListener {
 	{
 		if ( contentHeight > viewHeight )
 		{
-			thumbOffset = scrollOffsets[activeIndex] * ( scrollbarTrackHeight - 3 ) / contentHeight;
+			thumbOffset = scrollOffsets[currentScreen] * ( scrollbarTrackHeight - 3 ) / contentHeight;
 			thumbLength = viewHeight * ( scrollbarTrackHeight - 3 ) / contentHeight;
 		}
 		else
@@ -514,42 +514,42 @@ public abstract class ScrollList implements SmsListener {
 			{
 				// Steps forward, wrapping, to the first selectable item. There must be at least
 				// one, or the search keeps cycling; the same holds for moveUp and moveDown.
-				while ( ! highlightItem( selections[activeIndex] ) )
+				while ( ! highlightItem( selections[currentScreen] ) )
 				{
-					selections[activeIndex]++;
-					if ( selections[activeIndex] >= items.size() )
+					selections[currentScreen]++;
+					if ( selections[currentScreen] >= items.size() )
 					{
-						selections[activeIndex] = 0;
+						selections[currentScreen] = 0;
 					}
 				}
 			}
 			if ( contentHeight > viewHeight )
 			{
 				int j = 0;
-				for ( int i = 0; i < selections[activeIndex]; i++ )
+				for ( int i = 0; i < selections[currentScreen]; i++ )
 				{
 					j += ( ( Drawable )items.elementAt( i ) ).height;
 				}
 				// Scrolls so the selected item sits one font line below the top, clamped to the
 				// content.
-				scrollOffsets[activeIndex] = j - DefaultLayer.font.getHeight();
-				if ( scrollOffsets[activeIndex] < 0 )
+				scrollOffsets[currentScreen] = j - DefaultLayer.font.getHeight();
+				if ( scrollOffsets[currentScreen] < 0 )
 				{
-					scrollOffsets[activeIndex] = 0;
+					scrollOffsets[currentScreen] = 0;
 				}
-				if ( scrollOffsets[activeIndex] > contentHeight - viewHeight )
+				if ( scrollOffsets[currentScreen] > contentHeight - viewHeight )
 				{
-					scrollOffsets[activeIndex] = contentHeight - viewHeight;
+					scrollOffsets[currentScreen] = contentHeight - viewHeight;
 				}
 			}
 			else
 			{
-				scrollOffsets[activeIndex] = 0;
+				scrollOffsets[currentScreen] = 0;
 			}
 		}
 		if ( mode == 1 )
 		{
-			scrollOffsets[activeIndex] = 0;
+			scrollOffsets[currentScreen] = 0;
 		}
 		updateScrollbar();
 	}
@@ -560,27 +560,27 @@ public abstract class ScrollList implements SmsListener {
 	 */
 	public final void moveSelectionTo( int pointerIndex )
 	{
-		int prevSelectedY = selections[activeIndex];
+		int prevSelectedY = selections[currentScreen];
 		if ( highlightItem( pointerIndex ) )
 		{
 			if ( prevSelectedY != pointerIndex )
 			{
 				dimItem( prevSelectedY );
 			}
-			selections[activeIndex] = pointerIndex;
+			selections[currentScreen] = pointerIndex;
 			if ( contentHeight > viewHeight )
 			{
 				int j = 0;
-				for ( int i = 0; i < selections[activeIndex]; i++ )
+				for ( int i = 0; i < selections[currentScreen]; i++ )
 				{
 					j += ( ( Drawable )items.elementAt( i ) ).height;
 				}
-				if ( scrollOffsets[activeIndex] + viewHeight < j + DefaultLayer.font.getHeight() )
+				if ( scrollOffsets[currentScreen] + viewHeight < j + DefaultLayer.font.getHeight() )
 				{
-					scrollOffsets[activeIndex] = j + DefaultLayer.font.getHeight() - viewHeight;
-					if ( scrollOffsets[activeIndex] > contentHeight - viewHeight )
+					scrollOffsets[currentScreen] = j + DefaultLayer.font.getHeight() - viewHeight;
+					if ( scrollOffsets[currentScreen] > contentHeight - viewHeight )
 					{
-						scrollOffsets[activeIndex] = contentHeight - viewHeight;
+						scrollOffsets[currentScreen] = contentHeight - viewHeight;
 					}
 				}
 			}
@@ -597,46 +597,46 @@ public abstract class ScrollList implements SmsListener {
 		boolean done = false;
 		while ( ! done )
 		{
-			dimItem( selections[activeIndex] );
+			dimItem( selections[currentScreen] );
 			if ( contentHeight <= viewHeight )
 			{
-				if ( selections[activeIndex] > 0 )
+				if ( selections[currentScreen] > 0 )
 				{
-					selections[activeIndex]--;
+					selections[currentScreen]--;
 				}
 				else
 				{
-					selections[activeIndex] = items.size() - 1;
+					selections[currentScreen] = items.size() - 1;
 				}
 			}
-			else if ( selections[activeIndex] > 0 )
+			else if ( selections[currentScreen] > 0 )
 			{
-				selections[activeIndex]--;
+				selections[currentScreen]--;
 				int j = 0;
-				for ( int i = 0; i < selections[activeIndex]; i++ )
+				for ( int i = 0; i < selections[currentScreen]; i++ )
 				{
 					j += ( ( Drawable )items.elementAt( i ) ).height;
 				}
-				if ( scrollOffsets[activeIndex] > j - DefaultLayer.font.getHeight() )
+				if ( scrollOffsets[currentScreen] > j - DefaultLayer.font.getHeight() )
 				{
-					scrollOffsets[activeIndex] = j - DefaultLayer.font.getHeight();
-					if ( scrollOffsets[activeIndex] < 0 )
+					scrollOffsets[currentScreen] = j - DefaultLayer.font.getHeight();
+					if ( scrollOffsets[currentScreen] < 0 )
 					{
-						scrollOffsets[activeIndex] = 0;
+						scrollOffsets[currentScreen] = 0;
 					}
 				}
 			}
 			else
 			{
-				selections[activeIndex] = items.size() - 1;
+				selections[currentScreen] = items.size() - 1;
 				// Wrapping to the end scrolls to the bottom.
-				scrollOffsets[activeIndex] = contentHeight + DefaultLayer.font.getHeight() - viewHeight;
-				if ( scrollOffsets[activeIndex] > contentHeight - viewHeight )
+				scrollOffsets[currentScreen] = contentHeight + DefaultLayer.font.getHeight() - viewHeight;
+				if ( scrollOffsets[currentScreen] > contentHeight - viewHeight )
 				{
-					scrollOffsets[activeIndex] = contentHeight - viewHeight;
+					scrollOffsets[currentScreen] = contentHeight - viewHeight;
 				}
 			}
-			done = highlightItem( selections[activeIndex] );
+			done = highlightItem( selections[currentScreen] );
 			updateScrollbar();
 		}
 	}
@@ -646,43 +646,43 @@ public abstract class ScrollList implements SmsListener {
 		boolean found = false;
 		while ( ! found )
 		{
-			dimItem( selections[activeIndex] );
+			dimItem( selections[currentScreen] );
 			if ( contentHeight <= viewHeight )
 			{
-				if ( selections[activeIndex] < items.size() - 1 )
+				if ( selections[currentScreen] < items.size() - 1 )
 				{
-					selections[activeIndex]++;
+					selections[currentScreen]++;
 				}
 				else
 				{
-					selections[activeIndex] = 0;
+					selections[currentScreen] = 0;
 				}
 			}
-			else if ( selections[activeIndex] < items.size() - 1 )
+			else if ( selections[currentScreen] < items.size() - 1 )
 			{
-				selections[activeIndex]++;
+				selections[currentScreen]++;
 				int j = 0;
 				// Sums through the selected item itself, so its whole row plus a font line is
 				// brought into view.
-				for ( int i = 0; i < selections[activeIndex] + 1; i++ )
+				for ( int i = 0; i < selections[currentScreen] + 1; i++ )
 				{
 					j += ( ( Drawable )items.elementAt( i ) ).height;
 				}
-				if ( scrollOffsets[ activeIndex ] + viewHeight < j + DefaultLayer.font.getHeight() )
+				if ( scrollOffsets[ currentScreen ] + viewHeight < j + DefaultLayer.font.getHeight() )
 				{
-					scrollOffsets[activeIndex] = j + DefaultLayer.font.getHeight() - viewHeight;
-					if ( scrollOffsets[activeIndex] > contentHeight - viewHeight )
+					scrollOffsets[currentScreen] = j + DefaultLayer.font.getHeight() - viewHeight;
+					if ( scrollOffsets[currentScreen] > contentHeight - viewHeight )
 					{
-						scrollOffsets[activeIndex] = contentHeight - viewHeight;
+						scrollOffsets[currentScreen] = contentHeight - viewHeight;
 					}
 				}
 			}
 			else
 			{
-				selections[activeIndex] = 0;
-				scrollOffsets[activeIndex] = 0;
+				selections[currentScreen] = 0;
+				scrollOffsets[currentScreen] = 0;
 			}
-			found = highlightItem( selections[activeIndex] );
+			found = highlightItem( selections[currentScreen] );
 			updateScrollbar();
 		}
 	}
@@ -721,13 +721,13 @@ public abstract class ScrollList implements SmsListener {
 	
 	public void onSmsSent()
 	{
-		selectAt( sentSelection );
+		showScreen( sentScreen );
 		requestRedraw();
 	}
 
 	public void onSmsFailed()
 	{
-		selectAt( failedSelection );
+		showScreen( failedScreen );
 		requestRedraw();
 	}
 

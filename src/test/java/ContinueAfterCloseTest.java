@@ -17,8 +17,8 @@ public class ContinueAfterCloseTest {
         RugameUser.getInstance().destroyApp(true);
         assertNotNull(Phone.record(2));
         // as the next start reads the settings: the flag menu screen 15 offers Continue by
-        Game.musicEnabled = false;
-        game.loadGameData2();
-        assertTrue(Game.musicEnabled);
+        Game.savedGameExists = false;
+        game.loadSettings();
+        assertTrue(Game.savedGameExists);
     }
 }

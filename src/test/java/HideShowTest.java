@@ -13,9 +13,9 @@ public class HideShowTest {
     public void hidingPausesTheBattleAndStopsTheSoundsShowingResumes() throws Exception {
         Phone.newGame(false);
         Game game = (Game) Phone.get(Phone.menu(), "game");
-        game.setVisible(true);
+        game.setSoundOn(true);
         Phone.attackRight();
-        Player[] players = (Player[]) Phone.get(game.layer, "players");
+        Player[] players = (Player[]) Phone.get(game.sounds, "players");
 
         Game.screen.hideNotify();
         Phone.frames(3);

@@ -64,8 +64,8 @@ public class SaveLoadTest {
         Game game = (Game) Phone.get(Phone.menu(), "game");
         Game.score = 3;
         Game.lives = 15;
-        Game.musicEnabled = true;
-        game.visible = false;
+        Game.savedGameExists = true;
+        game.soundOn = false;
         // a time takes the first free place or the first not faster than it
         game.addBestTime(3000);
         game.addBestTime(5000);
@@ -73,14 +73,14 @@ public class SaveLoadTest {
         game.addRecord(1234L, 567, -2);
         Game.score = 0;
         Game.lives = 9;
-        Game.musicEnabled = false;
-        game.visible = true;
+        Game.savedGameExists = false;
+        game.soundOn = true;
         Game.bestTimes[0] = 0;
-        game.loadGameData2();
+        game.loadSettings();
         assertEquals(3, Game.score);
         assertEquals(15, Game.lives);
-        assertTrue(Game.musicEnabled);
-        assertFalse(game.visible);
+        assertTrue(Game.savedGameExists);
+        assertFalse(game.soundOn);
         assertEquals(3000, Game.bestTimes[0]);
         assertEquals(4000, Game.bestTimes[1]);
         assertEquals(0, Game.bestTimes[2]);

@@ -12,7 +12,7 @@ public class SoundTest {
     }
 
     static int track(Game game) throws Exception {
-        return ((Integer) Phone.get(game.layer, "currentIndex")).intValue();
+        return ((Integer) Phone.get(game.sounds, "currentIndex")).intValue();
     }
 
     @Test
@@ -21,7 +21,7 @@ public class SoundTest {
         Game game = (Game) Phone.get(Phone.menu(), "game");
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitForScreen(0);
-        assertTrue(game.visible);
+        assertTrue(game.soundOn);
         assertTrue(savedSoundOn());
         assertEquals(0, track(game));
 
@@ -31,7 +31,7 @@ public class SoundTest {
         Phone.press(Phone.FIRE);
         Phone.waitForScreen(1);
         assertEquals("Звук: выкл", Phone.selected());
-        assertFalse(game.visible);
+        assertFalse(game.soundOn);
         assertFalse(savedSoundOn());
         Phone.press(Phone.FIRE);
         Phone.waitForScreen(1);

@@ -12,7 +12,7 @@ public class WidgetRulesTest {
     static ScrollList list(int height) throws Exception {
         Phone.waitForScreen(12);
         ScrollList list = new ScrollList(Game.screen, 1) {
-            public void setCursorAt(int x, int y) {
+            public void showScreen(int screen, int arg) {
             }
 
             public void activate(int x, int y) {
