@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  * Text with a block cursor over the character at cursorIndex, shown and hidden in turns every 300
  * ms.
  */
-public class BlinkingText extends Widget2 {
+public class BlinkingText extends TextItem {
    public String text;
    public int elapsed;
    public boolean cursorVisible;

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class IconLabel extends TextLabel2 {
+public final class IconLabel extends ButtonLabel {
     private SpriteImage icon;
     
     public IconLabel(String textIndex, SpriteImage icon, Object fontObject, int baseColor){

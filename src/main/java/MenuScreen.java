@@ -52,8 +52,8 @@ public final class MenuScreen extends ScrollList implements SmsListener
         if (MenuScreen.sprites[15] != null) {
             MenuScreen.sideBorderWidth += MenuScreen.sprites[15].fullWidth;
         }
-        TextLabel2.baseImage = MenuScreen.sprites[4];
-        TextLabel2.highlightImage = MenuScreen.sprites[5];
+        ButtonLabel.baseImage = MenuScreen.sprites[4];
+        ButtonLabel.highlightImage = MenuScreen.sprites[5];
         MenuScreen.leftInset = MenuScreen.sprites[10].fullWidth;
         MenuScreen.topInset = MenuScreen.sprites[19].fullHeight;
         MenuScreen.contentWidth2 = 240 - MenuScreen.leftInset - MenuScreen.sprites[14].fullWidth;
@@ -103,29 +103,29 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 this.setLayout(0, 0);
                 if (MessageTable.messages[1] != null && MessageTable.messages[1].length() > 0 && MessageTable.messages[0] != null && MessageTable.messages[0].length() > 0) {
                     if (PlatformUtil.isEnabled()) {
-                        this.addWithHints(new TextLabel2(MessageTable.messages[1], Game.font, 8355711), 24, -1);
+                        this.addWithHints(new ButtonLabel(MessageTable.messages[1], Game.font, 8355711), 24, -1);
                     }
                     else {
-                        this.addWithHints(new TextLabel2(MessageTable.messages[1], Game.font, 8355711), 0, 34);
+                        this.addWithHints(new ButtonLabel(MessageTable.messages[1], Game.font, 8355711), 0, 34);
                     }
                 }
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[26], Game.font, 8355711), 0, 15);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[26], Game.font, 8355711), 0, 15);
                 if (Game.vibrationEnabled && Game.lives < ResourceInfo.sharedC[0].height) {
-                    this.addWithHints(new TextLabel2(ResourceStringLoader.strings[80], Game.font, 8355711), 0, 66);
+                    this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[80], Game.font, 8355711), 0, 66);
                 }
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[24], Game.font, 8355711), 0, 53);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[2], Game.font, 8355711), 0, 1);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[3], Game.font, 8355711), 0, 2);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[4], Game.font, 8355711), 0, 3);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[24], Game.font, 8355711), 0, 53);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[2], Game.font, 8355711), 0, 1);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[3], Game.font, 8355711), 0, 2);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[4], Game.font, 8355711), 0, 3);
                 if (Game.siteUrl != null) {
                     if (PlatformUtil.isEnabled()) {
-                        this.addWithHints(new TextLabel2(ResourceStringLoader.strings[52], Game.font, 8355711), 10, -1);
+                        this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[52], Game.font, 8355711), 10, -1);
                     }
                     else {
-                        this.addWithHints(new TextLabel2(ResourceStringLoader.strings[52], Game.font, 8355711), 0, 11);
+                        this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[52], Game.font, 8355711), 0, 11);
                     }
                 }
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[5], Game.font, 8355711), 0, 4);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[5], Game.font, 8355711), 0, 4);
                 this.setHint(0, ResourceStringLoader.strings[8], 1, -1);
                 this.setHint(1, ResourceStringLoader.strings[5], 0, 4);
                 break;
@@ -133,16 +133,16 @@ public final class MenuScreen extends ScrollList implements SmsListener
             case 1: {
                 this.setLayout(0, 0);
                 final String label = new StringBuffer().append(ResourceStringLoader.strings[21]).append(" ").append(this.game.soundOn ? ResourceStringLoader.strings[22] : ResourceStringLoader.strings[23]).toString();
-                this.addAt(new TextLabel2(label, Game.font, 8355711), 3);
+                this.addAt(new ButtonLabel(label, Game.font, 8355711), 3);
                 this.setHint(0, ResourceStringLoader.strings[19], 1, -1);
                 this.setHint(1, ResourceStringLoader.strings[17], 0, 0);
                 break;
             }
             case 2: {
                 this.setLayout(0, 0);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[85], Game.font, 8355711), 8, 89);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[86], Game.font, 8355711), 8, 88);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[87], Game.font, 8355711), 8, -5);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[85], Game.font, 8355711), 8, 89);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[86], Game.font, 8355711), 8, 88);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[87], Game.font, 8355711), 8, -5);
                 this.setHint(0, ResourceStringLoader.strings[8], 1, -1);
                 this.setHint(1, ResourceStringLoader.strings[17], 0, 0);
                 break;
@@ -244,11 +244,11 @@ public final class MenuScreen extends ScrollList implements SmsListener
             case 15: {
                 this.setLayout(0, 0);
                 if (Game.savedGameExists) {
-                    this.addWithHints(new TextLabel2(ResourceStringLoader.strings[0], Game.font, 8355711), 0, 40);
-                    this.addWithHints(new TextLabel2(ResourceStringLoader.strings[1], Game.font, 8355711), 15, 1);
+                    this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[0], Game.font, 8355711), 0, 40);
+                    this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[1], Game.font, 8355711), 15, 1);
                 }
                 else {
-                    this.addWithHints(new TextLabel2(ResourceStringLoader.strings[0], Game.font, 8355711), 0, 71);
+                    this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[0], Game.font, 8355711), 0, 71);
                 }
                 this.setHint(0, ResourceStringLoader.strings[8], 1, -1);
                 this.setHint(1, ResourceStringLoader.strings[17], 0, 0);
@@ -259,7 +259,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 final Galaxy statusData = GameEngine.getSaveData();
                 this.add(new TextBlock(TextWrapper.wrapText(statusData.describeStatus(), Game.font, this.innerWidth), Game.font, 8355711, false));
                 this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[74], Game.font, 8355711), 0, 64);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[74], Game.font, 8355711), 0, 64);
                 this.addWithHints(new IconLabel(ResourceStringLoader.strings[106], MenuScreen.sprites[27], Game.font, 8355711), 33, 0);
                 this.addWithHints(new IconLabel(ResourceStringLoader.strings[107], MenuScreen.sprites[28], Game.font, 8355711), 33, 1);
                 this.addWithHints(new IconLabel(ResourceStringLoader.strings[108], MenuScreen.sprites[29], Game.font, 8355711), 33, 2);
@@ -299,13 +299,13 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 final Galaxy statusData = GameEngine.getSaveData();
                 this.add(new TextBlock(TextWrapper.wrapText(statusData.describeStatus(), Game.font, this.innerWidth), Game.font, 8355711, false));
                 this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[74], Game.font, 8355711), 0, 64);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[187], Game.font, 8355711), 30, 0);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[189], Game.font, 8355711), 30, 1);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[191], Game.font, 8355711), 30, 2);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[193], Game.font, 8355711), 30, 3);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[195], Game.font, 8355711), 30, 4);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[197], Game.font, 8355711), 30, 5);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[74], Game.font, 8355711), 0, 64);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[187], Game.font, 8355711), 30, 0);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[189], Game.font, 8355711), 30, 1);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[191], Game.font, 8355711), 30, 2);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[193], Game.font, 8355711), 30, 3);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[195], Game.font, 8355711), 30, 4);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[197], Game.font, 8355711), 30, 5);
                 this.setHint(0, ResourceStringLoader.strings[8], 1, -1);
                 this.setHint(1, ResourceStringLoader.strings[17], 0, 26);
                 break;
@@ -321,39 +321,39 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 }
                 this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
                 if (star.active) {
-                    this.addWithHints(new TextLabel2(ResourceStringLoader.strings[287], Game.font, 8355711), 0, 49);
+                    this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[287], Game.font, 8355711), 0, 49);
                 }
                 if (Game.engine.isBaseHere()) {
-                    this.addWithHints(new TextLabel2(ResourceStringLoader.strings[163], Game.font, 8355711), 0, 23);
+                    this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[163], Game.font, 8355711), 0, 23);
                 }
                 else {
-                    this.addWithHints(new TextLabel2(ResourceStringLoader.strings[149], Game.font, 8355711), 0, 25);
+                    this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[149], Game.font, 8355711), 0, 25);
                 }
                 if (Game.engine.isFleetHere()) {
-                    this.addWithHints(new TextLabel2(ResourceStringLoader.strings[162], Game.font, 8355711), 0, 22);
+                    this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[162], Game.font, 8355711), 0, 22);
                 }
                 else {
                     final int code = Game.engine.checkMove(star);
                     if (star.active) {
                         if (code == 0) {
-                            this.addWithHints(new TextLabel2(ResourceStringLoader.strings[150], Game.font, 8355711), 12, 0);
+                            this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[150], Game.font, 8355711), 12, 0);
                         }
                         else {
-                            this.addWithHints(new TextLabel2(ResourceStringLoader.strings[150], Game.font, 8355711), 43, code);
+                            this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[150], Game.font, 8355711), 43, code);
                         }
                     }
                     else if (code == 0) {
-                        this.addWithHints(new TextLabel2(ResourceStringLoader.strings[151], Game.font, 8355711), 0, 39);
+                        this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[151], Game.font, 8355711), 0, 39);
                     }
                     else {
-                        this.addWithHints(new TextLabel2(ResourceStringLoader.strings[151], Game.font, 8355711), 43, code);
+                        this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[151], Game.font, 8355711), 43, code);
                     }
                 }
                 if (star.active) {
                     MenuScreen.backTarget = 20;
-                    this.addWithHints(new TextLabel2(ResourceStringLoader.strings[145], Game.font, 8355711), 46, 0);
+                    this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[145], Game.font, 8355711), 46, 0);
                 }
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[279], Game.font, 8355711), 15, 0);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[279], Game.font, 8355711), 15, 0);
                 this.setHint(0, ResourceStringLoader.strings[8], 1, -1);
                 this.setHint(1, ResourceStringLoader.strings[17], 15, 0);
                 break;
@@ -362,10 +362,10 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 this.setLayout(0, 2);
                 final Star star = Game.engine.getCurrentNode();
                 if (Game.engine.getPlayer().getCurrentStar() == star) {
-                    this.addWithHints(new TextLabel2(ResourceStringLoader.strings[216], Game.font, 8355711), 0, 24);
+                    this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[216], Game.font, 8355711), 0, 24);
                 }
                 else {
-                    this.addWithHints(new TextLabel2(ResourceStringLoader.strings[216], Game.font, 8355711), 0, 35);
+                    this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[216], Game.font, 8355711), 0, 35);
                 }
                 this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
                 if (star.totalLevels() == 0) {
@@ -380,12 +380,12 @@ public final class MenuScreen extends ScrollList implements SmsListener
                         final int count = star.countLevels(stat);
                         for (int j = 0; j < count; ++j) {
                             // low byte: stat, high bytes: slot index
-                            this.addWithHints(new TextLabel2(new StringBuffer().append(Star.getStatName(stat)).append(" [ ").append(star.getLevel(stat, j)).append(" ]").toString(), Game.font, 8355711), 20, (j << 8) + stat);
+                            this.addWithHints(new ButtonLabel(new StringBuffer().append(Star.getStatName(stat)).append(" [ ").append(star.getLevel(stat, j)).append(" ]").toString(), Game.font, 8355711), 20, (j << 8) + stat);
                         }
                     }
                 }
                 this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[3], Game.font, 8355711), 0, 57);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[3], Game.font, 8355711), 0, 57);
                 if (arg >= 0) {
                     this.moveSelectionTo(arg);
                 }
@@ -419,10 +419,10 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 MenuScreen.backTarget = 23;
                 this.add(new TextBlock(TextWrapper.wrapText(ResourceStringLoader.strings[163], Game.font, this.innerWidth), Game.font, 8355711, false));
                 this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[145], Game.font, 8355711), 46, 0);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[152], Game.font, 8355711), 0, 26);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[158], Game.font, 8355711), 0, 27);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[11], Game.font, 8355711), 0, 28);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[145], Game.font, 8355711), 46, 0);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[152], Game.font, 8355711), 0, 26);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[158], Game.font, 8355711), 0, 27);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[11], Game.font, 8355711), 0, 28);
                 this.setHint(0, ResourceStringLoader.strings[8], 1, -1);
                 this.setHint(1, ResourceStringLoader.strings[17], 0, 20);
                 break;
@@ -431,11 +431,11 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 this.setLayout(0, 2);
                 this.add(new TextLabel(ResourceStringLoader.strings[205], Game.font, 8355711, false));
                 this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[206], Game.font, 8355711), 23, 0);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[207], Game.font, 8355711), 23, 1);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[208], Game.font, 8355711), 23, 3);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[209], Game.font, 8355711), 23, 2);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[210], Game.font, 8355711), 23, 4);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[206], Game.font, 8355711), 23, 0);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[207], Game.font, 8355711), 23, 1);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[208], Game.font, 8355711), 23, 3);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[209], Game.font, 8355711), 23, 2);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[210], Game.font, 8355711), 23, 4);
                 this.setHint(0, ResourceStringLoader.strings[8], 1, -1);
                 this.setHint(1, ResourceStringLoader.strings[17], 46, -1);
                 break;
@@ -462,11 +462,11 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 this.setLayout(0, 2);
                 this.add(new TextBlock(TextWrapper.wrapText(ResourceStringLoader.strings[152], Game.font, this.innerWidth), Game.font, 8355711, false));
                 this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[74], Game.font, 8355711), 0, 64);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[145], Game.font, 8355711), 0, 42);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[163], Game.font, 8355711), 0, 19);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[162], Game.font, 8355711), 0, 16);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[164], Game.font, 8355711), 19, 5);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[74], Game.font, 8355711), 0, 64);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[145], Game.font, 8355711), 0, 42);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[163], Game.font, 8355711), 0, 19);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[162], Game.font, 8355711), 0, 16);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[164], Game.font, 8355711), 19, 5);
                 this.setHint(0, ResourceStringLoader.strings[8], 1, -1);
                 this.setHint(1, ResourceStringLoader.strings[17], 0, 23);
                 break;
@@ -474,7 +474,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
             case 27: {
                 this.setLayout(0, 1);
                 for (int i = 0; i < Base.slotIconIds.length; ++i) {
-                    this.addWithHints(new TextLabel2(ResourceStringLoader.strings[Base.slotIconIds[i]], Game.font, 8355711), 21, i);
+                    this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[Base.slotIconIds[i]], Game.font, 8355711), 21, i);
                 }
                 this.setHint(0, ResourceStringLoader.strings[8], 1, -1);
                 this.setHint(1, ResourceStringLoader.strings[17], 0, 23);
@@ -515,8 +515,8 @@ public final class MenuScreen extends ScrollList implements SmsListener
             }
             case 31: {
                 this.setLayout(0, 1);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[1], Game.font, 8355711), 15, 0);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[5], Game.font, 8355711), 28, 0);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[1], Game.font, 8355711), 15, 0);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[5], Game.font, 8355711), 28, 0);
                 this.setHint(0, ResourceStringLoader.strings[8], 1, -1);
                 break;
             }
@@ -771,12 +771,12 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 final Galaxy statusData = GameEngine.getSaveData();
                 this.add(new TextBlock(TextWrapper.wrapText(statusData.describeStatus(), Game.font, this.innerWidth), Game.font, 8355711, false));
                 this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[74], Game.font, 8355711), 0, 64);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[206], Game.font, 8355711), 19, 0);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[207], Game.font, 8355711), 19, 1);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[208], Game.font, 8355711), 19, 3);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[209], Game.font, 8355711), 19, 2);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[210], Game.font, 8355711), 19, 4);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[74], Game.font, 8355711), 0, 64);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[206], Game.font, 8355711), 19, 0);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[207], Game.font, 8355711), 19, 1);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[208], Game.font, 8355711), 19, 3);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[209], Game.font, 8355711), 19, 2);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[210], Game.font, 8355711), 19, 4);
                 this.setHint(0, ResourceStringLoader.strings[8], 1, -1);
                 this.setHint(1, ResourceStringLoader.strings[17], 0, 26);
                 break;
@@ -900,11 +900,11 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 this.add(new TextBlock(TextWrapper.wrapText(ResourceStringLoader.strings[288], Game.font, this.innerWidth), Game.font, 8355711, false));
                 this.add(new TextBlock(TextWrapper.wrapText(new StringBuffer().append(ResourceStringLoader.strings[289]).append(" ").append(GameEngine.getSaveData().credits).append(" ").append(ResourceStringLoader.strings[185]).toString(), Game.font, this.innerWidth), Game.font, 8355711, false));
                 this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[290], Game.font, 8355711), 0, 50);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[79], Game.font, 8355711), 0, 51);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[65], Game.font, 8355711), 41, 49);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[290], Game.font, 8355711), 0, 50);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[79], Game.font, 8355711), 0, 51);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[65], Game.font, 8355711), 41, 49);
                 if (Game.registrationCode == null && Game.friendText != null) {
-                    this.addWithHints(new TextLabel2(ResourceStringLoader.strings[71], Game.font, 8355711), 0, 61);
+                    this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[71], Game.font, 8355711), 0, 61);
                 }
                 this.setHint(0, ResourceStringLoader.strings[8], 1, -1);
                 this.setHint(1, ResourceStringLoader.strings[17], 0, 20);
@@ -920,11 +920,11 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 }
                 this.add(new TextBlock(TextWrapper.wrapText(new StringBuffer().append(ResourceStringLoader.strings[291]).append(": ").append(metal).toString(), Game.font, this.innerWidth), Game.font, 8355711, false));
                 this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[292], Game.font, 8355711), 35, 100);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[293], Game.font, 8355711), 35, 500);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[294], Game.font, 8355711), 35, 1000);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[295], Game.font, 8355711), 35, 5000);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[296], Game.font, 8355711), 35, 10000);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[292], Game.font, 8355711), 35, 100);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[293], Game.font, 8355711), 35, 500);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[294], Game.font, 8355711), 35, 1000);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[295], Game.font, 8355711), 35, 5000);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[296], Game.font, 8355711), 35, 10000);
                 this.setHint(0, ResourceStringLoader.strings[8], 1, -1);
                 this.setHint(1, ResourceStringLoader.strings[17], 0, 49);
                 break;
@@ -936,7 +936,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 for (int i = 0; i < ResourceInfo.sharedA.length; ++i) {
                     if (ResourceInfo.sharedA[i].name != null && ResourceInfo.sharedA[i].name.length() > 0) {
                         final String label = new StringBuffer().append(ResourceInfo.sharedA[i].height).append(" ").append(ResourceStringLoader.strings[61]).append(" ").append(ResourceInfo.sharedA[i].width).append(" ").append(MessageTable.messages[3]).toString();
-                        this.addWithHints(new TextLabel2(label, Game.font, 8355711), 37, i);
+                        this.addWithHints(new ButtonLabel(label, Game.font, 8355711), 37, i);
                     }
                 }
                 this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
@@ -991,7 +991,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 for (int i = 0; i < ResourceInfo.sharedB.length; ++i) {
                     if (ResourceInfo.sharedB[i].name != null && ResourceInfo.sharedB[i].name.length() > 0) {
                         final String label = new StringBuffer().append(ResourceInfo.sharedB[i].height).append(" ").append(ResourceStringLoader.strings[61]).append(" ").append(ResourceInfo.sharedB[i].width).append(" ").append(MessageTable.messages[3]).toString();
-                        this.addWithHints(new TextLabel2(label, Game.font, 8355711), 40, i);
+                        this.addWithHints(new ButtonLabel(label, Game.font, 8355711), 40, i);
                     }
                 }
                 this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
@@ -1068,8 +1068,8 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 this.add(new TextBlock(TextWrapper.wrapText(new StringBuffer().append(ResourceStringLoader.strings[75]).append(" ").append(10).append(" ").append(ResourceStringLoader.strings[76]).toString(), Game.font, this.innerWidth), Game.font, 8355711, false));
                 this.add(new TextBlock(TextWrapper.wrapText(new StringBuffer().append(ResourceStringLoader.strings[77]).append(" ").append(Game.score).append(" ").append(ResourceStringLoader.strings[78]).toString(), Game.font, this.innerWidth), Game.font, 8355711, false));
                 this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[79], Game.font, 8355711), 0, 55);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[65], Game.font, 8355711), 41, 64);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[79], Game.font, 8355711), 0, 55);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[65], Game.font, 8355711), 41, 64);
                 this.setHint(0, ResourceStringLoader.strings[8], 1, -1);
                 this.setHint(1, ResourceStringLoader.strings[17], 0, 26);
                 break;
@@ -1088,8 +1088,8 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 this.add(new TextBlock(TextWrapper.wrapText(new StringBuffer().append(ResourceStringLoader.strings[83]).append(" ").append(ResourceInfo.sharedC[0].width).append(" ").append(MessageTable.messages[3]).toString(), Game.font, this.innerWidth), Game.font, 8355711, false));
                 this.add(new TextBlock(TextWrapper.wrapText(ResourceStringLoader.strings[67], Game.font, this.innerWidth), Game.font, 8355711, false));
                 this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[81], Game.font, 8355711), 44, 0);
-                this.addWithHints(new TextLabel2(ResourceStringLoader.strings[65], Game.font, 8355711), 41, 66);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[81], Game.font, 8355711), 44, 0);
+                this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[65], Game.font, 8355711), 41, 66);
                 this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
                 this.add(new TextBlock(TextWrapper.wrapText(MessageTable.messages[4], Game.font, this.innerWidth), Game.font, 8355711, false));
                 this.setHint(0, ResourceStringLoader.strings[8], 1, -1);

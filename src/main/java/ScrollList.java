@@ -405,7 +405,7 @@ public abstract class ScrollList implements SmsListener {
 
 	/**
 	 * Only visible items that are neither ImageLayer nor EmptyLayer can be selected, and those
-	 * must be Widget2. Returns whether the item took the highlight.
+	 * must be TextItem. Returns whether the item took the highlight.
 	 */
 	public final boolean highlightItem( int index )
 	{
@@ -418,7 +418,7 @@ public abstract class ScrollList implements SmsListener {
 			&& ! ( drawable instanceof ImageLayer )
 			&& ! ( drawable instanceof EmptyLayer ) )
 		{
-			( ( Widget2 )drawable ).color = 0xFFFFFF;
+			( ( TextItem )drawable ).color = 0xFFFFFF;
 			return true;
 		}
 		return false;
@@ -435,7 +435,7 @@ public abstract class ScrollList implements SmsListener {
 				&& ! ( drawable instanceof ImageLayer )
 				&& ! ( drawable instanceof EmptyLayer ) )
 		{
-			( ( Widget2 )drawable ).color = 0x7F7F7F;
+			( ( TextItem )drawable ).color = 0x7F7F7F;
 			return true;
 		}
 		return false;

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class TextBlock extends Widget2
+public final class TextBlock extends TextItem
 {
 	public String[] lines;
 

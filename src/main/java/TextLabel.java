@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class TextLabel extends Widget2
+public final class TextLabel extends TextItem
 {
 	private String text;
 

@@ -31,15 +31,15 @@ public class WidgetRulesTest {
         list.add(new TextBlock(new String[] { "title" }, font, 0, false));
         list.add(new EmptyLayer(0, 40));
         for (int i = 0; i < 6; i++) {
-            list.add(new TextLabel2("item " + i, font, 0));
+            list.add(new ButtonLabel("item " + i, font, 0));
         }
         list.refresh();
         assertEquals(2, list.selections[0]);
-        assertEquals(0xFFFFFF, ((Widget2) list.items.elementAt(2)).color);
+        assertEquals(0xFFFFFF, ((TextItem) list.items.elementAt(2)).color);
         list.moveUp();
         assertEquals(7, list.selections[0]);
         assertEquals(list.contentHeight - 100, list.scrollOffsets[0]);
-        assertEquals(0x7F7F7F, ((Widget2) list.items.elementAt(2)).color);
+        assertEquals(0x7F7F7F, ((TextItem) list.items.elementAt(2)).color);
         list.moveDown();
         assertEquals(2, list.selections[0]);
         assertEquals(0, list.scrollOffsets[0]);
@@ -55,7 +55,7 @@ public class WidgetRulesTest {
         assertEquals(top + font.getHeight() - 100, list.scrollOffsets[0]);
         // choosing the item already chosen keeps it highlighted
         list.moveSelectionTo(5);
-        assertEquals(0xFFFFFF, ((Widget2) list.items.elementAt(5)).color);
+        assertEquals(0xFFFFFF, ((TextItem) list.items.elementAt(5)).color);
     }
 
     @Test

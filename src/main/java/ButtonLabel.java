@@ -3,14 +3,14 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Text centred over an optional background image shared by all labels.
  */
-public class TextLabel2 extends Widget2 {
+public class ButtonLabel extends TextItem {
 
     public String text;
 
     public static SpriteImage baseImage = null;
     public static SpriteImage highlightImage = null;
 
-    public TextLabel2(final String _text, final Object _font, int _color) {
+    public ButtonLabel(final String _text, final Object _font, int _color) {
         super(_font, _color, true);
         text = _text;
         // The size is taken from baseImage only at construction; setting it later leaves existing

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Font;
 
-public abstract class Widget2 extends Drawable {
+public abstract class TextItem extends Drawable {
 
     public Object target;
     public int color;
@@ -8,7 +8,7 @@ public abstract class Widget2 extends Drawable {
     /**
      * Height comes from the font's line height; the target must be an ImageFont or a Font.
      */
-    public Widget2(final Object _target, final int _color, boolean _enabled) {
+    public TextItem(final Object _target, final int _color, boolean _enabled) {
         super(_enabled);
         target = _target;
         color = _color;
