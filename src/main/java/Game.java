@@ -363,7 +363,7 @@ public final class Game extends Screen {
   public final void hide() {
     stopSounds();
       if(state == 9)
-        engine.sendPause();
+        engine.pauseBattle();
   }
   
   public final void show() {

@@ -11,8 +11,8 @@ public final class GameEngine {
     
     private Game game;
     private GameScreen canvas; 
-    private static World currentLevel;
-    private static Galaxy saveData;    
+    private static World world;
+    private static Galaxy galaxy;    
     private static int phase;
     private static int tutorialStep;
     private static long playTime;
@@ -24,7 +24,7 @@ public final class GameEngine {
     }
 
     /**
-     * phase and tutorial state are static and reset here, but saveData is not, so an already
+     * phase and tutorial state are static and reset here, but galaxy is not, so an already
      * loaded galaxy survives a new engine.
      */
     public GameEngine( Game game, GameScreen canvas ){
@@ -53,7 +53,7 @@ public final class GameEngine {
         case 1:
             Galaxy.loadImages();
             World.init();
-            if( saveData == null ){
+            if( galaxy == null ){
                 RecordStore rs = null;
                 try{
                     // Record 2 holds playTime, tutorialStep and hintId, then the galaxy; saveGame
@@ -64,10 +64,10 @@ public final class GameEngine {
                     playTime = dis.readLong();
                     tutorialStep = dis.readInt();
                     hintId = dis.readInt();
-                    saveData = new Galaxy(dis);
+                    galaxy = new Galaxy(dis);
                 }catch(Exception e){
                     DebugLog.log("Engine::start - load error " + e);
-                    saveData = new Galaxy( null );
+                    galaxy = new Galaxy( null );
                 }finally{
                     try{ if( rs != null ) rs.closeRecordStore(); }catch( Exception e ){}
                 }
@@ -80,9 +80,9 @@ public final class GameEngine {
             World.init();
             // The old galaxy is dropped and collected before the new one is built, so both need
             // not be held at once.
-            saveData = null;
+            galaxy = null;
             System.gc();
-            saveData = new Galaxy( null );
+            galaxy = new Galaxy( null );
             playTime = 0;
             phase = 1;
             break;
@@ -93,7 +93,7 @@ public final class GameEngine {
      * The write order must mirror the read in startPhase; errors are only logged.
      */
     public final void saveGame(){
-        if( saveData != null )
+        if( galaxy != null )
             try{
                 Game.savedGameExists = true;
                 RecordStore rs = RecordStore.openRecordStore("cosmos", true);
@@ -102,7 +102,7 @@ public final class GameEngine {
                 dos.writeLong(playTime);
                 dos.writeInt(tutorialStep);
                 dos.writeInt(hintId);
-                saveData.save(dos);
+                galaxy.save(dos);
                 byte rdata[] = baos.toByteArray();
                 if(rs.getNumRecords() == 2)
                     rs.setRecord(2, rdata, 0, rdata.length);
@@ -114,56 +114,56 @@ public final class GameEngine {
             }
     }
     
-    private void startLevel(){
+    private void startBattle(){
         World.init();
-        Ship st = saveData.fleet;
+        Ship st = galaxy.fleet;
         // A negative linkId makes the level number the count of powered stars.
         int i = st.currentNode.linkId;
         if(i < 0)
-            i = saveData.countPoweredStars();
-        currentLevel = new World( i, st.getUpgradeLevel(0), st.getUpgradeLevel(1), st.getUpgradeLevel(2), st.getUpgradeLevel(3), st.getUpgradeLevel(4));
+            i = galaxy.countPoweredStars();
+        world = new World( i, st.getUpgradeLevel(0), st.getUpgradeLevel(1), st.getUpgradeLevel(2), st.getUpgradeLevel(3), st.getUpgradeLevel(4));
         if(game.soundOn)
             game.playSound(1, -1);
         // Phase 2 routes update and paint to the level.
         phase = 2;
     }
     
-    private void endLevel(){
+    private void endBattle(){
         if(game.soundOn)
             game.playSound(0, -1);
-        currentLevel = null;
+        world = null;
     }
     
-    public final void finishLevel(){
-        endLevel();
+    public final void leaveBattle(){
+        endBattle();
         // Reached when advance returns a negative value: an active node is deactivated with
         // message 172, otherwise 169 is shown. Tutorial step 3 falls back to 1.
-        Star s = saveData.fleet.currentNode;
+        Star s = galaxy.fleet.currentNode;
         if(s.active){
             game.showMenu( 29, 172 );
             s.setActive(false);
         }else{
             game.showMenu( 29, 169 );
         }
-        saveData.fleet.setCurrentNode(getPlayer().targetStar);
+        galaxy.fleet.setCurrentNode(getBase().targetStar);
         if(tutorialStep == 3)
             tutorialStep = 1;
     }
     
-    public final Star getCurrentNode(){
-        return saveData.currentStar;
+    public final Star getCurrentStar(){
+        return galaxy.currentStar;
     }
     
-    public final Base getPlayer(){
-        return saveData.base;
+    public final Base getBase(){
+        return galaxy.base;
     }
     
     public final boolean canUpgradeFleet(){
-        if(saveData.fleet.isMoving())
+        if(galaxy.fleet.isMoving())
             return false;
-        if(getPlayer().isMoving())
+        if(getBase().isMoving())
             return false;
-        if(getPlayer().getCurrentStar() == saveData.fleet.currentNode)
+        if(getBase().getCurrentStar() == galaxy.fleet.currentNode)
             return true;
         return false;
     }
@@ -173,15 +173,15 @@ public final class GameEngine {
      * one of its four neighbours.
      */
     public final boolean canMoveBase(Star s){
-        if(saveData.fleet.isMoving())
+        if(galaxy.fleet.isMoving())
             return false;
-        if(getPlayer().isMoving())
+        if(getBase().isMoving())
             return false;
-        if(s != saveData.fleet.currentNode)
+        if(s != galaxy.fleet.currentNode)
             return false;
         for(int i = 0; i < 4; i++){
             Star tmp = s.getNeighbor(i);
-            if( tmp != null && tmp == getPlayer().getCurrentStar() )
+            if( tmp != null && tmp == getBase().getCurrentStar() )
                 return true;
         }
         return false;
@@ -193,36 +193,36 @@ public final class GameEngine {
      * checks.
      */
     public final int checkMove(Star s){
-        if(saveData.fleet.isMoving())
+        if(galaxy.fleet.isMoving())
             return 166;
-        if( saveData.fleet.currentNode.hasSlot4() && s.hasSlot4() )
+        if( galaxy.fleet.currentNode.hasSlot4() && s.hasSlot4() )
             return 0;
         if(!s.active){
-            if( saveData.countPoweredStars() >= Game.lives ){
+            if( galaxy.countPoweredStars() >= Game.lives ){
                 Game.vibrationEnabled = true;
                 return 167;
             }
         }
         for(int i = 0; i < 4; i++){
             Star tmp = s.getNeighbor(i);
-            if( tmp != null && tmp == saveData.fleet.currentNode )
+            if( tmp != null && tmp == galaxy.fleet.currentNode )
                 return 0;
         }
         return 165;
     }
     
     public final boolean isFleetHere(){
-        if(getCurrentNode() != saveData.fleet.currentNode)
+        if(getCurrentStar() != galaxy.fleet.currentNode)
             return false;
-        if(saveData.fleet.isMoving())
+        if(galaxy.fleet.isMoving())
             return false;
         return true;
     }
     
     public final boolean isBaseHere(){
-        if(getCurrentNode() != getPlayer().getCurrentStar())
+        if(getCurrentStar() != getBase().getCurrentStar())
             return false;
-        if(getPlayer().isMoving())
+        if(getBase().isMoving())
             return false;
         return true;
     }
@@ -232,11 +232,11 @@ public final class GameEngine {
         game.showMenu( 56, id );
     }
     
-    private void sendHint(){
+    private void repeatHint(){
         game.showMenu( 56, hintId );
     }
     
-    public final void sendPause(){
+    public final void pauseBattle(){
         if(phase == 2)
             game.showMenu( 31, 0 ); 
     }
@@ -246,7 +246,7 @@ public final class GameEngine {
         switch( phase ){
         case 1:
             playTime += dt;
-            saveData.tick( dt );
+            galaxy.tick( dt );
             // Each step shows its hint once, then waits for its condition; steps 1, 4, 7 and 18
             // advance at once. -1 ends the tutorial and 0 means it is off.
             switch(tutorialStep){
@@ -256,7 +256,7 @@ public final class GameEngine {
                 break;
                 
             case 2:
-                if(saveData.fleet.isMoving()){
+                if(galaxy.fleet.isMoving()){
                     showHint(305);
                     tutorialStep = 3;
                 }
@@ -265,7 +265,7 @@ public final class GameEngine {
             // Step 3 re-shows hint 88 on every update while the fleet is stopped; a won level
             // moves it to 4, a finished one back to 1.
             case 3:
-                if(!saveData.fleet.isMoving())
+                if(!galaxy.fleet.isMoving())
                     showHint(88);
                 break;
                 
@@ -275,14 +275,14 @@ public final class GameEngine {
                 break;
                 
             case 5:
-                if(getPlayer().isMoving()){
+                if(getBase().isMoving()){
                     showHint(307);
                     tutorialStep = 6;
                 }
                 break;
                 
             case 6:
-                if(!getPlayer().isMoving()){
+                if(!getBase().isMoving()){
                     showHint(308);
                     tutorialStep = 7;
                 }
@@ -294,7 +294,7 @@ public final class GameEngine {
                 break;
                 
             case 8:
-                s = getPlayer().getCurrentStar();
+                s = getBase().getCurrentStar();
                 if(s != null && s.countLevels(0) > 0){
                     showHint(310);
                     tutorialStep = 9;
@@ -302,7 +302,7 @@ public final class GameEngine {
                 break;
                 
             case 9:
-                s = getPlayer().getCurrentStar();
+                s = getBase().getCurrentStar();
                 if(s != null && s.countLevels(1) > 0){
                     showHint(311);
                     tutorialStep = 10;
@@ -310,7 +310,7 @@ public final class GameEngine {
                 break;
                 
             case 10:
-                s = getPlayer().getCurrentStar();
+                s = getBase().getCurrentStar();
                 if(s != null && s.countLevels(2) > 0){
                     showHint(312);
                     tutorialStep = 11;
@@ -318,14 +318,14 @@ public final class GameEngine {
                 break;
                 
             case 11:
-                if(saveData.getLevel(0) > 0){
+                if(galaxy.getLevel(0) > 0){
                     showHint(313);
                     tutorialStep = 12;
                 }
                 break;
                 
             case 12:
-                s = getPlayer().getCurrentStar();
+                s = getBase().getCurrentStar();
                 if(s != null && s.maxLevel(0) > 0){
                     showHint(314);
                     tutorialStep = 13;
@@ -333,35 +333,35 @@ public final class GameEngine {
                 break;
                 
             case 13:
-                if(saveData.fleet.getResearchLevel(2) > 0){
+                if(galaxy.fleet.getResearchLevel(2) > 0){
                     showHint(315);
                     tutorialStep = 14;
                 }
                 break;
                 
             case 14:
-                if(saveData.fleet.getUpgradeLevel(2) > 0){
+                if(galaxy.fleet.getUpgradeLevel(2) > 0){
                     showHint(316);
                     tutorialStep = 15;
                 }
                 break;
                 
             case 15:
-                if(saveData.countPoweredStars() > 2){
+                if(galaxy.countPoweredStars() > 2){
                     showHint(317);
                     tutorialStep = 16;
                 }
                 break;
                 
             case 16:
-                if(getPlayer().getCount(4) > 0){
+                if(getBase().getCount(4) > 0){
                     showHint(318);
                     tutorialStep = 17;
                 }
                 break;
                 
             case 17:
-                if(getPlayer().getLevel(4) > 0){
+                if(getBase().getLevel(4) > 0){
                     showHint(319);
                     tutorialStep = 18;
                 }
@@ -376,33 +376,33 @@ public final class GameEngine {
                 break;
             }
             // savedField 1 triggers a one-time notice, shown only while tutorialStep is not 0.
-            if(saveData.savedField == 1){
+            if(galaxy.savedField == 1){
                 if(tutorialStep != 0)
                     game.showMenu(68, -1);
-                saveData.savedField = 2;
+                galaxy.savedField = 2;
                 
             }
             // Reaching an inactive or upgrading node starts its level; the break skips the
             // remaining checks this frame.
-            s = saveData.fleet.currentNode;
-            if(s != null && !saveData.fleet.isMoving() && (!s.active || s.upgrading)){
-                startLevel();
+            s = galaxy.fleet.currentNode;
+            if(s != null && !galaxy.fleet.isMoving() && (!s.active || s.upgrading)){
+                startBattle();
                 break;
             }
-            if(!getPlayer().isMoving() && getPlayer().getCurrentStar().upgrading)
-                getPlayer().getCurrentStar().resetState();
+            if(!getBase().isMoving() && getBase().getCurrentStar().upgrading)
+                getBase().getCurrentStar().resetState();
             // A hovered index opens its screen before the final check runs.
-            if(saveData.hoverIndex >= 0){
-                game.showMenu( 30, saveData.hoverIndex );
+            if(galaxy.hoverIndex >= 0){
+                game.showMenu( 30, galaxy.hoverIndex );
                 break;
             }
             // A level-5 value ends the game and records the play time as a best time.
-            if(saveData.getLevel(5) > 0){
+            if(galaxy.getLevel(5) > 0){
                 game.addBestTime(playTime);
                 game.showMenu( 46, 0 );
                 break;
             }
-            s = saveData.currentStar;
+            s = galaxy.currentStar;
             if(s.kind != 231 && canvas.isKeyHeld(5))
                 game.showMenu( 20, 0 );
             // Key 2 repeats the last hint during the tutorial and opens screen 38 otherwise.
@@ -410,19 +410,19 @@ public final class GameEngine {
                 if(tutorialStep <= 0)
                     game.showMenu( 38, 0 );
                 else
-                    sendHint();
+                    repeatHint();
             break;
             
         case 2:
             playTime += dt;
-            // Positive means the level was won, negative goes through finishLevel, and 0 keeps it
+            // Positive means the level was won, negative goes through leaveBattle, and 0 keeps it
             // running.
-            int i = currentLevel.advance(dt);
+            int i = world.advance(dt);
             if(i > 0){
-                endLevel();
+                endBattle();
                 if(tutorialStep == 3)
                     tutorialStep = 4;
-                s = saveData.fleet.currentNode;
+                s = galaxy.fleet.currentNode;
                 if(s.active){
                     s.setActive(true);
                     game.showMenu( 29, 171 );
@@ -430,7 +430,7 @@ public final class GameEngine {
                 }
                 // The star is activated before counting, so it counts toward Game.lives.
                 s.setActive(true);
-                if(saveData.countPoweredStars() >= Game.lives){
+                if(galaxy.countPoweredStars() >= Game.lives){
                     Game.vibrationEnabled = true;
                     game.showMenu( 63, -1 );
                     break;
@@ -439,7 +439,7 @@ public final class GameEngine {
                 break;
             }
             if(i < 0)
-                finishLevel();
+                leaveBattle();
             else
             if(canvas.isKeyHeld(2))
                 game.showMenu( 31, 0 );
@@ -450,48 +450,49 @@ public final class GameEngine {
     public final void paint(Graphics g){
         switch( phase ){
         case 1:
-            saveData.render(g);
+            galaxy.render(g);
             // The footer is told whether the tutorial is running.
-            saveData.renderFooter(g, tutorialStep > 0);
+            galaxy.renderFooter(g, tutorialStep > 0);
             break;
             
         case 2:
-            if(currentLevel != null){
-                currentLevel.paintWorld(g);
-                currentLevel.paintHud(g);
+            if(world != null){
+                world.paintWorld(g);
+                world.paintHud(g);
             }
             break;
         }
     }
     
     /**
-     * Linear blend from i at l = 0 to j at l = k, and k = 0 returns j. For i 0, j 255, k 4, l 1
-     * the result is 63.
+     * Linear blend: step 0 gives from, step steps gives to, and steps 0 gives to. From 0 to 255 in
+     * 4 steps, step 1 gives 63.
      */
-    public static final int blendChannel(int i, int j, int k, int l){
-        if(k == 0)
-            return j;
+    public static final int blendChannel(int from, int to, int steps, int step){
+        if(steps == 0)
+            return to;
         else
-            return (i * (k - l) + j * l) / k;
+            return (from * (steps - step) + to * step) / steps;
     }
     
     /**
-     * Red, green and blue blend separately and alpha is dropped: 0xff0000 to 0x0000ff with k 2, l
-     * 1 gives 0x7f007f.
+     * Red, green and blue blend separately and alpha is dropped: 0xff0000 to 0x0000ff with steps 2,
+     * step 1 gives 0x7f007f.
      */
-    public static final int blendColor(int i, int j, int k, int l){
-        return (blendChannel((i & 0xff0000) >> 16, (j & 0xff0000) >> 16, k, l) << 16) + (blendChannel((i & 0xff00) >> 8, (j & 0xff00) >> 8, k, l) << 8) + blendChannel(i & 0xff, j & 0xff, k, l);
+    public static final int blendColor(int from, int to, int steps, int step){
+        return (blendChannel((from & 0xff0000) >> 16, (to & 0xff0000) >> 16, steps, step) << 16) + (blendChannel((from & 0xff00) >> 8, (to & 0xff00) >> 8, steps, step) << 8) + blendChannel(from & 0xff, to & 0xff, steps, step);
     }
 
     /**
-     * The result lies in i to j inclusive, for example 3 to 5 for (3, 5); j must not be below i.
+     * The result lies in min to max inclusive, for example 3 to 5 for (3, 5); max must not be below
+     * min.
      */
-    public static final int randomRange(int i, int j ){
-        return Math.abs( random.nextInt() % ( (j - i) + 1 ) ) + i;
+    public static final int randomRange(int min, int max ){
+        return Math.abs( random.nextInt() % ( (max - min) + 1 ) ) + min;
     }
     
-    public static final Galaxy getSaveData(){
-        return saveData;
+    public static final Galaxy getGalaxy(){
+        return galaxy;
     }
     
     public static final long getPlayTime(){

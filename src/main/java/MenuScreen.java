@@ -256,7 +256,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
             }
             case 16: {
                 this.setLayout(0, 2);
-                final Galaxy statusData = GameEngine.getSaveData();
+                final Galaxy statusData = GameEngine.getGalaxy();
                 this.add(new TextBlock(TextWrapper.wrapText(statusData.describeStatus(), Game.font, this.innerWidth), Game.font, 8355711, false));
                 this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
                 this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[74], Game.font, 8355711), 0, 64);
@@ -271,7 +271,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
             }
             case 17: {
                 this.setLayout(1, 1);
-                final Ship fleet = GameEngine.getSaveData().fleet;
+                final Ship fleet = GameEngine.getGalaxy().fleet;
                 String text = new StringBuffer().append(ResourceStringLoader.strings[105]).append(Ship.getLabel(arg, fleet.getUpgradeLevel(arg))).toString();
                 this.add(new TextBlock(TextWrapper.wrapText(text, Game.font, this.innerWidth), Game.font, 8355711));
                 this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
@@ -281,7 +281,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 if (fleet.getUpgradeLevel(arg) < fleet.getResearchLevel(arg)) {
                     text = new StringBuffer().append(ResourceStringLoader.strings[104]).append(Ship.getLabel(arg, fleet.getUpgradeLevel(arg) + 1)).toString();
                     this.add(new TextBlock(TextWrapper.wrapText(text, Game.font, this.innerWidth), Game.font, 8355711));
-                    this.add(new TextBlock(TextWrapper.wrapText(new StringBuffer().append(ResourceStringLoader.strings[186]).append(": ").append(GameEngine.getSaveData().credits).append(ResourceStringLoader.strings[185]).toString(), Game.font, this.innerWidth), Game.font, 8355711));
+                    this.add(new TextBlock(TextWrapper.wrapText(new StringBuffer().append(ResourceStringLoader.strings[186]).append(": ").append(GameEngine.getGalaxy().credits).append(ResourceStringLoader.strings[185]).toString(), Game.font, this.innerWidth), Game.font, 8355711));
                     this.add(new TextBlock(TextWrapper.wrapText(new StringBuffer().append(ResourceStringLoader.strings[201]).append(": ").append(Ship.getCost(arg, fleet.getUpgradeLevel(arg) + 1)).toString(), Game.font, this.innerWidth), Game.font, 8355711));
                     this.setHint(0, ResourceStringLoader.strings[12], 18, arg);
                 }
@@ -296,7 +296,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
             }
             case 19: {
                 this.setLayout(0, 1);
-                final Galaxy statusData = GameEngine.getSaveData();
+                final Galaxy statusData = GameEngine.getGalaxy();
                 this.add(new TextBlock(TextWrapper.wrapText(statusData.describeStatus(), Game.font, this.innerWidth), Game.font, 8355711, false));
                 this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
                 this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[74], Game.font, 8355711), 0, 64);
@@ -313,7 +313,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
             case 20: {
                 this.setLayout(0, 1);
                 Star star;
-                if (!(star = GameEngine.getSaveData().currentStar).active) {
+                if (!(star = GameEngine.getGalaxy().currentStar).active) {
                     this.add(new TextBlock(TextWrapper.wrapText(new StringBuffer().append(ResourceStringLoader.strings[281]).append(": ").append(star.getName()).toString(), Game.font, this.innerWidth), Game.font, 8355711, false));
                 }
                 else {
@@ -360,8 +360,8 @@ public final class MenuScreen extends ScrollList implements SmsListener
             }
             case 21: {
                 this.setLayout(0, 2);
-                final Star star = Game.engine.getCurrentNode();
-                if (Game.engine.getPlayer().getCurrentStar() == star) {
+                final Star star = Game.engine.getCurrentStar();
+                if (Game.engine.getBase().getCurrentStar() == star) {
                     this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[216], Game.font, 8355711), 0, 24);
                 }
                 else {
@@ -396,7 +396,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
             case 22: {
                 this.setLayout(0, 1);
                 if (Game.engine.canUpgradeFleet()) {
-                    final Ship fleet = GameEngine.getSaveData().fleet;
+                    final Ship fleet = GameEngine.getGalaxy().fleet;
                     this.add(new TextBlock(TextWrapper.wrapText(ResourceStringLoader.strings[162], Game.font, this.innerWidth), Game.font, 8355711, false));
                     this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
                     this.addWithHints(new IconLabel(new StringBuffer().append(ResourceStringLoader.strings[106]).append(": ").append(Ship.getLabel(0, fleet.getUpgradeLevel(0))).toString(), MenuScreen.sprites[27], Game.font, 8355711), 17, 0);
@@ -442,14 +442,14 @@ public final class MenuScreen extends ScrollList implements SmsListener
             }
             case 25: {
                 this.setLayout(1, 1);
-                final Star current = GameEngine.getSaveData().currentStar;
+                final Star current = GameEngine.getGalaxy().currentStar;
                 if (Game.engine.canMoveBase(current)) {
                     this.add(new TextBlock(TextWrapper.wrapText(ResourceStringLoader.strings[173], Game.font, this.innerWidth), Game.font, 8355711));
                     this.setHint(0, ResourceStringLoader.strings[9], 29, 0);
                     this.setHint(1, ResourceStringLoader.strings[10], 0, 20);
                     break;
                 }
-                if (current != GameEngine.getSaveData().fleet.currentNode) {
+                if (current != GameEngine.getGalaxy().fleet.currentNode) {
                     this.add(new TextBlock(TextWrapper.wrapText(ResourceStringLoader.strings[285], Game.font, this.innerWidth), Game.font, 8355711));
                 }
                 else {
@@ -482,7 +482,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
             }
             case 28: {
                 this.setLayout(1, 1);
-                final Base base = Game.engine.getPlayer();
+                final Base base = Game.engine.getBase();
                 final Drawable[][] cells = new Drawable[6][2];
                 cells[0][0] = new TextLabel(ResourceStringLoader.strings[176], Game.font, this.innerWidth);
                 cells[0][1] = new TextLabel(new StringBuffer().append("").append(base.energyStock).append(" / ").append(base.tableValue(1, base.getLevel(1), 3)).toString(), Game.font, 8355711);
@@ -522,7 +522,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
             }
             case 32: {
                 this.setLayout(1, 1);
-                final Base base = Game.engine.getPlayer();
+                final Base base = Game.engine.getBase();
                 this.add(new TextBlock(TextWrapper.wrapText(ResourceStringLoader.strings[Base.slotIconIds[arg]], Game.font, this.innerWidth), Game.font, 8355711));
                 this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
                 this.add(new TextBlock(TextWrapper.wrapText(ResourceStringLoader.strings[Base.slotIconIdsAlt[arg]], Game.font, this.innerWidth), Game.font, 8355711));
@@ -533,7 +533,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
                     final int cost = base.tableValue(arg, base.getLevel(arg) + 1, 2);
                     text = new StringBuffer().append(ResourceStringLoader.strings[200]).append(": ").append(base.tableValue(arg, base.getLevel(arg) + 1, 3)).toString();
                     this.add(new TextBlock(TextWrapper.wrapText(text, Game.font, this.innerWidth), Game.font, 8355711));
-                    text = new StringBuffer().append(ResourceStringLoader.strings[186]).append(": ").append(GameEngine.getSaveData().credits).append(ResourceStringLoader.strings[185]).toString();
+                    text = new StringBuffer().append(ResourceStringLoader.strings[186]).append(": ").append(GameEngine.getGalaxy().credits).append(ResourceStringLoader.strings[185]).toString();
                     this.add(new TextBlock(TextWrapper.wrapText(text, Game.font, this.innerWidth), Game.font, 8355711));
                     text = new StringBuffer().append(ResourceStringLoader.strings[201]).append(": ").append(cost).toString();
                     this.add(new TextBlock(TextWrapper.wrapText(text, Game.font, this.innerWidth), Game.font, 8355711));
@@ -608,10 +608,10 @@ public final class MenuScreen extends ScrollList implements SmsListener
             }
             case 36: {
                 this.setLayout(1, 2);
-                final Star star = Game.engine.getCurrentNode();
+                final Star star = Game.engine.getCurrentStar();
                 final int stat = arg & 0xFF;
                 final int level = star.getLevel(stat, arg >> 8);
-                if (!GameEngine.getSaveData().hasLevelAtLeast(stat, level + 1)) {
+                if (!GameEngine.getGalaxy().hasLevelAtLeast(stat, level + 1)) {
                     this.add(new TextBlock(TextWrapper.wrapText(ResourceStringLoader.strings[286], Game.font, this.innerWidth), Game.font, 8355711));
                 }
                 else {
@@ -666,8 +666,8 @@ public final class MenuScreen extends ScrollList implements SmsListener
             }
             case 37: {
                 this.setLayout(1, 2);
-                final Galaxy saveData;
-                final int level = (saveData = GameEngine.getSaveData()).getLevel(arg);
+                final Galaxy galaxy;
+                final int level = (galaxy = GameEngine.getGalaxy()).getLevel(arg);
                 this.add(new TextBlock(TextWrapper.wrapText(new StringBuffer().append(ResourceStringLoader.strings[153]).append(": ").append(Star.getStatName(arg)).toString(), Game.font, this.innerWidth), Game.font, 8355711));
                 if (level >= Star.getMaxLevel(arg)) {
                     this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
@@ -718,7 +718,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
                         this.add(new GridLayout(cells, MenuScreen.sideBorderWidth, 0, this.innerWidth, true));
                     }
                     this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
-                    this.add(new TextBlock(TextWrapper.wrapText(new StringBuffer().append(ResourceStringLoader.strings[101]).append(" ").append(Game.formatTime((long)(saveData.getResearchTurns(arg) * 1000))).toString(), Game.font, this.innerWidth), Game.font, 8355711));
+                    this.add(new TextBlock(TextWrapper.wrapText(new StringBuffer().append(ResourceStringLoader.strings[101]).append(" ").append(Game.formatTime((long)(galaxy.getResearchTurns(arg) * 1000))).toString(), Game.font, this.innerWidth), Game.font, 8355711));
                     this.setHint(0, ResourceStringLoader.strings[18], 13, arg);
                 }
                 if (arg == 5) {
@@ -737,7 +737,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
             }
             case 39: {
                 this.setLayout(1, 1);
-                final Star current = GameEngine.getSaveData().currentStar;
+                final Star current = GameEngine.getGalaxy().currentStar;
                 if (current.active) {
                     this.add(new TextBlock(TextWrapper.wrapText(ResourceStringLoader.strings[174], Game.font, this.innerWidth), Game.font, 8355711));
                 }
@@ -768,7 +768,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
             }
             case 42: {
                 this.setLayout(0, 2);
-                final Galaxy statusData = GameEngine.getSaveData();
+                final Galaxy statusData = GameEngine.getGalaxy();
                 this.add(new TextBlock(TextWrapper.wrapText(statusData.describeStatus(), Game.font, this.innerWidth), Game.font, 8355711, false));
                 this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
                 this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[74], Game.font, 8355711), 0, 64);
@@ -783,7 +783,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
             }
             case 43: {
                 this.setLayout(1, 2);
-                final Star star = Game.engine.getCurrentNode();
+                final Star star = Game.engine.getCurrentStar();
                 final int stat = arg & 0xFF;
                 final int level = star.getLevel(stat, arg >> 8);
                 this.add(new TextBlock(TextWrapper.wrapText(Star.getStatName(stat), Game.font, this.innerWidth), Game.font, 8355711));
@@ -846,7 +846,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
             case 47: {
                 this.setLayout(1, 1);
                 final Base player;
-                final int count = (player = Game.engine.getPlayer()).getCount(arg);
+                final int count = (player = Game.engine.getBase()).getCount(arg);
                 this.add(new TextBlock(TextWrapper.wrapText(new StringBuffer().append(ResourceStringLoader.strings[153]).append(": ").append(ResourceStringLoader.strings[Base.slotIconIds[arg]]).toString(), Game.font, this.innerWidth), Game.font, 8355711));
                 if (count >= player.getMaxLevel(arg)) {
                     this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
@@ -857,7 +857,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
                     this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
                     String text = new StringBuffer().append(ResourceStringLoader.strings[99]).append(": ").append(player.tableValue(arg, count + 1, 3)).toString();
                     this.add(new TextBlock(TextWrapper.wrapText(text, Game.font, this.innerWidth), Game.font, 8355711));
-                    text = new StringBuffer().append(ResourceStringLoader.strings[186]).append(": ").append(GameEngine.getSaveData().credits).append(ResourceStringLoader.strings[185]).toString();
+                    text = new StringBuffer().append(ResourceStringLoader.strings[186]).append(": ").append(GameEngine.getGalaxy().credits).append(ResourceStringLoader.strings[185]).toString();
                     this.add(new TextBlock(TextWrapper.wrapText(text, Game.font, this.innerWidth), Game.font, 8355711));
                     text = new StringBuffer().append(ResourceStringLoader.strings[100]).append(": ").append(player.getTimeCost(arg, count + 1)).toString();
                     this.add(new TextBlock(TextWrapper.wrapText(text, Game.font, this.innerWidth), Game.font, 8355711));
@@ -873,7 +873,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 this.setLayout(1, 1);
                 final Ship fleet;
                 final int researchLevel;
-                if ((researchLevel = (fleet = GameEngine.getSaveData().fleet).getResearchLevel(arg)) >= fleet.getMaxLevel(arg)) {
+                if ((researchLevel = (fleet = GameEngine.getGalaxy().fleet).getResearchLevel(arg)) >= fleet.getMaxLevel(arg)) {
                     this.add(new TextBlock(TextWrapper.wrapText(ResourceStringLoader.strings[156], Game.font, this.innerWidth), Game.font, 8355711));
                 }
                 else {
@@ -883,7 +883,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
                     text = Ship.getDescription(arg, researchLevel + 1);
                     this.add(new TextBlock(TextWrapper.wrapText(text, Game.font, this.innerWidth), Game.font, 8355711));
                     this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
-                    text = new StringBuffer().append(ResourceStringLoader.strings[186]).append(": ").append(GameEngine.getSaveData().credits).append(ResourceStringLoader.strings[185]).toString();
+                    text = new StringBuffer().append(ResourceStringLoader.strings[186]).append(": ").append(GameEngine.getGalaxy().credits).append(ResourceStringLoader.strings[185]).toString();
                     this.add(new TextBlock(TextWrapper.wrapText(text, Game.font, this.innerWidth), Game.font, 8355711));
                     text = new StringBuffer().append(ResourceStringLoader.strings[100]).append(": ").append(fleet.getStartCost(arg, researchLevel + 1)).toString();
                     this.add(new TextBlock(TextWrapper.wrapText(text, Game.font, this.innerWidth), Game.font, 8355711));
@@ -898,7 +898,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
             case 49: {
                 this.setLayout(0, 1);
                 this.add(new TextBlock(TextWrapper.wrapText(ResourceStringLoader.strings[288], Game.font, this.innerWidth), Game.font, 8355711, false));
-                this.add(new TextBlock(TextWrapper.wrapText(new StringBuffer().append(ResourceStringLoader.strings[289]).append(" ").append(GameEngine.getSaveData().credits).append(" ").append(ResourceStringLoader.strings[185]).toString(), Game.font, this.innerWidth), Game.font, 8355711, false));
+                this.add(new TextBlock(TextWrapper.wrapText(new StringBuffer().append(ResourceStringLoader.strings[289]).append(" ").append(GameEngine.getGalaxy().credits).append(" ").append(ResourceStringLoader.strings[185]).toString(), Game.font, this.innerWidth), Game.font, 8355711, false));
                 this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
                 this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[290], Game.font, 8355711), 0, 50);
                 this.addWithHints(new ButtonLabel(ResourceStringLoader.strings[79], Game.font, 8355711), 0, 51);
@@ -913,10 +913,10 @@ public final class MenuScreen extends ScrollList implements SmsListener
             case 50: {
                 this.setLayout(0, 1);
                 this.add(new TextBlock(TextWrapper.wrapText(ResourceStringLoader.strings[290], Game.font, this.innerWidth), Game.font, 8355711, false));
-                this.add(new TextBlock(TextWrapper.wrapText(new StringBuffer().append(ResourceStringLoader.strings[289]).append(" ").append(GameEngine.getSaveData().credits).append(" ").append(ResourceStringLoader.strings[185]).toString(), Game.font, this.innerWidth), Game.font, 8355711, false));
-                int metal = GameEngine.getSaveData().currentStar.storage1;
-                if (GameEngine.getSaveData().base.getCurrentStar() == GameEngine.getSaveData().currentStar) {
-                    metal += GameEngine.getSaveData().base.metalStock;
+                this.add(new TextBlock(TextWrapper.wrapText(new StringBuffer().append(ResourceStringLoader.strings[289]).append(" ").append(GameEngine.getGalaxy().credits).append(" ").append(ResourceStringLoader.strings[185]).toString(), Game.font, this.innerWidth), Game.font, 8355711, false));
+                int metal = GameEngine.getGalaxy().currentStar.storage1;
+                if (GameEngine.getGalaxy().base.getCurrentStar() == GameEngine.getGalaxy().currentStar) {
+                    metal += GameEngine.getGalaxy().base.metalStock;
                 }
                 this.add(new TextBlock(TextWrapper.wrapText(new StringBuffer().append(ResourceStringLoader.strings[291]).append(": ").append(metal).toString(), Game.font, this.innerWidth), Game.font, 8355711, false));
                 this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
@@ -932,7 +932,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
             case 51: {
                 this.setLayout(0, 1);
                 this.add(new TextBlock(TextWrapper.wrapText(ResourceStringLoader.strings[79], Game.font, this.innerWidth), Game.font, 8355711, false));
-                this.add(new TextBlock(TextWrapper.wrapText(new StringBuffer().append(ResourceStringLoader.strings[289]).append(" ").append(GameEngine.getSaveData().credits).append(" ").append(ResourceStringLoader.strings[185]).toString(), Game.font, this.innerWidth), Game.font, 8355711, false));
+                this.add(new TextBlock(TextWrapper.wrapText(new StringBuffer().append(ResourceStringLoader.strings[289]).append(" ").append(GameEngine.getGalaxy().credits).append(" ").append(ResourceStringLoader.strings[185]).toString(), Game.font, this.innerWidth), Game.font, 8355711, false));
                 for (int i = 0; i < ResourceInfo.sharedA.length; ++i) {
                     if (ResourceInfo.sharedA[i].name != null && ResourceInfo.sharedA[i].name.length() > 0) {
                         final String label = new StringBuffer().append(ResourceInfo.sharedA[i].height).append(" ").append(ResourceStringLoader.strings[61]).append(" ").append(ResourceInfo.sharedA[i].width).append(" ").append(MessageTable.messages[3]).toString();
@@ -947,9 +947,9 @@ public final class MenuScreen extends ScrollList implements SmsListener
             }
             case 52: {
                 this.setLayout(1, 1);
-                int metal = GameEngine.getSaveData().currentStar.storage1;
-                if (GameEngine.getSaveData().base.getCurrentStar() == GameEngine.getSaveData().currentStar) {
-                    metal += GameEngine.getSaveData().base.metalStock;
+                int metal = GameEngine.getGalaxy().currentStar.storage1;
+                if (GameEngine.getGalaxy().base.getCurrentStar() == GameEngine.getGalaxy().currentStar) {
+                    metal += GameEngine.getGalaxy().base.metalStock;
                 }
                 if (arg > metal) {
                     this.add(new TextBlock(TextWrapper.wrapText(ResourceStringLoader.strings[297], Game.font, this.innerWidth), Game.font, 8355711));
@@ -1202,7 +1202,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
             }
             case 2: {
                 paintFrame(g, this.x, this.y - MenuScreen.headerHeight, this.width, this.viewHeight + MenuScreen.headerHeight);
-                paintPlanetStats(g, MenuScreen.topInset, Game.engine.getCurrentNode());
+                paintPlanetStats(g, MenuScreen.topInset, Game.engine.getCurrentStar());
                 break;
             }
         }
@@ -1296,7 +1296,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
     }
     
     public static final void paintPlanetStats(final Graphics graphics, final int top, final Star star) {
-        final Base base = GameEngine.getSaveData().base;
+        final Base base = GameEngine.getGalaxy().base;
         final int halfIcon = MenuScreen.sprites[1].fullWidth / 2;
         final int lineOffset = MenuScreen.sprites[1].fullHeight / 2 + 2;
         final int energyIncome = star.sumStat(0, 1);
@@ -1346,15 +1346,15 @@ public final class MenuScreen extends ScrollList implements SmsListener
             Game.drawText(graphics, Game.smallFont, baseText, 90, top + lineOffset * 2 + Game.heightOf(Game.smallFont), 17);
         }
         MenuScreen.sprites[3].draw(graphics, 150, top, 17);
-        text = new StringBuffer().append("").append(star.sumStat(2, 1)).append("/").append(GameEngine.getSaveData().getIncome()).toString();
+        text = new StringBuffer().append("").append(star.sumStat(2, 1)).append("/").append(GameEngine.getGalaxy().getIncome()).toString();
         Game.drawText(graphics, Game.smallFont, text, 150 + halfIcon, top + lineOffset, 6);
-        final Galaxy saveData;
-        if ((saveData = GameEngine.getSaveData()).isBusy()) {
+        final Galaxy galaxy;
+        if ((galaxy = GameEngine.getGalaxy()).isBusy()) {
             final int barWidth = MenuScreen.sprites[3].fullWidth * 2;
             final int barHeight = Game.heightOf(Game.smallFont) + 2;
             final int barY = top + lineOffset * 2;
             final int progressPercent;
-            if ((progressPercent = saveData.getProgressPercent()) != 0) {
+            if ((progressPercent = galaxy.getProgressPercent()) != 0) {
                 graphics.setColor(21760);
                 graphics.fillRect(150 - barWidth / 2, barY, (barWidth - 4) * progressPercent / 100 + 4, barHeight);
             }
@@ -1364,12 +1364,12 @@ public final class MenuScreen extends ScrollList implements SmsListener
         }
         else {
             final int textY = top + lineOffset * 2;
-            if (saveData.idleTimer < 30000) {
+            if (galaxy.idleTimer < 30000) {
                 Game.drawText(graphics, Game.smallFont, ResourceStringLoader.strings[102], 150, textY + 1, 17);
             }
         }
         MenuScreen.sprites[2].draw(graphics, 210, top, 17);
-        Game.drawText(graphics, Game.smallFont, new StringBuffer().append("").append(GameEngine.getSaveData().credits).toString(), 210, top + lineOffset * 2, 17);
+        Game.drawText(graphics, Game.smallFont, new StringBuffer().append("").append(GameEngine.getGalaxy().credits).toString(), 210, top + lineOffset * 2, 17);
     }
     
     public final void tick(final long time) {
@@ -1469,14 +1469,14 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 return;
             }
             case 12: {
-                GameEngine.getSaveData().fleet.setTargetNode(GameEngine.getSaveData().currentStar);
+                GameEngine.getGalaxy().fleet.setTargetNode(GameEngine.getGalaxy().currentStar);
                 this.game.enterGame(0);
                 return;
             }
             case 13: {
-                final Galaxy saveData = GameEngine.getSaveData();
+                final Galaxy galaxy = GameEngine.getGalaxy();
                 MenuScreen.messageVisible = false;
-                this.statusText = saveData.checkResearchBlock(arg);
+                this.statusText = galaxy.checkResearchBlock(arg);
                 if (this.statusText != null) {
                     if (arg == 5) {
                         this.showScreen(44, 26);
@@ -1485,7 +1485,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
                     this.showScreen(44, 42);
                     return;
                 }
-                saveData.startResearch(arg);
+                galaxy.startResearch(arg);
                 if (arg == 5) {
                     this.showScreen(26, -1);
                     return;
@@ -1506,7 +1506,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 return;
             }
             case 18: {
-                final Ship fleet = GameEngine.getSaveData().fleet;
+                final Ship fleet = GameEngine.getGalaxy().fleet;
                 MenuScreen.messageVisible = false;
                 this.statusText = fleet.getUpgradeError(arg);
                 if (this.statusText != null) {
@@ -1530,7 +1530,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 return;
             }
             case 22: {
-                final Base player = Game.engine.getPlayer();
+                final Base player = Game.engine.getBase();
                 MenuScreen.messageVisible = false;
                 this.statusText = player.getUpgradeBlockReason(arg);
                 if (this.statusText != null) {
@@ -1562,7 +1562,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 }
             }
             case 25: {
-                final Star currentNode = Game.engine.getCurrentNode();
+                final Star currentNode = Game.engine.getCurrentStar();
                 MenuScreen.messageVisible = false;
                 this.statusText = currentNode.describeNextUpgrade(arg);
                 if (this.statusText != null) {
@@ -1578,7 +1578,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 return;
             }
             case 27: {
-                final Star currentNode = Game.engine.getCurrentNode();
+                final Star currentNode = Game.engine.getCurrentStar();
                 final int stat = arg & 0xFF;
                 final int slot = arg >> 8;
                 final int level = currentNode.getLevel(stat, slot);
@@ -1593,12 +1593,12 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 return;
             }
             case 28: {
-                Game.engine.finishLevel();
+                Game.engine.leaveBattle();
                 this.game.enterGame(1);
                 return;
             }
             case 29: {
-                GameEngine.getSaveData().base.setTargetStar(GameEngine.getSaveData().currentStar);
+                GameEngine.getGalaxy().base.setTargetStar(GameEngine.getGalaxy().currentStar);
                 this.game.enterGame(0);
                 return;
             }
@@ -1607,7 +1607,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 return;
             }
             case 31: {
-                final Base player = Game.engine.getPlayer();
+                final Base player = Game.engine.getBase();
                 MenuScreen.messageVisible = false;
                 this.statusText = player.checkStartBlock(arg);
                 if (this.statusText != null) {
@@ -1628,7 +1628,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 return;
             }
             case 34: {
-                final Ship fleet = GameEngine.getSaveData().fleet;
+                final Ship fleet = GameEngine.getGalaxy().fleet;
                 MenuScreen.messageVisible = false;
                 this.statusText = fleet.getResearchError(arg);
                 if (this.statusText != null) {
@@ -1645,16 +1645,16 @@ public final class MenuScreen extends ScrollList implements SmsListener
             }
             case 36: {
                 // sell metal from the star, taking the rest from the base when it is here
-                final Star currentStar = GameEngine.getSaveData().currentStar;
-                final Base base = GameEngine.getSaveData().base;
+                final Star currentStar = GameEngine.getGalaxy().currentStar;
+                final Base base = GameEngine.getGalaxy().base;
                 if (currentStar.storage1 >= arg) {
                     currentStar.addStorage1(-arg);
-                    GameEngine.getSaveData().addCredits(arg / 10);
+                    GameEngine.getGalaxy().addCredits(arg / 10);
                 }
                 else if (currentStar == base.getCurrentStar()) {
                     base.addProgressZero(currentStar.storage1 - arg);
                     currentStar.addStorage1(-currentStar.storage1);
-                    GameEngine.getSaveData().addCredits(arg / 10);
+                    GameEngine.getGalaxy().addCredits(arg / 10);
                 }
                 this.showScreen(50);
                 return;
@@ -1681,7 +1681,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
                             final int index;
                             if ((index = this.game.findSmsIndex(input, 1)) >= 0) {
                                 final int recordFlag = this.game.getRecordFlag(index);
-                                GameEngine.getSaveData().addCredits(recordFlag);
+                                GameEngine.getGalaxy().addCredits(recordFlag);
                                 this.game.clearRecord(index);
                                 this.showScreen(60, recordFlag);
                                 break;
@@ -1799,7 +1799,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 break;
             }
             case 61: {
-                GameEngine.getSaveData().addCredits(100);
+                GameEngine.getGalaxy().addCredits(100);
                 this.showScreen(62);
                 break;
             }

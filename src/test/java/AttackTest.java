@@ -26,7 +26,7 @@ public class AttackTest {
     @Test
     public void attackedStarsCountDownAreDefendedOrLostAndTheLimitHolds() throws Exception {
         Phone.newGame(false);
-        Galaxy galaxy = GameEngine.getSaveData();
+        Galaxy galaxy = GameEngine.getGalaxy();
         Star first = Phone.captureRight();
         // at the star limit a capture offers to extend it
         Game.lives = 3;

@@ -10,7 +10,7 @@ public class BaseTest {
     @Test
     public void baseMovesBesideTheFleetAndItsModulesAreResearchedThenUpgraded() throws Exception {
         Phone.newGame(false);
-        Galaxy galaxy = GameEngine.getSaveData();
+        Galaxy galaxy = GameEngine.getGalaxy();
         Star first = Phone.captureRight();
         Star second = Phone.captureRight();
         Base base = galaxy.base;

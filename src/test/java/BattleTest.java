@@ -24,7 +24,7 @@ public class BattleTest {
     @Test
     public void fleetFightsWinsCapturesThenLosesAndRetreats() throws Exception {
         Phone.newGame(false);
-        Galaxy galaxy = GameEngine.getSaveData();
+        Galaxy galaxy = GameEngine.getGalaxy();
         final Star home = galaxy.fleet.currentNode;
         World world = Phone.attackRight();
         final Star target = galaxy.fleet.currentNode;
@@ -71,7 +71,7 @@ public class BattleTest {
         Phone.sendFleetRight(150);
         Phone.waitFor("the fleet at its star", new Phone.Condition() {
             public boolean holds() throws Exception {
-                return Phone.state() == 9 && GameEngine.getSaveData().fleet.currentNode == target;
+                return Phone.state() == 9 && GameEngine.getGalaxy().fleet.currentNode == target;
             }
         });
         Phone.attackRight();

@@ -10,7 +10,7 @@ public class BuildTest {
     @Test
     public void buildingsAreBuiltFromTheStocksAndUpgradesWaitForResearch() throws Exception {
         Phone.newGame(false);
-        Galaxy galaxy = GameEngine.getSaveData();
+        Galaxy galaxy = GameEngine.getGalaxy();
         Star star = Phone.captureRight();
         Phone.moveBaseHere();
         Base base = galaxy.base;

@@ -21,23 +21,23 @@ public class ContinueTest {
     @Test
     public void continueRestoresTheSavedGalaxy() throws Exception {
         Phone.newGame(false);
-        Galaxy saved = GameEngine.getSaveData();
+        Galaxy saved = GameEngine.getGalaxy();
         saved.credits = 777;
         Phone.press(Phone.RIGHT);
         Phone.saveFromMap();
         assertEquals(777, savedCredits());
 
         // as on a later start: nothing in memory, the record store only
-        Phone.set(GameEngine.class, "saveData", null);
+        Phone.set(GameEngine.class, "galaxy", null);
         Phone.choose(ResourceStringLoader.strings[26]);
         Phone.waitForScreen(15);
         Phone.choose(ResourceStringLoader.strings[1]);
         Phone.waitFor("the map", new Phone.Condition() {
             public boolean holds() throws Exception {
-                return Phone.state() == 9 && GameEngine.getSaveData() != null;
+                return Phone.state() == 9 && GameEngine.getGalaxy() != null;
             }
         });
-        Galaxy restored = GameEngine.getSaveData();
+        Galaxy restored = GameEngine.getGalaxy();
         assertNotSame(saved, restored);
         assertEquals(777, restored.credits);
         assertEquals(1, restored.indexOfStar(restored.currentStar));

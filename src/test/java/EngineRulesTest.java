@@ -11,7 +11,7 @@ public class EngineRulesTest {
     static Galaxy newGalaxy() throws Exception {
         Phone.waitForScreen(12);
         Game.engine.startPhase(2);
-        return GameEngine.getSaveData();
+        return GameEngine.getGalaxy();
     }
 
     @Test
@@ -68,7 +68,7 @@ public class EngineRulesTest {
         galaxy.fleet.setCurrentNode(next);
         Game.engine.update(40);
         assertEquals(2, ((Integer) Phone.get(GameEngine.class, "phase")).intValue());
-        Game.engine.finishLevel();
+        Game.engine.leaveBattle();
         assertEquals(1, ((Integer) Phone.get(GameEngine.class, "tutorialStep")).intValue());
 
         // building steps look at the base's star

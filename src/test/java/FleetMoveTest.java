@@ -15,7 +15,7 @@ public class FleetMoveTest {
     @Test
     public void starMenuAttacksANeighbourAndRefusesWhatTheRulesForbid() throws Exception {
         Phone.newGame(false);
-        Galaxy galaxy = GameEngine.getSaveData();
+        Galaxy galaxy = GameEngine.getGalaxy();
         Phone.press(Phone.RIGHT);
         Star target = galaxy.currentStar;
         // at the star limit the attack is refused with the offer to extend it

@@ -10,7 +10,7 @@ public class FriendTest {
     @Test
     public void messageToATypedNumberEarnsCredits() throws Exception {
         Phone.newGame(false);
-        Galaxy galaxy = GameEngine.getSaveData();
+        Galaxy galaxy = GameEngine.getGalaxy();
         Phone.captureRight();
         Phone.starMenu(287, 71);
         assertEquals(61, Phone.screen());

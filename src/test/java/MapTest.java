@@ -30,7 +30,7 @@ public class MapTest {
     @Test
     public void cursorCameraTimersHeaderAndFooter() throws Exception {
         Phone.newGame(false);
-        Galaxy galaxy = GameEngine.getSaveData();
+        Galaxy galaxy = GameEngine.getGalaxy();
         Star home = galaxy.currentStar;
         // the camera follows the cursor
         Phone.frames(10);

@@ -10,7 +10,7 @@ public class MarketTest {
     @Test
     public void marketSellsTheStarsMetalForATenthInCredits() throws Exception {
         Phone.newGame(false);
-        Galaxy galaxy = GameEngine.getSaveData();
+        Galaxy galaxy = GameEngine.getGalaxy();
         Star star = Phone.captureRight();
         // a mine gives the star room for 200 metal
         star.storage0 = 50;

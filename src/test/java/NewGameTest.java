@@ -10,7 +10,7 @@ public class NewGameTest {
     @Test
     public void newGameBuildsAGalaxyAndAsksBeforeOverwritingASave() throws Exception {
         Phone.newGame(false);
-        Galaxy first = GameEngine.getSaveData();
+        Galaxy first = GameEngine.getGalaxy();
         assertEquals(25, (((Object[]) Phone.get(first, "stars")).length));
         assertEquals(2000, first.credits);
         assertSame(first.getStar(0), first.fleet.currentNode);
@@ -30,7 +30,7 @@ public class NewGameTest {
         Phone.waitForScreen(15);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.newGame(false);
-        assertNotSame(first, GameEngine.getSaveData());
-        assertEquals(2000, GameEngine.getSaveData().credits);
+        assertNotSame(first, GameEngine.getGalaxy());
+        assertEquals(2000, GameEngine.getGalaxy().credits);
     }
 }

@@ -10,7 +10,7 @@ public class ResearchTest {
     @Test
     public void researchRunsOnIncomeUnlocksUpgradesAndTheFinalProjectWins() throws Exception {
         Phone.newGame(false);
-        final Galaxy galaxy = GameEngine.getSaveData();
+        final Galaxy galaxy = GameEngine.getGalaxy();
         Star star = Phone.captureRight();
         // the fleet is upgraded only beside the base
         Phone.starMenu(162);

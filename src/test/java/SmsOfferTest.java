@@ -46,7 +46,7 @@ public class SmsOfferTest {
     @Test
     public void creditsAreRequestedBySmsAndOnlyTheirOwnCodeIsTaken() throws Exception {
         Phone.newGame(false);
-        Galaxy galaxy = GameEngine.getSaveData();
+        Galaxy galaxy = GameEngine.getGalaxy();
         Phone.captureRight();
         Phone.starMenu(287, 79);
         assertEquals(51, Phone.screen());
