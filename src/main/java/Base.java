@@ -35,9 +35,9 @@ public final class Base
 
 	private int tickRemainder;
 
-	private int fleetTimer;
+	private int progressTimer;
 
-	private int progressAccum;
+	private int progress;
 
 	private int activeSlot;
 
@@ -49,9 +49,9 @@ public final class Base
 
 	public Star targetStar;
 	
-	public Base(Galaxy granted)
+	public Base(Galaxy galaxy)
 	{
-		galaxy = granted;
+		this.galaxy = galaxy;
 
 		orbitImage = Galaxy.images[7];
 
@@ -63,58 +63,58 @@ public final class Base
 		energyStock = 0;
 		levels = new int[] { 0, 0, 0, 0, 0, 0 };
 		counts = new int[] { 0, 0, 0, 0, 0, 0 };
-		fleetTimer = 0;
-		progressAccum = 0;
+		progressTimer = 0;
+		progress = 0;
 
 		activeSlot = -1;
 	}
 
-	public final void load(DataInputStream granted) throws IOException
+	public final void load(DataInputStream stream) throws IOException
 	{
 		DebugLog.log("Base::load");
 
 		// Field order must match save exactly. Star references are stored as indices, and -1 reads
 		// back as null.
-		energyStock = granted.readInt();
-		metalStock = granted.readInt();
-		moveTimer = granted.readInt();
-		tickRemainder = granted.readInt();
-		fleetTimer = granted.readInt();
-		progressAccum = granted.readInt();
-		activeSlot = granted.readInt();
+		energyStock = stream.readInt();
+		metalStock = stream.readInt();
+		moveTimer = stream.readInt();
+		tickRemainder = stream.readInt();
+		progressTimer = stream.readInt();
+		progress = stream.readInt();
+		activeSlot = stream.readInt();
 		for (int i = 0; i < levels.length; i++)
-			levels[i] = granted.readInt();
+			levels[i] = stream.readInt();
 		for (int i = 0; i < counts.length; i++)
-			counts[i] = granted.readInt();
+			counts[i] = stream.readInt();
 
-		int element = granted.readInt();
+		int element = stream.readInt();
 		currentStar = galaxy.getStar(element);
 
-		element = granted.readInt();
+		element = stream.readInt();
 		targetStar = galaxy.getStar(element);
 	}
 	
-	public final void save(DataOutputStream granted) throws IOException
+	public final void save(DataOutputStream stream) throws IOException
 	{
 		DebugLog.log("Base::save");
 
-		granted.writeInt(energyStock);
-		granted.writeInt(metalStock);
-		granted.writeInt(moveTimer);
-		granted.writeInt(tickRemainder);
-		granted.writeInt(fleetTimer);
-		granted.writeInt(progressAccum);
-		granted.writeInt(activeSlot);
+		stream.writeInt(energyStock);
+		stream.writeInt(metalStock);
+		stream.writeInt(moveTimer);
+		stream.writeInt(tickRemainder);
+		stream.writeInt(progressTimer);
+		stream.writeInt(progress);
+		stream.writeInt(activeSlot);
 		for (int i = 0; i < levels.length; i++)
-			granted.writeInt(levels[i]);
+			stream.writeInt(levels[i]);
 		for (int i = 0; i < counts.length; i++)
-			granted.writeInt(counts[i]);
+			stream.writeInt(counts[i]);
 
 		int element = galaxy.indexOfStar(currentStar);
-		granted.writeInt(element);
+		stream.writeInt(element);
 
 		element = galaxy.indexOfStar(targetStar);
-		granted.writeInt(element);
+		stream.writeInt(element);
 	}
 
 	public final int tableValue(int column, int slot, int field)
@@ -122,14 +122,14 @@ public final class Base
 		return levelTable[column][slot][field];
 	}
 
-	public final void addProgressOne(int granted)
+	public final void addEnergy(int amount)
 	{
 		// Energy is capped by the section 1 value at the current level. The part above the cap
 		// goes to the star only while parked and is dropped in flight. Example: cap 100, stock 90
 		// and a grant of 25 give a stock of 100 and 15 to the star.
-		if (tableValue(1, getLevel(1), 3) - energyStock < granted)
+		if (tableValue(1, getLevel(1), 3) - energyStock < amount)
 		{
-			int overflow = granted - (tableValue(1, getLevel(1), 3) - energyStock);
+			int overflow = amount - (tableValue(1, getLevel(1), 3) - energyStock);
 			energyStock = tableValue(1, getLevel(1), 3);
 
 			if (currentStar != null && !isMoving())
@@ -137,16 +137,16 @@ public final class Base
 		}
 		else
 		{
-			energyStock += granted;
+			energyStock += amount;
 		}
 	}
 
-	public final void addProgressZero(int granted)
+	public final void addMetal(int amount)
 	{
 		// Same rule for metal with the section 0 cap; the overflow goes to storage 1.
-		if (tableValue(0, getLevel(0), 3) - metalStock < granted)
+		if (tableValue(0, getLevel(0), 3) - metalStock < amount)
 		{
-			int overflow = granted - (tableValue(0, getLevel(0), 3) - metalStock);
+			int overflow = amount - (tableValue(0, getLevel(0), 3) - metalStock);
 			metalStock = tableValue(0, getLevel(0), 3);
 
 			if (currentStar != null && !isMoving())
@@ -154,7 +154,7 @@ public final class Base
 		}
 		else
 		{
-			metalStock += granted;
+			metalStock += amount;
 		}
 	}
 
@@ -170,22 +170,22 @@ public final class Base
 		return 0;
 	}
 
-	public final int getPower(int slot, int slotCount)
+	public final int getUpgradeCost(int slot, int slotCount)
 	{
 		if (levelTable[slot] != null && levelTable[slot][slotCount] != null)
 			return levelTable[slot][slotCount][2];
 		return 0;
 	}
 
-	public final void upgrade(int granted)
+	public final void upgrade(int section)
 	{
 		try
 		{
 			// The level is raised first, so the cost charged is field 2 of the new level. Going
 			// from 0 to 1 in section 0 costs 200.
-			levels[granted]++;
+			levels[section]++;
 
-			galaxy.addCredits(-getPower(granted, getLevel(granted)));
+			galaxy.addCredits(-getUpgradeCost(section, getLevel(section)));
 		}
 		catch (Exception e)
 		{
@@ -196,22 +196,22 @@ public final class Base
 	/**
 	 * Returns null only when the upgrade is allowed.
 	 */
-	public final String getUpgradeBlockReason(int granted)
+	public final String getUpgradeBlockReason(int section)
 	{
-		int blockInfo = getLevel(granted);
+		int blockInfo = getLevel(section);
 
 		// A level may never pass the count for the same section, so each upgrade waits until a job
 		// begun by startUpgrade has raised that count.
-		if (blockInfo >= getMaxLevel(granted))
+		if (blockInfo >= getMaxLevel(section))
 			return ResourceStringLoader.strings[159];
 
-		if (blockInfo >= getCount(granted))
+		if (blockInfo >= getCount(section))
 			return ResourceStringLoader.strings[160];
 
 		int nextLevel = blockInfo + 1;
-		int capcaityOfSlot = getPower(granted, nextLevel);
+		int cost = getUpgradeCost(section, nextLevel);
 
-		if (galaxy.credits < capcaityOfSlot)
+		if (galaxy.credits < cost)
 		{
 			MenuScreen.messageVisible = true;
 			return ResourceStringLoader.strings[202];
@@ -225,26 +225,26 @@ public final class Base
 		return counts[idx];
 	}
 	
-	public final int getTimeCost(int slot, int slotCount)
+	public final int getStartCost(int slot, int slotCount)
 	{
 		if (levelTable[slot] != null && levelTable[slot][slotCount] != null)
 			return levelTable[slot][slotCount][0];
 		return 0;
 	}
 
-	public final int getDuration(int slot, int slotCount)
+	public final int getProgressNeeded(int slot, int slotCount)
 	{
 		if (levelTable[slot] != null && levelTable[slot][slotCount] != null)
 			return levelTable[slot][slotCount][1];
 		return 0;
 	}
 
-	public final int getTurnsNeeded(int granted)
+	public final int getTurnsNeeded(int section)
 	{
 		// Ceiling division in one-second steps, matching how tick adds income. Income counts
 		// ten-fold while Game.score is positive, and -1 means there is no income. Example: a need
 		// of 150 with income 40 gives 4.
-		int total = getDuration(granted, getCount(granted) + 1);
+		int total = getProgressNeeded(section, getCount(section) + 1);
 		int income = galaxy.getIncome();
 
 		if (income == 0)
@@ -289,26 +289,26 @@ public final class Base
 			return 0;
 
 		// The +1 keeps a fresh job above zero: 0 of 50 shows 2.
-		if ((total = getDuration(activeSlot, getCount(activeSlot) + 1)) != 0)
-			return ((progressAccum + 1) * 100) / total;
+		if ((total = getProgressNeeded(activeSlot, getCount(activeSlot) + 1)) != 0)
+			return ((progress + 1) * 100) / total;
 
 		return 100;
 	}
 
-	public final void startUpgrade(int granted)
+	public final void startUpgrade(int section)
 	{
 		// No credit check here; checkStartBlock is expected to have passed. Charges field 0 of the
 		// next count.
 		if (!isBusy())
 		{
-			int nextLevel = getCount(granted) + 1;
-			int encapsulated = getTimeCost(granted, nextLevel);
+			int nextLevel = getCount(section) + 1;
+			int cost = getStartCost(section, nextLevel);
 
-			galaxy.addCredits(-encapsulated);
+			galaxy.addCredits(-cost);
 
-			progressAccum = 0;
-			fleetTimer = 0;
-			activeSlot = granted;
+			progress = 0;
+			progressTimer = 0;
+			activeSlot = section;
 		}
 	}
 
@@ -330,7 +330,7 @@ public final class Base
 			return ResourceStringLoader.strings[283];
 
 		int nextLevel = blockInfo + 1;
-		remaining = getTimeCost(section, nextLevel);
+		remaining = getStartCost(section, nextLevel);
 
 		if (galaxy.credits < remaining)
 		{
@@ -341,7 +341,7 @@ public final class Base
 		return null;
 	}
 
-	private int computeBuildTime()
+	private int computeTravelTime()
 	{
 		int level = tableValue(4, getLevel(4), 3);
 		int original = tableValue(4, 0, 3);
@@ -352,20 +352,20 @@ public final class Base
 		return level != 0 ? (original * 60000) / level : 60000;
 	}
 
-	public final void tick(long granted)
+	public final void tick(long delta)
 	{
 		// moveTimer also grows while parked; setTargetStar zeroes it when a journey starts.
-		moveTimer = (int) (moveTimer + granted);
+		moveTimer = (int) (moveTimer + delta);
 		if (targetStar != currentStar)
 		{
-			if (moveTimer >= computeBuildTime())
+			if (moveTimer >= computeTravelTime())
 			{
 				currentStar = targetStar;
 				moveTimer = 0;
 			}
 		}
 
-		tickRemainder = (int) (tickRemainder + granted);
+		tickRemainder = (int) (tickRemainder + delta);
 		if (tickRemainder >= 1000)
 		{
 			// Whole seconds are paid out together and the rest is carried: 2500 ms gives two
@@ -373,18 +373,18 @@ public final class Base
 			int billingPeriods = tickRemainder / 1000;
 			tickRemainder -= billingPeriods * 1000;
 
-			addProgressOne(tableValue(3, getLevel(3), 3) * billingPeriods);
-			addProgressZero(tableValue(2, getLevel(2), 3) * billingPeriods);
+			addEnergy(tableValue(3, getLevel(3), 3) * billingPeriods);
+			addMetal(tableValue(2, getLevel(2), 3) * billingPeriods);
 		}
 
 		if (isBusy())
 		{
-			fleetTimer = (int) (fleetTimer + granted);
-			if (fleetTimer >= 1000)
+			progressTimer = (int) (progressTimer + delta);
+			if (progressTimer >= 1000)
 			{
 				// At most one progress step per call, even for a gap over two seconds; the extra
 				// time is kept.
-				fleetTimer -= 1000;
+				progressTimer -= 1000;
 
 				int income = galaxy.getIncome();
 				if (income > 0)
@@ -392,18 +392,16 @@ public final class Base
 					if (Game.score > 0)
 						income *= 10;
 
-					int level = progressAccum;
-					level += income;
-					progressAccum = level;
+					progress += income;
 
-					if (progressAccum >= getDuration(activeSlot, getCount(activeSlot) + 1))
+					if (progress >= getProgressNeeded(activeSlot, getCount(activeSlot) + 1))
 					{
 						// Completing a job uses up one point of Game.score, which is what gives
 						// the ten-fold rate.
 						counts[activeSlot]++;
 
-						fleetTimer = 0;
-						progressAccum = 0;
+						progressTimer = 0;
+						progress = 0;
 
 						if (Game.score > 0)
 							Game.score--;
@@ -414,8 +412,8 @@ public final class Base
 				else
 				{
 					// Zero income cancels the job, and its start cost is not returned.
-					fleetTimer = 0;
-					progressAccum = 0;
+					progressTimer = 0;
+					progress = 0;
 
 					activeSlot = -1;
 				}
@@ -423,25 +421,25 @@ public final class Base
 		}
 	}
 
-	public final void render(Graphics granted)
+	public final void render(Graphics g)
 	{
 		if (currentStar == targetStar)
 		{
 			// Anchor 17 is TOP|HCENTER; the ship sits half an orbit-image height right of and
 			// above the star.
-			mothershipImage.drawAligned(granted, currentStar.posX + (orbitImage.fullHeight / 2), currentStar.posY - (orbitImage.fullHeight / 2),
+			mothershipImage.drawAligned(g, currentStar.posX + (orbitImage.fullHeight / 2), currentStar.posY - (orbitImage.fullHeight / 2),
 			        17);
 			return;
 		}
 
-		int totalTime = computeBuildTime();
+		int totalTime = computeTravelTime();
 
 		int x = GameEngine.blendChannel(currentStar.posX, targetStar.posX, totalTime, moveTimer);
 		int y = GameEngine.blendChannel(currentStar.posY, targetStar.posY, totalTime, moveTimer);
 
 		// Anchor 3 centres the ship on the point blended between the two stars from moveTimer and
 		// the travel time.
-		mothershipImage.drawAligned(granted, x, y, 3);
+		mothershipImage.drawAligned(g, x, y, 3);
 	}
 
 	public final Star getCurrentStar()

@@ -72,7 +72,7 @@ public final class Galaxy
 	
 	public int savedField;
 
-	public Galaxy(DataInputStream granted)
+	public Galaxy(DataInputStream stream)
 	{
 		animFrame = 0;
 		animTimer = 0;
@@ -84,13 +84,13 @@ public final class Galaxy
 		base = new Base(this);
 		levels = new int[] { 0, 0, 0, 0, 0, 0 };
 
-		if (granted != null)
+		if (stream != null)
 		{
 			try
 			{
 				DebugLog.log("Galaxy - try load from store");
 				// Any load failure falls back to a fresh galaxy.
-				load(granted);
+				load(stream);
 			}
 			catch (Exception e)
 			{
@@ -113,62 +113,62 @@ public final class Galaxy
 		Sparkle.initSparkles(galaxyWidth, galaxyHeight);
 	}
 
-	private void load(DataInputStream granted) throws IOException
+	private void load(DataInputStream stream) throws IOException
 	{
 		DebugLog.log("Galaxy::load");
 
 		// Field order must match save exactly.
-		credits = granted.readInt();
-		galaxyWidth = granted.readInt();
-		galaxyHeight = granted.readInt();
-		savedField = granted.readInt();
-		selectTimer = granted.readInt();
-		researchProgress = granted.readInt();
-		selectedSlot = granted.readInt();
-		idleTimer = granted.readInt();
+		credits = stream.readInt();
+		galaxyWidth = stream.readInt();
+		galaxyHeight = stream.readInt();
+		savedField = stream.readInt();
+		selectTimer = stream.readInt();
+		researchProgress = stream.readInt();
+		selectedSlot = stream.readInt();
+		idleTimer = stream.readInt();
 		for (int i = 0; i < levels.length; i++)
-			levels[i] = granted.readInt();
+			levels[i] = stream.readInt();
 
-		stars = new Star[granted.readInt()];
+		stars = new Star[stream.readInt()];
 		for (int i = 0; i < stars.length; i++)
 			stars[i] = new Star(this);
 
 		for (int i = 0; i < stars.length; i++)
-			stars[i].load(granted);
+			stars[i].load(stream);
 
-		int element = granted.readInt();
+		int element = stream.readInt();
 		currentStar = getStar(element);
 
 		// Base and fleet are read after the stars because they resolve star indices through
 		// getStar.
-		base.load(granted);
-		fleet.load(granted);
+		base.load(stream);
+		fleet.load(stream);
 	}
 
-	public final void save(DataOutputStream granted) throws IOException
+	public final void save(DataOutputStream stream) throws IOException
 	{
 		DebugLog.log("Galaxy::save");
 
-		granted.writeInt(credits);
-		granted.writeInt(galaxyWidth);
-		granted.writeInt(galaxyHeight);
-		granted.writeInt(savedField);
-		granted.writeInt(selectTimer);
-		granted.writeInt(researchProgress);
-		granted.writeInt(selectedSlot);
-		granted.writeInt(idleTimer);
+		stream.writeInt(credits);
+		stream.writeInt(galaxyWidth);
+		stream.writeInt(galaxyHeight);
+		stream.writeInt(savedField);
+		stream.writeInt(selectTimer);
+		stream.writeInt(researchProgress);
+		stream.writeInt(selectedSlot);
+		stream.writeInt(idleTimer);
 		for (int i = 0; i < levels.length; i++)
-			granted.writeInt(levels[i]);
+			stream.writeInt(levels[i]);
 
-		granted.writeInt(stars.length);
+		stream.writeInt(stars.length);
 		for (int i = 0; i < stars.length; i++)
-			stars[i].save(granted);
+			stars[i].save(stream);
 
 		int element = indexOfStar(currentStar);
-		granted.writeInt(element);
+		stream.writeInt(element);
 
-		base.save(granted);
-		fleet.save(granted);
+		base.save(stream);
+		fleet.save(stream);
 	}
 
 	public static final void loadImages()
@@ -185,17 +185,17 @@ public final class Galaxy
 		}
 	}
 
-	private void buildGalaxy(int[][] granted)
+	private void buildGalaxy(int[][] layout)
 	{
 		Vector temp = new Vector();
 		try
 		{
-			Star[][] buffer = new Star[granted.length][];
-			for (int i = 0; i < granted.length; i++)
+			Star[][] buffer = new Star[layout.length][];
+			for (int i = 0; i < layout.length; i++)
 			{
-				buffer[i] = new Star[granted[i].length];
-				for (int j = 0; j < granted[i].length; j++)
-					if (granted[i][j] >= 0)
+				buffer[i] = new Star[layout[i].length];
+				for (int j = 0; j < layout[i].length; j++)
+					if (layout[i][j] >= 0)
 					{
 						// Cell (i, j) lands at x 120+80j and y 160+106i, each jittered by up to
 						// 20; cell (1, 2) lies near (280, 266).
@@ -206,8 +206,8 @@ public final class Galaxy
 
 						// The low byte is the stage. A high byte of 0xFF becomes -1 and 0x00 stays
 						// 0.
-						int level = granted[i][j] & 0xFF;
-						int links = granted[i][j] & 0xFF00;
+						int level = layout[i][j] & 0xFF;
+						int links = layout[i][j] & 0xFF00;
 
 						if (links == 0xFF00)
 							links = -1;
@@ -380,9 +380,9 @@ public final class Galaxy
 		return total;
 	}
 
-	public final void addCredits(int granted)
+	public final void addCredits(int amount)
 	{
-		credits += granted;
+		credits += amount;
 	}
 
 	public final int getProgressPercent()
@@ -467,9 +467,9 @@ public final class Galaxy
 		return sectionTotal;
 	}
 
-	public final void tick(long granted)
+	public final void tick(long delta)
 	{
-		Sparkle.updateAll(granted);
+		Sparkle.updateAll(delta);
 
 		for (int i = 0; i < directionDeltas.length; i++)
 			if ((Game.screen.isKeyHeld(directionDeltas[i][0])))
@@ -488,7 +488,7 @@ public final class Galaxy
 		{
 			// The camera pans 400 px per second without overshooting, so a 50 ms tick moves it 20
 			// px. The 120/160 offset centres the star on the 240x320 screen.
-			int step = (int) ((400 * granted)) / 1000;
+			int step = (int) ((400 * delta)) / 1000;
 
 			if (viewX < planarX)
 			{
@@ -506,7 +506,7 @@ public final class Galaxy
 
 		if (viewY != planarY)
 		{
-			int step = (int) ((400 * granted)) / 1000;
+			int step = (int) ((400 * delta)) / 1000;
 
 			if (viewY < planarY)
 			{
@@ -522,7 +522,7 @@ public final class Galaxy
 			}
 		}
 
-		animTimer = (int) (animTimer + granted);
+		animTimer = (int) (animTimer + delta);
 		// One frame step per call, cycling through 8 frames of 150 ms.
 		if (animTimer >= 150)
 		{
@@ -535,14 +535,14 @@ public final class Galaxy
 		hoverIndex = -1;
 
 		for (int i = 0; i < stars.length; i++)
-			stars[i].update(granted);
+			stars[i].update(delta);
 
-		fleet.update(granted);
-		base.tick(granted);
+		fleet.update(delta);
+		base.tick(delta);
 
 		if (isResearching())
 		{
-			selectTimer = (int) (selectTimer + granted);
+			selectTimer = (int) (selectTimer + delta);
 			if (selectTimer >= 1000)
 			{
 				selectTimer -= 1000;
@@ -582,43 +582,43 @@ public final class Galaxy
 		if (isBusy())
 			idleTimer = 0;
 		else
-			idleTimer = (int) (idleTimer + granted);
+			idleTimer = (int) (idleTimer + delta);
 	}
 
-	public final void render(Graphics granted)
+	public final void render(Graphics g)
 	{
 		frameCounter++;
 
-		granted.setColor(0x00000000);
-		granted.fillRect(0, 0, 240, 320);
+		g.setColor(0x00000000);
+		g.fillRect(0, 0, 240, 320);
 		// World drawing is shifted by the view; the translation is undone before the stats
 		// overlay.
-		granted.translate(-viewX, -viewY);
+		g.translate(-viewX, -viewY);
 
-		Sparkle.paintAll(granted);
+		Sparkle.paintAll(g);
 
-		currentStar.paint(granted, frameCounter);
-		fleet.draw(granted);
-		base.render(granted);
-		currentStar.paintLinks(granted, fleet.currentNode, animFrame);
+		currentStar.paint(g, frameCounter);
+		fleet.draw(g);
+		base.render(g);
+		currentStar.paintLinks(g, fleet.currentNode, animFrame);
 		for (int i = 0; i < stars.length; i++)
-			stars[i].paintEffect(granted);
+			stars[i].paintEffect(g);
 
-		granted.translate(viewX, viewY);
+		g.translate(viewX, viewY);
 
-		granted.setColor(0xFFFFFF);
-		MenuScreen.paintPlanetStats(granted, 2, currentStar);
+		g.setColor(0xFFFFFF);
+		MenuScreen.paintPlanetStats(g, 2, currentStar);
 	}
 
-	public final void renderFooter(Graphics granted, boolean created)
+	public final void renderFooter(Graphics g, boolean created)
 	{
 		// Kind 0xE7 is the first star buildGalaxy creates, and its name is not shown.
 		if (currentStar != null && currentStar.kind != 0xE7)
-			Game.drawText(granted, Game.font, currentStar.getName(), 2, 318, Graphics.BOTTOM | Graphics.LEFT);
+			Game.drawText(g, Game.font, currentStar.getName(), 2, 318, Graphics.BOTTOM | Graphics.LEFT);
 
 		if (created)
-			Game.drawText(granted, Game.font, ResourceStringLoader.strings[0x54], 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+			Game.drawText(g, Game.font, ResourceStringLoader.strings[0x54], 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
 		else
-			Game.drawText(granted, Game.font, ResourceStringLoader.strings[5], 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+			Game.drawText(g, Game.font, ResourceStringLoader.strings[5], 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 }

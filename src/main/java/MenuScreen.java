@@ -859,7 +859,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
                     this.add(new TextBlock(TextWrapper.wrapText(text, Game.font, this.innerWidth), Game.font, 8355711));
                     text = new StringBuffer().append(ResourceStringLoader.strings[186]).append(": ").append(GameEngine.getGalaxy().credits).append(ResourceStringLoader.strings[185]).toString();
                     this.add(new TextBlock(TextWrapper.wrapText(text, Game.font, this.innerWidth), Game.font, 8355711));
-                    text = new StringBuffer().append(ResourceStringLoader.strings[100]).append(": ").append(player.getTimeCost(arg, count + 1)).toString();
+                    text = new StringBuffer().append(ResourceStringLoader.strings[100]).append(": ").append(player.getStartCost(arg, count + 1)).toString();
                     this.add(new TextBlock(TextWrapper.wrapText(text, Game.font, this.innerWidth), Game.font, 8355711));
                     this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
                     text = new StringBuffer().append(ResourceStringLoader.strings[101]).append(" ").append(Game.formatTime((long)(player.getTurnsNeeded(arg) * 1000))).toString();
@@ -1652,7 +1652,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
                     GameEngine.getGalaxy().addCredits(arg / 10);
                 }
                 else if (currentStar == base.getCurrentStar()) {
-                    base.addProgressZero(currentStar.storage1 - arg);
+                    base.addMetal(currentStar.storage1 - arg);
                     currentStar.addStorage1(-currentStar.storage1);
                     GameEngine.getGalaxy().addCredits(arg / 10);
                 }

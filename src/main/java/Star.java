@@ -375,13 +375,13 @@ public final class Star {
             level = levels[type][level];
             storage0 -= getBuildInfo(type, level, 0, 0);
             if (storage0 < 0) {
-                base.addProgressOne(storage0);
+                base.addEnergy(storage0);
                 storage0 = 0;
             }
 
             storage1 -= getBuildInfo(type, level, 0, 1);
             if (storage1 < 0) {
-                base.addProgressZero(storage1);
+                base.addMetal(storage1);
                 storage1 = 0;
             }
 
@@ -572,7 +572,7 @@ public final class Star {
                 base = game.base;
                 units *= sumStat(0, 1);
                 if (!base.isMoving() && base.getCurrentStar() == this) {
-                    base.addProgressOne(units);
+                    base.addEnergy(units);
                 } else {
                     addStorage0(units);
                 }
@@ -585,7 +585,7 @@ public final class Star {
                 base = game.base;
                 units *= sumStat(1, 1);
                 if (!base.isMoving() && base.getCurrentStar() == this) {
-                    base.addProgressZero(units);
+                    base.addMetal(units);
                 } else {
                     addStorage1(units);
                 }
