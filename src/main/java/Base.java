@@ -133,7 +133,7 @@ public final class Base
 			energyStock = tableValue(1, getLevel(1), 3);
 
 			if (currentStar != null && !isMoving())
-				currentStar.addStorage0(overflow);
+				currentStar.addEnergy(overflow);
 		}
 		else
 		{
@@ -150,7 +150,7 @@ public final class Base
 			metalStock = tableValue(0, getLevel(0), 3);
 
 			if (currentStar != null && !isMoving())
-				currentStar.addStorage1(overflow);
+				currentStar.addMetal(overflow);
 		}
 		else
 		{

@@ -68,15 +68,15 @@ public final class Galaxy
 
 	public Base base;
 
-	public int hoverIndex;
+	public int lostStarKind;
 	
-	public int savedField;
+	public int attackNotice;
 
 	public Galaxy(DataInputStream stream)
 	{
 		animFrame = 0;
 		animTimer = 0;
-		hoverIndex = -1;
+		lostStarKind = -1;
 
 		frameCounter = 0;
 		idleTimer = 30000;
@@ -97,7 +97,7 @@ public final class Galaxy
 				DebugLog.log("Galaxy - load from store error, build new");
 				// Nothing read before the failure stays: the new galaxy starts as a fresh one does.
 				idleTimer = 30000;
-				savedField = 0;
+				attackNotice = 0;
 				levels = new int[] { 0, 0, 0, 0, 0, 0 };
 				fleet = new Ship(this);
 				base = new Base(this);
@@ -121,7 +121,7 @@ public final class Galaxy
 		credits = stream.readInt();
 		galaxyWidth = stream.readInt();
 		galaxyHeight = stream.readInt();
-		savedField = stream.readInt();
+		attackNotice = stream.readInt();
 		selectTimer = stream.readInt();
 		researchProgress = stream.readInt();
 		selectedSlot = stream.readInt();
@@ -152,7 +152,7 @@ public final class Galaxy
 		stream.writeInt(credits);
 		stream.writeInt(galaxyWidth);
 		stream.writeInt(galaxyHeight);
-		stream.writeInt(savedField);
+		stream.writeInt(attackNotice);
 		stream.writeInt(selectTimer);
 		stream.writeInt(researchProgress);
 		stream.writeInt(selectedSlot);
@@ -532,7 +532,7 @@ public final class Galaxy
 		}
 
 		// Cleared before the star updates, so it holds only what is set later in this tick.
-		hoverIndex = -1;
+		lostStarKind = -1;
 
 		for (int i = 0; i < stars.length; i++)
 			stars[i].update(delta);

@@ -375,25 +375,25 @@ public final class GameEngine {
             default:
                 break;
             }
-            // savedField 1 triggers a one-time notice, shown only while tutorialStep is not 0.
-            if(galaxy.savedField == 1){
+            // attackNotice 1 triggers a one-time notice, shown only while tutorialStep is not 0.
+            if(galaxy.attackNotice == 1){
                 if(tutorialStep != 0)
                     game.showMenu(68, -1);
-                galaxy.savedField = 2;
+                galaxy.attackNotice = 2;
                 
             }
-            // Reaching an inactive or upgrading node starts its level; the break skips the
+            // Reaching an inactive node or one under attack starts its battle; the break skips the
             // remaining checks this frame.
             s = galaxy.fleet.currentNode;
-            if(s != null && !galaxy.fleet.isMoving() && (!s.active || s.upgrading)){
+            if(s != null && !galaxy.fleet.isMoving() && (!s.active || s.underAttack)){
                 startBattle();
                 break;
             }
-            if(!getBase().isMoving() && getBase().getCurrentStar().upgrading)
-                getBase().getCurrentStar().resetState();
+            if(!getBase().isMoving() && getBase().getCurrentStar().underAttack)
+                getBase().getCurrentStar().endAttack();
             // A hovered index opens its screen before the final check runs.
-            if(galaxy.hoverIndex >= 0){
-                game.showMenu( 30, galaxy.hoverIndex );
+            if(galaxy.lostStarKind >= 0){
+                game.showMenu( 30, galaxy.lostStarKind );
                 break;
             }
             // A level-5 value ends the game and records the play time as a best time.

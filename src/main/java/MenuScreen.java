@@ -914,7 +914,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 this.setLayout(0, 1);
                 this.add(new TextBlock(TextWrapper.wrapText(ResourceStringLoader.strings[290], Game.font, this.innerWidth), Game.font, 8355711, false));
                 this.add(new TextBlock(TextWrapper.wrapText(new StringBuffer().append(ResourceStringLoader.strings[289]).append(" ").append(GameEngine.getGalaxy().credits).append(" ").append(ResourceStringLoader.strings[185]).toString(), Game.font, this.innerWidth), Game.font, 8355711, false));
-                int metal = GameEngine.getGalaxy().currentStar.storage1;
+                int metal = GameEngine.getGalaxy().currentStar.metal;
                 if (GameEngine.getGalaxy().base.getCurrentStar() == GameEngine.getGalaxy().currentStar) {
                     metal += GameEngine.getGalaxy().base.metalStock;
                 }
@@ -947,7 +947,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
             }
             case 52: {
                 this.setLayout(1, 1);
-                int metal = GameEngine.getGalaxy().currentStar.storage1;
+                int metal = GameEngine.getGalaxy().currentStar.metal;
                 if (GameEngine.getGalaxy().base.getCurrentStar() == GameEngine.getGalaxy().currentStar) {
                     metal += GameEngine.getGalaxy().base.metalStock;
                 }
@@ -1300,7 +1300,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
         final int halfIcon = MenuScreen.sprites[1].fullWidth / 2;
         final int lineOffset = MenuScreen.sprites[1].fullHeight / 2 + 2;
         final int energyIncome = star.sumStat(0, 1);
-        final int energyStored = star.storage0;
+        final int energyStored = star.energy;
         final int energyCapacity = star.sumStat(0, 2);
         MenuScreen.sprites[1].draw(graphics, 30, top, 17);
         String text = new StringBuffer().append("+").append(energyIncome).toString();
@@ -1323,7 +1323,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
             Game.drawText(graphics, Game.smallFont, baseText, 30, top + lineOffset * 2 + Game.heightOf(Game.smallFont), 17);
         }
         final int metalIncome = star.sumStat(1, 1);
-        final int metalStored = star.storage1;
+        final int metalStored = star.metal;
         final int metalCapacity = star.sumStat(1, 2);
         MenuScreen.sprites[0].draw(graphics, 90, top, 17);
         text = new StringBuffer().append("+").append(metalIncome).toString();
@@ -1647,13 +1647,13 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 // sell metal from the star, taking the rest from the base when it is here
                 final Star currentStar = GameEngine.getGalaxy().currentStar;
                 final Base base = GameEngine.getGalaxy().base;
-                if (currentStar.storage1 >= arg) {
-                    currentStar.addStorage1(-arg);
+                if (currentStar.metal >= arg) {
+                    currentStar.addMetal(-arg);
                     GameEngine.getGalaxy().addCredits(arg / 10);
                 }
                 else if (currentStar == base.getCurrentStar()) {
-                    base.addMetal(currentStar.storage1 - arg);
-                    currentStar.addStorage1(-currentStar.storage1);
+                    base.addMetal(currentStar.metal - arg);
+                    currentStar.addMetal(-currentStar.metal);
                     GameEngine.getGalaxy().addCredits(arg / 10);
                 }
                 this.showScreen(50);

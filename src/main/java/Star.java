@@ -5,8 +5,8 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * One node of the galaxy map. It has up to four links to neighbours, its own stock of resources 0
- * and 1, and build slots per category whose levels set production and capacity through buildInfo.
+ * One node of the galaxy map. It has up to four links to neighbours, its own stock of energy and
+ * metal, and build slots per category whose levels set production and capacity through buildInfo.
  */
 public final class Star {
     /**
@@ -65,36 +65,36 @@ public final class Star {
             {57, 58, 59, 60, 61, 60, 59, 58}
     };
     /**
-     * Image indices cycled every 150 ms while upgrading is set.
+     * Image indices cycled every 150 ms while the star is under attack.
      */
     private static final int[] effectSprites = {72, 73, 74, 75};
 
     public int paintId;
     private int barPhase;
     private int tickAccum;
-    private Galaxy game;
+    private Galaxy galaxy;
     private SpriteImage sprite;
     private SpriteImage overlay;
-    private int goldTimer;
-    private int foodTimer;
+    private int energyTimer;
+    private int metalTimer;
     public int linkId;
     public int kind;
     private int stage;
-    public int storage0;
-    public int storage1;
+    public int energy;
+    public int metal;
     public int posX;
     public int posY;
     public boolean active;
     private int[][] levels;
     private Star[] neighbors;
-    private int buildElapsed;
-    private int buildDuration;
-    public boolean upgrading;
+    private int attackElapsed;
+    private int attackDelay;
+    public boolean underAttack;
     private int effectFrame;
     private int effectTick;
 
     public Star(Galaxy galaxy) {
-        game = galaxy;
+        this.galaxy = galaxy;
         posX = 0;
         posY = 0;
         linkId = -1;
@@ -116,15 +116,15 @@ public final class Star {
             }
         }
 
-        storage0 = 0;
-        storage1 = 0;
-        buildElapsed = 0;
-        buildDuration = 0;
-        upgrading = false;
+        energy = 0;
+        metal = 0;
+        attackElapsed = 0;
+        attackDelay = 0;
+        underAttack = false;
         effectFrame = 0;
         effectTick = 0;
-        goldTimer = 0;
-        foodTimer = 0;
+        energyTimer = 0;
+        metalTimer = 0;
     }
 
     /**
@@ -136,15 +136,15 @@ public final class Star {
         setStage(stream.readInt());
         kind = stream.readInt();
         linkId = stream.readInt();
-        goldTimer = stream.readInt();
-        foodTimer = stream.readInt();
-        storage0 = stream.readInt();
-        storage1 = stream.readInt();
+        energyTimer = stream.readInt();
+        metalTimer = stream.readInt();
+        energy = stream.readInt();
+        metal = stream.readInt();
         posX = stream.readInt();
         posY = stream.readInt();
-        buildElapsed = stream.readInt();
-        buildDuration = stream.readInt();
-        upgrading = stream.readBoolean();
+        attackElapsed = stream.readInt();
+        attackDelay = stream.readInt();
+        underAttack = stream.readBoolean();
         active = stream.readBoolean();
 
         for (int i = 0; i < levels.length; ++i) {
@@ -156,7 +156,7 @@ public final class Star {
         for (int i = 0; i < neighbors.length; ++i) {
             // Neighbours are stored as indices from indexOfStar, so the galaxy must hold its stars
             // in the same order when loading as when saving.
-            neighbors[i] = game.getStar(stream.readInt());
+            neighbors[i] = galaxy.getStar(stream.readInt());
         }
     }
 
@@ -164,15 +164,15 @@ public final class Star {
         stream.writeInt(stage);
         stream.writeInt(kind);
         stream.writeInt(linkId);
-        stream.writeInt(goldTimer);
-        stream.writeInt(foodTimer);
-        stream.writeInt(storage0);
-        stream.writeInt(storage1);
+        stream.writeInt(energyTimer);
+        stream.writeInt(metalTimer);
+        stream.writeInt(energy);
+        stream.writeInt(metal);
         stream.writeInt(posX);
         stream.writeInt(posY);
-        stream.writeInt(buildElapsed);
-        stream.writeInt(buildDuration);
-        stream.writeBoolean(upgrading);
+        stream.writeInt(attackElapsed);
+        stream.writeInt(attackDelay);
+        stream.writeBoolean(underAttack);
         stream.writeBoolean(active);
 
         for (int i = 0; i < levels.length; ++i) {
@@ -182,7 +182,7 @@ public final class Star {
         }
 
         for (int i = 0; i < neighbors.length; ++i) {
-            stream.writeInt(game.indexOfStar(neighbors[i]));
+            stream.writeInt(galaxy.indexOfStar(neighbors[i]));
         }
     }
 
@@ -195,7 +195,7 @@ public final class Star {
 
     /**
      * True when category 3 has any building. Such a star is drawn with its overlay and never
-     * starts the countdown in needsAttention.
+     * starts the countdown in canBeAttacked.
      */
     public final boolean hasSlot3() {
         return countLevels(3) > 0;
@@ -261,32 +261,32 @@ public final class Star {
     /**
      * While the base is parked on this star, its stock counts as part of this star's storage.
      */
-    public final int getStorage0() {
+    public final int getEnergy() {
         Base base;
-        return !(base = game.base).isMoving() && base.getCurrentStar() == this ? storage0 + base.energyStock : storage0;
+        return !(base = galaxy.base).isMoving() && base.getCurrentStar() == this ? energy + base.energyStock : energy;
     }
 
-    public final int getStorage1() {
+    public final int getMetal() {
         Base base;
-        return !(base = game.base).isMoving() && base.getCurrentStar() == this ? storage1 + base.metalStock : storage1;
+        return !(base = galaxy.base).isMoving() && base.getCurrentStar() == this ? metal + base.metalStock : metal;
     }
 
     /**
      * Only the upper bound is enforced, from the capacity row of every built slot, so a negative
      * amount can push storage below zero. One category-0 building at level 0 gives a cap of 100.
      */
-    public final void addStorage0(int amount) {
-        storage0 += amount;
-        if (storage0 > sumStat(0, 2)) {
-            storage0 = sumStat(0, 2);
+    public final void addEnergy(int amount) {
+        energy += amount;
+        if (energy > sumStat(0, 2)) {
+            energy = sumStat(0, 2);
         }
 
     }
 
-    public final void addStorage1(int amount) {
-        storage1 += amount;
-        if (storage1 > sumStat(1, 2)) {
-            storage1 = sumStat(1, 2);
+    public final void addMetal(int amount) {
+        metal += amount;
+        if (metal > sumStat(1, 2)) {
+            metal = sumStat(1, 2);
         }
 
     }
@@ -365,27 +365,27 @@ public final class Star {
     /**
      * level is the slot index on entry and is replaced by the slot's new level. Row 0 costs are
      * paid from this star first, and any shortfall goes to the base as a negative amount. Example:
-     * cost 50 with storage0 at 30 leaves -20, so the base gets -20 and storage0 becomes 0. Column
+     * cost 50 with energy at 30 leaves -20, so the base gets -20 and energy becomes 0. Column
      * 3 comes from credits, while column 2 is only compared with income in describeUpgrade.
      */
     public final void upgrade(int type, int level) {
         try {
-            Base base = game.base;
+            Base base = galaxy.base;
             levels[type][level]++;
             level = levels[type][level];
-            storage0 -= getBuildInfo(type, level, 0, 0);
-            if (storage0 < 0) {
-                base.addEnergy(storage0);
-                storage0 = 0;
+            energy -= getBuildInfo(type, level, 0, 0);
+            if (energy < 0) {
+                base.addEnergy(energy);
+                energy = 0;
             }
 
-            storage1 -= getBuildInfo(type, level, 0, 1);
-            if (storage1 < 0) {
-                base.addMetal(storage1);
-                storage1 = 0;
+            metal -= getBuildInfo(type, level, 0, 1);
+            if (metal < 0) {
+                base.addMetal(metal);
+                metal = 0;
             }
 
-            game.addCredits(-getBuildInfo(type, level, 0, 3));
+            galaxy.addCredits(-getBuildInfo(type, level, 0, 3));
         } catch (Exception e) {
             DebugLog.log("Star::upgrade = " + e);
         }
@@ -407,29 +407,29 @@ public final class Star {
     public final String describeUpgrade(int type, int level) {
         if (level > getMaxLevel(type)) {
             return ResourceStringLoader.strings[219];
-        } else if (level > game.getLevel(type)) {
+        } else if (level > galaxy.getLevel(type)) {
             return ResourceStringLoader.strings[228];
         } else {
             String message = null;
             int cost;
-            if (getStorage0() < (cost = getBuildInfo(type, level, 0, 0))) {
+            if (getEnergy() < (cost = getBuildInfo(type, level, 0, 0))) {
                 message = ResourceStringLoader.strings[226] + " " + ResourceStringLoader.strings[176] + ": " + cost;
             }
 
-            if (getStorage1() < (cost = getBuildInfo(type, level, 0, 1))) {
+            if (getMetal() < (cost = getBuildInfo(type, level, 0, 1))) {
                 message = message != null ? message + ", " : ResourceStringLoader.strings[226] + " ";
                 message = message + ResourceStringLoader.strings[178] + ": " + cost;
             }
 
             int value;
-            if (game.credits < (cost = getBuildInfo(type, level, 0, 3))) {
+            if (galaxy.credits < (cost = getBuildInfo(type, level, 0, 3))) {
                 // Set only for the credit shortfall.
                 MenuScreen.messageVisible = true;
                 message = message != null ? message + ", " : ResourceStringLoader.strings[226] + " ";
                 message = message + ResourceStringLoader.strings[185] + ": " + cost;
             }
 
-            if ((value = game.getIncome()) < (cost = getBuildInfo(type, level, 0, 2))) {
+            if ((value = galaxy.getIncome()) < (cost = getBuildInfo(type, level, 0, 2))) {
                 message = message != null ? message + ", " : ResourceStringLoader.strings[226] + " ";
                 message = message + ResourceStringLoader.strings[179] + ": " + cost;
             }
@@ -472,7 +472,7 @@ public final class Star {
      */
     public final void setActive(boolean status) {
         active = status;
-        this.resetState();
+        this.endAttack();
         if (!active) {
             for (int i = 0; i < levels.length; ++i) {
                 for (int j = 0; j < maxSlots[i]; ++j) {
@@ -480,16 +480,16 @@ public final class Star {
                 }
             }
 
-            storage0 = 0;
-            storage1 = 0;
+            energy = 0;
+            metal = 0;
         }
 
     }
 
-    public final void resetState() {
-        buildElapsed = 0;
-        buildDuration = 0;
-        upgrading = false;
+    public final void endAttack() {
+        attackElapsed = 0;
+        attackDelay = 0;
+        underAttack = false;
     }
 
     /**
@@ -497,15 +497,15 @@ public final class Star {
      * must be neither on it nor heading to it, the fleet must not be on it, and at least one
      * neighbour must be inactive. This is what starts the countdown in update.
      */
-    private boolean needsAttention() {
+    private boolean canBeAttacked() {
         if (!active) {
             return false;
         } else if (kind == 231) {
             return false;
         } else if (this.hasSlot3()) {
             return false;
-        } else if (game.base.getCurrentStar() != this && game.base.targetStar != this) {
-            if (game.fleet.currentNode == this) {
+        } else if (galaxy.base.getCurrentStar() != this && galaxy.base.targetStar != this) {
+            if (galaxy.fleet.currentNode == this) {
                 return false;
             } else {
                 for (int i = 0; i < neighbors.length; ++i) {
@@ -528,7 +528,7 @@ public final class Star {
      * middle term from going negative. Example: one inactive neighbour and 10 powered stars give
      * 46800, so the range is 23400 to 46800.
      */
-    private int computeBuildTime() {
+    private int computeAttackDelay() {
         int inactiveNeighbors = 0;
 
         for (int i = 0; i < neighbors.length; ++i) {
@@ -539,7 +539,7 @@ public final class Star {
         }
 
         int powered;
-        if ((powered = game.countPoweredStars()) > 20) {
+        if ((powered = galaxy.countPoweredStars()) > 20) {
             powered = 20;
         }
 
@@ -560,70 +560,70 @@ public final class Star {
         }
 
         if (active) {
-            goldTimer = (int) ((long) goldTimer + delta);
+            energyTimer = (int) ((long) energyTimer + delta);
 
             int units;
             Base base;
-            // Example: goldTimer 2350 gives 2 seconds and keeps 350. Production can be negative
+            // Example: energyTimer 2350 gives 2 seconds and keeps 350. Production can be negative
             // and then lowers the stock.
-            if (goldTimer >= 1000) {
-                units = goldTimer / 1000;
-                goldTimer -= units * 1000;
-                base = game.base;
+            if (energyTimer >= 1000) {
+                units = energyTimer / 1000;
+                energyTimer -= units * 1000;
+                base = galaxy.base;
                 units *= sumStat(0, 1);
                 if (!base.isMoving() && base.getCurrentStar() == this) {
                     base.addEnergy(units);
                 } else {
-                    addStorage0(units);
+                    addEnergy(units);
                 }
             }
 
-            foodTimer = (int) ((long) foodTimer + delta);
-            if (foodTimer >= 1000) {
-                units = foodTimer / 1000;
-                foodTimer -= units * 1000;
-                base = game.base;
+            metalTimer = (int) ((long) metalTimer + delta);
+            if (metalTimer >= 1000) {
+                units = metalTimer / 1000;
+                metalTimer -= units * 1000;
+                base = galaxy.base;
                 units *= sumStat(1, 1);
                 if (!base.isMoving() && base.getCurrentStar() == this) {
                     base.addMetal(units);
                 } else {
-                    addStorage1(units);
+                    addMetal(units);
                 }
             }
 
-            // With buildDuration 0 a random wait is drawn. If the star still qualifies when the
-            // wait ends, upgrading runs 120000 ms and then deactivates the star. If it no longer
+            // With attackDelay 0 a random wait is drawn. If the star still qualifies when the
+            // wait ends, the attack runs 120000 ms and then deactivates the star. If it no longer
             // qualifies at the end of the wait, everything resets.
-            buildElapsed = (int) ((long) buildElapsed + delta);
-            if (buildElapsed >= buildDuration) {
-                if (upgrading) {
+            attackElapsed = (int) ((long) attackElapsed + delta);
+            if (attackElapsed >= attackDelay) {
+                if (underAttack) {
                     this.setActive(false);
-                    game.hoverIndex = kind;
-                } else if (this.needsAttention()) {
-                    if (buildDuration == 0) {
-                        buildDuration = this.computeBuildTime();
-                        buildElapsed = 0;
+                    galaxy.lostStarKind = kind;
+                } else if (this.canBeAttacked()) {
+                    if (attackDelay == 0) {
+                        attackDelay = this.computeAttackDelay();
+                        attackElapsed = 0;
                     } else {
-                        upgrading = true;
-                        buildDuration = 120000;
-                        buildElapsed = 0;
+                        underAttack = true;
+                        attackDelay = 120000;
+                        attackElapsed = 0;
                     }
                 } else {
-                    this.resetState();
+                    this.endAttack();
                 }
             }
 
-            if (upgrading) {
+            if (underAttack) {
                 effectTick = (int) ((long) effectTick + delta);
-                // One frame per 150 ms, and each full cycle of four frames sets savedField to 1 if
+                // One frame per 150 ms, and each full cycle of four frames sets attackNotice to 1 if
                 // it was 0.
                 if (effectTick >= 150) {
                     effectTick -= 150;
                     ++effectFrame;
                     if (effectFrame >= effectSprites.length) {
                         effectFrame = 0;
-                        if (game.savedField == 0) {
-                            game.savedField = 1;
+                        if (galaxy.attackNotice == 0) {
+                            galaxy.attackNotice = 1;
                         }
                     }
                 }
@@ -745,7 +745,7 @@ public final class Star {
     }
 
     public final void paintEffect(Graphics graphics) {
-        if (upgrading) {
+        if (underAttack) {
             SpriteImage effect;
             // Clamped into the 240 × 320 view so the effect stays at the screen edge when the star
             // is off-screen. The text shows the time left in the current phase.
@@ -754,7 +754,7 @@ public final class Star {
                         Math.min(Math.max(posY, Galaxy.viewY), 320 + Galaxy.viewY), 3);
             }
 
-            Game.drawText(graphics, Game.font, Game.formatTime((long) (buildDuration - buildElapsed)), posX - sprite.fullWidth, posY - sprite.fullHeight, 36);
+            Game.drawText(graphics, Game.font, Game.formatTime((long) (attackDelay - attackElapsed)), posX - sprite.fullWidth, posY - sprite.fullHeight, 36);
         }
 
     }

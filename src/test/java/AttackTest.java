@@ -11,16 +11,16 @@ public class AttackTest {
     static void attack(final Star star) throws Exception {
         Phone.waitFor("the wait before an attack", new Phone.Condition() {
             public boolean holds() throws Exception {
-                return ((Integer) Phone.get(star, "buildDuration")).intValue() > 0;
+                return ((Integer) Phone.get(star, "attackDelay")).intValue() > 0;
             }
         });
-        Phone.set(star, "buildElapsed", Phone.get(star, "buildDuration"));
+        Phone.set(star, "attackElapsed", Phone.get(star, "attackDelay"));
         Phone.waitFor("the attack", new Phone.Condition() {
             public boolean holds() throws Exception {
-                return star.upgrading;
+                return star.underAttack;
             }
         });
-        assertEquals(120000, ((Integer) Phone.get(star, "buildDuration")).intValue());
+        assertEquals(120000, ((Integer) Phone.get(star, "attackDelay")).intValue());
     }
 
     @Test
@@ -46,11 +46,11 @@ public class AttackTest {
         assertSame(first, galaxy.fleet.currentNode);
         Phone.winBattle();
         assertTrue(first.active);
-        assertFalse(first.upgrading);
+        assertFalse(first.underAttack);
 
         // when the countdown runs out, the star is lost
         attack(second);
-        Phone.set(second, "buildElapsed", new Integer(119800));
+        Phone.set(second, "attackElapsed", new Integer(119800));
         Phone.waitForScreen(30);
         assertEquals(ResourceStringLoader.strings[172] + " " + second.getName(), Phone.text().trim());
         assertFalse(second.active);

@@ -18,7 +18,7 @@ public class EconomyRulesTest {
         star.setActive(true);
         galaxy.base.setCurrentStar(star);
         galaxy.fleet.setCurrentNode(star);
-        star.storage0 = star.storage1 = 100;
+        star.energy = star.metal = 100;
         star.upgradeNext(0);
         star.upgradeNext(2);
         Game.score = 0;
@@ -99,11 +99,11 @@ public class EconomyRulesTest {
         // star, as far as its buildings store it
         base.metalStock = 199;
         base.energyStock = 99;
-        star.storage0 = 0;
+        star.energy = 0;
         base.tick(2000);
         assertEquals(200, base.metalStock);
         assertEquals(100, base.energyStock);
-        assertEquals(1, star.storage0);
+        assertEquals(1, star.energy);
         // travel takes 60 s at engine level 0, 40 s at level 1
         base.setTargetStar(galaxy.getStar(0));
         base.tick(39000);
@@ -138,25 +138,25 @@ public class EconomyRulesTest {
         Star star = galaxy.getStar(1);
         star.setActive(true);
         assertEquals(s(226) + " " + s(176) + ": 50, " + s(178) + ": 25", star.describeNextUpgrade(0));
-        star.storage0 = 100;
-        star.storage1 = 100;
+        star.energy = 100;
+        star.metal = 100;
         assertEquals(s(228), star.describeUpgrade(0, 1));
         // a mine costs energy that a star without a power plant does not make
         assertTrue(star.describeNextUpgrade(1).startsWith(s(226) + " " + s(177) + " " + s(176) + ": "));
         assertNull(star.describeNextUpgrade(0));
         star.upgradeNext(0);
-        assertEquals(50, star.storage0);
-        assertEquals(75, star.storage1);
+        assertEquals(50, star.energy);
+        assertEquals(75, star.metal);
         assertEquals(1, star.sumStat(0, 1));
         // production comes in whole seconds, within the storage the buildings give
         star.update(2500);
-        assertEquals(52, star.storage0);
-        star.storage0 = 99;
+        assertEquals(52, star.energy);
+        star.energy = 99;
         star.update(1500);
-        assertEquals(100, star.storage0);
+        assertEquals(100, star.energy);
         for (int i = 0; i < 4; i++) {
             star.upgradeNext(0);
-            star.storage0 = 100;
+            star.energy = 100;
         }
         assertEquals(s(220), star.describeNextUpgrade(0));
         // a lost star loses its buildings
@@ -171,26 +171,26 @@ public class EconomyRulesTest {
         star.setActive(true);
         galaxy.fleet.setCurrentNode(star);
         star.update(1000);
-        assertEquals(0, ((Integer) Phone.get(star, "buildDuration")).intValue());
+        assertEquals(0, ((Integer) Phone.get(star, "attackDelay")).intValue());
         galaxy.fleet.setCurrentNode(galaxy.getStar(0));
         star.update(1000);
-        int wait = ((Integer) Phone.get(star, "buildDuration")).intValue();
+        int wait = ((Integer) Phone.get(star, "attackDelay")).intValue();
         // two enemy neighbours, two powered stars: 3600 * (3 - 2 + 20 - 2 + 1) ms at most, half
         // of it at least
         assertTrue("" + wait, wait >= 36000 && wait <= 72000);
         star.update(wait);
-        assertTrue(star.upgrading);
+        assertTrue(star.underAttack);
         star.update(119999);
         assertTrue(star.active);
         star.update(1);
         assertFalse(star.active);
-        assertEquals(star.kind, galaxy.hoverIndex);
+        assertEquals(star.kind, galaxy.lostStarKind);
         // a defence building keeps the attacks away
         star.setActive(true);
-        star.storage0 = star.storage1 = 1000;
+        star.energy = star.metal = 1000;
         galaxy.credits = 10000;
         star.upgradeNext(3);
         star.update(1000);
-        assertEquals(0, ((Integer) Phone.get(star, "buildDuration")).intValue());
+        assertEquals(0, ((Integer) Phone.get(star, "attackDelay")).intValue());
     }
 }

@@ -37,8 +37,8 @@ public class EngineRulesTest {
         Game.lives = 9;
 
         // two portals link any two stars, and the fleet jumps between them at once
-        home.storage0 = far.storage0 = 1000;
-        home.storage1 = far.storage1 = 1000;
+        home.energy = far.energy = 1000;
+        home.metal = far.metal = 1000;
         home.upgradeNext(4);
         assertEquals(165, Game.engine.checkMove(far));
         far.upgradeNext(4);
@@ -77,8 +77,8 @@ public class EngineRulesTest {
         Game.engine.update(40);
         assertEquals(8, ((Integer) Phone.get(GameEngine.class, "tutorialStep")).intValue());
         Star base = galaxy.base.getCurrentStar();
-        base.storage0 = 100;
-        base.storage1 = 100;
+        base.energy = 100;
+        base.metal = 100;
         base.upgradeNext(0);
         Game.engine.update(40);
         assertEquals(9, ((Integer) Phone.get(GameEngine.class, "tutorialStep")).intValue());

@@ -13,10 +13,10 @@ public class MarketTest {
         Galaxy galaxy = GameEngine.getGalaxy();
         Star star = Phone.captureRight();
         // a mine gives the star room for 200 metal
-        star.storage0 = 50;
-        star.storage1 = 50;
+        star.energy = 50;
+        star.metal = 50;
         star.upgradeNext(1);
-        star.storage1 = 40;
+        star.metal = 40;
         Phone.starMenu(287, 290);
         assertEquals(50, Phone.screen());
         // (the mine adds a unit a second meanwhile)
@@ -27,13 +27,13 @@ public class MarketTest {
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitForScreen(50);
 
-        star.storage1 = 150;
+        star.metal = 150;
         int credits = galaxy.credits;
         Phone.choose(ResourceStringLoader.strings[292]);
         Phone.waitForScreen(52);
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitForScreen(50);
-        assertTrue(star.storage1 >= 50 && star.storage1 < 55);
+        assertTrue(star.metal >= 50 && star.metal < 55);
         assertEquals(credits + 10, galaxy.credits);
     }
 }

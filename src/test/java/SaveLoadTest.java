@@ -24,14 +24,14 @@ public class SaveLoadTest {
         Star star = galaxy.getStar(1);
         galaxy.startResearch(0);
         galaxy.credits = 4321;
-        galaxy.savedField = 2;
+        galaxy.attackNotice = 2;
         galaxy.fleet.setTargetNode(star.getNeighbor(1));
         galaxy.base.energyStock = 7;
         galaxy.currentStar = galaxy.getStar(3);
-        star.storage1 = 0;
+        star.metal = 0;
         Galaxy copy = reload(galaxy);
         assertEquals(4321, copy.credits);
-        assertEquals(2, copy.savedField);
+        assertEquals(2, copy.attackNotice);
         assertTrue(copy.isResearching());
         assertEquals(3, copy.indexOfStar(copy.currentStar));
         assertEquals(1, copy.indexOfStar(copy.fleet.currentNode));
@@ -42,7 +42,7 @@ public class SaveLoadTest {
         assertTrue(copied.active);
         assertFalse(copy.getStar(2).active);
         assertEquals(star.totalLevels(), copied.totalLevels());
-        assertEquals(star.storage0, copied.storage0);
+        assertEquals(star.energy, copied.energy);
         assertEquals(star.kind, copied.kind);
         assertEquals(star.posX, copied.posX);
         assertSame(copy.getStar(2), copied.getNeighbor(1));
