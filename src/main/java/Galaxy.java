@@ -50,11 +50,11 @@ public final class Galaxy
 
 	private int galaxyHeight;
 
-	private int selectTimer;
+	private int researchTimer;
 
 	private int researchProgress;
 
-	private int selectedSlot;
+	private int researchIndex;
 
 	public int idleTimer;
 
@@ -122,9 +122,9 @@ public final class Galaxy
 		galaxyWidth = stream.readInt();
 		galaxyHeight = stream.readInt();
 		attackNotice = stream.readInt();
-		selectTimer = stream.readInt();
+		researchTimer = stream.readInt();
 		researchProgress = stream.readInt();
-		selectedSlot = stream.readInt();
+		researchIndex = stream.readInt();
 		idleTimer = stream.readInt();
 		for (int i = 0; i < levels.length; i++)
 			levels[i] = stream.readInt();
@@ -153,9 +153,9 @@ public final class Galaxy
 		stream.writeInt(galaxyWidth);
 		stream.writeInt(galaxyHeight);
 		stream.writeInt(attackNotice);
-		stream.writeInt(selectTimer);
+		stream.writeInt(researchTimer);
 		stream.writeInt(researchProgress);
-		stream.writeInt(selectedSlot);
+		stream.writeInt(researchIndex);
 		stream.writeInt(idleTimer);
 		for (int i = 0; i < levels.length; i++)
 			stream.writeInt(levels[i]);
@@ -270,10 +270,10 @@ public final class Galaxy
 			stars[i] = (Star) temp.elementAt(i);
 
 		credits = 2000;
-		selectTimer = 0;
+		researchTimer = 0;
 		researchProgress = 0;
 
-		selectedSlot = -1;
+		researchIndex = -1;
 
 		fleet.setCurrentNode(currentStar);
 		base.setCurrentStar(currentStar);
@@ -300,13 +300,13 @@ public final class Galaxy
 			int level = levels[index] + 1;
 			// No check here; checkResearchBlock is expected to have passed. Charges field 3 of the
 			// next level's info.
-			int encapsulated = Star.getBuildInfo(index, level, 3, 3);
+			int cost = Star.getBuildInfo(index, level, 3, 3);
 
-			credits -= encapsulated;
+			credits -= cost;
 
 			researchProgress = 0;
-			selectTimer = 0;
-			selectedSlot = index;
+			researchTimer = 0;
+			researchIndex = index;
 		}
 	}
 
@@ -330,7 +330,7 @@ public final class Galaxy
 
 	public final boolean isResearching()
 	{
-		if (selectedSlot != -1)
+		if (researchIndex != -1)
 			return true;
 		return false;
 	}
@@ -399,7 +399,7 @@ public final class Galaxy
 		if (!isResearching())
 			return 0;
 
-		if ((total = Star.getBuildInfo(selectedSlot, levels[selectedSlot] + 1, 3, 4)) != 0)
+		if ((total = Star.getBuildInfo(researchIndex, levels[researchIndex] + 1, 3, 4)) != 0)
 			return ((researchProgress + 1) * 100) / total;
 
 		return 100;
@@ -418,7 +418,7 @@ public final class Galaxy
 		if (!isResearching())
 			labelName = ResourceStringLoader.strings[0x0A];
 		else
-			labelName = Star.getStatName(selectedSlot) + " [" + (levels[selectedSlot] + 1) + "]";
+			labelName = Star.getStatName(researchIndex) + " [" + (levels[researchIndex] + 1) + "]";
 
 		return ResourceStringLoader.strings[154] + " " + labelName;
 	}
@@ -443,10 +443,10 @@ public final class Galaxy
 		return -1;
 	}
 
-	public final Star getStar(int ordinal)
+	public final Star getStar(int index)
 	{
-		if (ordinal >= 0 && ordinal < stars.length)
-			return stars[ordinal];
+		if (index >= 0 && index < stars.length)
+			return stars[index];
 		return null;
 	}
 
@@ -463,8 +463,7 @@ public final class Galaxy
 	{
 		// The base section 5 value plus every star's sumStat(2, 1); at base level 1 that is 5 plus
 		// the stars.
-		int sectionTotal = base.tableValue(5, base.getLevel(5), 3) + sumStarValue(2, 1);
-		return sectionTotal;
+		return base.tableValue(5, base.getLevel(5), 3) + sumStarValue(2, 1);
 	}
 
 	public final void tick(long delta)
@@ -481,44 +480,44 @@ public final class Galaxy
 						currentStar = currentStar.getNeighbor(directionDeltas[i][1]);
 			}
 
-		int planarX = currentStar.posX - 120;
-		int planarY = currentStar.posY - 160;
+		int targetViewX = currentStar.posX - 120;
+		int targetViewY = currentStar.posY - 160;
 
-		if (viewX != planarX)
+		if (viewX != targetViewX)
 		{
 			// The camera pans 400 px per second without overshooting, so a 50 ms tick moves it 20
 			// px. The 120/160 offset centres the star on the 240x320 screen.
 			int step = (int) ((400 * delta)) / 1000;
 
-			if (viewX < planarX)
+			if (viewX < targetViewX)
 			{
 				viewX += step;
-				if (viewX > planarX)
-					viewX = planarX;
+				if (viewX > targetViewX)
+					viewX = targetViewX;
 			}
 			else
 			{
 				viewX -= step;
-				if (viewX < planarX)
-					viewX = planarX;
+				if (viewX < targetViewX)
+					viewX = targetViewX;
 			}
 		}
 
-		if (viewY != planarY)
+		if (viewY != targetViewY)
 		{
 			int step = (int) ((400 * delta)) / 1000;
 
-			if (viewY < planarY)
+			if (viewY < targetViewY)
 			{
 				viewY += step;
-				if (viewY > planarY)
-					viewY = planarY;
+				if (viewY > targetViewY)
+					viewY = targetViewY;
 			}
 			else
 			{
 				viewY -= step;
-				if (viewY < planarY)
-					viewY = planarY;
+				if (viewY < targetViewY)
+					viewY = targetViewY;
 			}
 		}
 
@@ -542,10 +541,10 @@ public final class Galaxy
 
 		if (isResearching())
 		{
-			selectTimer = (int) (selectTimer + delta);
-			if (selectTimer >= 1000)
+			researchTimer = (int) (researchTimer + delta);
+			if (researchTimer >= 1000)
 			{
-				selectTimer -= 1000;
+				researchTimer -= 1000;
 
 				int income = getIncome();
 				if (income > 0)
@@ -555,25 +554,25 @@ public final class Galaxy
 
 					researchProgress += income;
 
-					if (researchProgress >= Star.getBuildInfo(selectedSlot, levels[selectedSlot] + 1, 3, 4))
+					if (researchProgress >= Star.getBuildInfo(researchIndex, levels[researchIndex] + 1, 3, 4))
 					{
-						levels[selectedSlot]++;
+						levels[researchIndex]++;
 
-						selectTimer = 0;
+						researchTimer = 0;
 						researchProgress = 0;
 
 						if (Game.score > 0)
 							Game.score--;
 
-						selectedSlot = -1;
+						researchIndex = -1;
 					}
 				}
 				else
 				{
-					selectTimer = 0;
+					researchTimer = 0;
 					researchProgress = 0;
 
-					selectedSlot = -1;
+					researchIndex = -1;
 				}
 			}
 		}
