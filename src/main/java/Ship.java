@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Player ship: its position between stars, plus research and upgrade levels per category. A
+ * The player's fleet on the map: its position between stars, plus research and upgrade levels per category. A
  * category can only be upgraded to a level already researched.
  */
 public final class Ship
@@ -66,7 +66,7 @@ public final class Ship
     private SpriteImage iconSprite;
     private SpriteImage selectSprite;
 
-    private Galaxy game;
+    private Galaxy galaxy;
 
     private int moveTimer;
     private Star targetNode;
@@ -77,9 +77,9 @@ public final class Ship
 
     private int researchIndex;
 
-    public Ship( Galaxy game )
+    public Ship( Galaxy galaxy )
     {
-        this.game = game;
+        this.galaxy = galaxy;
 
         iconSprite = Galaxy.images[8];
         selectSprite = Galaxy.images[5];
@@ -97,7 +97,7 @@ public final class Ship
 
     /**
      * Reads fields in exactly the order save writes them, so a change to one must be mirrored in
-     * the other. Stars are stored as indices and resolved through game, so its stars must already
+     * the other. Stars are stored as indices and resolved through galaxy, so its stars must already
      * exist.
      */
     public final void load( DataInputStream input ) throws IOException
@@ -118,10 +118,10 @@ public final class Ship
         }
 
         int currentNodeIndex = input.readInt();
-        currentNode = game.getStar( currentNodeIndex );
+        currentNode = galaxy.getStar( currentNodeIndex );
 
         int targetNodeIndex = input.readInt();
-        targetNode = game.getStar( targetNodeIndex );
+        targetNode = galaxy.getStar( targetNodeIndex );
     }
 
     public final void save( DataOutputStream output ) throws IOException
@@ -141,8 +141,8 @@ public final class Ship
             output.writeInt( researchLevels[i] );
         }
 
-        output.writeInt( game.indexOfStar( currentNode ) );
-        output.writeInt( game.indexOfStar( targetNode ) );
+        output.writeInt( galaxy.indexOfStar( currentNode ) );
+        output.writeInt( galaxy.indexOfStar( targetNode ) );
     }
 
     /**
@@ -263,7 +263,7 @@ public final class Ship
             upgradeLevels[category]++;
             int level = getUpgradeLevel( category );
             int cost = getUpgradeCost( category, level );
-            game.addCredits( -cost );
+            galaxy.addCredits( -cost );
     	}
     	catch ( Exception e )
     	{
@@ -287,7 +287,7 @@ public final class Ship
             return ResourceStringLoader.strings[157];
         }
         final int cost = getUpgradeCost( category, level + 1 );
-        if ( game.credits < cost )
+        if ( galaxy.credits < cost )
         {
             MenuScreen.messageVisible = true;
             return ResourceStringLoader.strings[202];
@@ -335,7 +335,7 @@ public final class Ship
     {
         int level = getResearchLevel( category );
         int points = getResearchPoints( category, level + 1 );
-        int income = game.getIncome();
+        int income = galaxy.getIncome();
         if ( income == 0 )
         {
             return -1;
@@ -398,7 +398,7 @@ public final class Ship
         {
             final int level = getResearchLevel( category ) + 1;
             final int cost = getStartCost( category, level );
-            game.addCredits( -cost );
+            galaxy.addCredits( -cost );
             // start research
             stepProgress = 0;
             stepTimer = 0;
@@ -407,12 +407,12 @@ public final class Ship
     }
 
     /**
-     * Checks in order: game busy, category maxed, no income, not enough credits for the start
+     * Checks in order: galaxy busy, category maxed, no income, not enough credits for the start
      * cost.
      */
     public final String getResearchError( int category )
     {
-        if ( game.isBusy() )
+        if ( galaxy.isBusy() )
         {
             return ResourceStringLoader.strings[276];
         }
@@ -421,12 +421,12 @@ public final class Ship
         {
             return ResourceStringLoader.strings[156];
         }
-        if ( game.getIncome() == 0 )
+        if ( galaxy.getIncome() == 0 )
         {
             return ResourceStringLoader.strings[283];
         }
         final int cost = getStartCost( category, level + 1 );
-        if ( game.credits < cost )
+        if ( galaxy.credits < cost )
         {
             MenuScreen.messageVisible = true;
             return ResourceStringLoader.strings[277];
@@ -449,7 +449,7 @@ public final class Ship
                 {
                     // Subtracting keeps the leftover time, but at most one step is taken per call.
                     stepTimer -= 1000;
-                    int income = game.getIncome();
+                    int income = galaxy.getIncome();
                     if ( income > 0 )
                     {
                         int infinityFactor = ( Game.score > 0 ) ? 10 : 1;
