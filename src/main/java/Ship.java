@@ -5,8 +5,8 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The player's fleet on the map: its position between stars, plus research and upgrade levels per category. A
- * category can only be upgraded to a level already researched.
+ * The player's fleet on the map: its position between stars, plus research and upgrade levels per
+ * category. A category can only be upgraded to a level already researched.
  */
 public final class Ship
 {
