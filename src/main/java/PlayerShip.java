@@ -203,7 +203,7 @@ public final class PlayerShip extends Entity {
    }
    // The spark falls at one to two times scrollRange plus the ship's own vertical speed.
    int speedY=GameEngine.randomRange(scrollRange,scrollRange+scrollRange);
-   Shot spark=new Shot(world,spreadX,speedY+velY);
+   Spark spark=new Spark(world,spreadX,speedY+velY);
    spark.setPosition(posX,posY);
    if(health<=MathUtil.toFixed(25))
     spark.setRange(52,58);

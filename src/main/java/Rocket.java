@@ -27,7 +27,7 @@ public final class Rocket extends Entity {
    }
    
    /**
-    * A new Shot is added on every update.
+    * A new Spark is added on every update.
     */
    public final int update(int dt) {
       // horizontal speed is random but kept away from zero
@@ -39,10 +39,10 @@ public final class Rocket extends Entity {
 
       int accY = GameEngine.randomRange(-randomRange, randomRange);
 
-      Shot shot = new Shot(this.world, velX, accY);
-      shot.setPosition(this.posX, this.posY - this.hitHeight);
-      shot.setRange(52, 58);
-      world.addEntity(shot);
+      Spark spark = new Spark(this.world, velX, accY);
+      spark.setPosition(this.posX, this.posY - this.hitHeight);
+      spark.setRange(52, 58);
+      world.addEntity(spark);
       return super.update(dt);
    }
    

@@ -96,10 +96,10 @@ public final class World {
      */
     public final void onEntityKilled(int x, int y, int sourceId, int team, int kind, int reward) {
         int spread = kind > 0 ? kind : baseSpeed;
-        int[] range = Shot.frameRanges[team == 0 ? 0 : 1];
+        int[] range = Spark.frameRanges[team == 0 ? 0 : 1];
         int count = sourceId == 0 ? 8 : 3;
         for (int i = 0; i < count; i++) {
-            Shot spark = new Shot(this, GameEngine.randomRange(-spread, spread), GameEngine.randomRange(-spread, spread));
+            Spark spark = new Spark(this, GameEngine.randomRange(-spread, spread), GameEngine.randomRange(-spread, spread));
             spark.setPosition(x, y);
             spark.setRange(range[0], range[1]);
             addEntity(spark);
@@ -142,10 +142,10 @@ public final class World {
                 e.health = 0;
             }
         }
-        // The enemies' side against the player's; sparks (Shot) hit nothing.
+        // The enemies' side against the player's; sparks hit nothing.
         for (int i = 0; i < count; i++) {
             Entity e = (Entity) entities.elementAt(i);
-            if (e.team != 0 && !(e instanceof Shot)) {
+            if (e.team != 0 && !(e instanceof Spark)) {
                 hit(e, player);
                 for (int j = 0; j < count; j++) {
                     Entity other = (Entity) entities.elementAt(j);

@@ -42,7 +42,7 @@ public class BattleRulesTest {
         Entity enemyShot = shot(world, 1, 6, ship);
         Entity bullet = shot(world, 0, 5, enemy);
         Entity passing = shot(world, 0, 5, enemyShot);
-        Shot spark = new Shot(world, MathUtil.toFixed(5), MathUtil.toFixed(5));
+        Spark spark = new Spark(world, MathUtil.toFixed(5), MathUtil.toFixed(5));
         spark.setPosition(ship.posX, ship.posY);
         world.addEntity(spark);
         int health = ship.health;
@@ -119,7 +119,7 @@ public class BattleRulesTest {
         enemy.damage(enemy.health);
         int sparks = 0;
         for (int i = 0; i < entities(world).size(); i++) {
-            if (entities(world).elementAt(i) instanceof Shot) {
+            if (entities(world).elementAt(i) instanceof Spark) {
                 sparks++;
             }
         }

@@ -1,4 +1,4 @@
-public final class Shot
+public final class Spark
 	extends Entity
 {
 
@@ -12,19 +12,19 @@ public final class Shot
 
 	public int start;
 	public int end;
-	public int duration;
+	public int startSpeed;
 
 	/**
-	 * angle and distance are stored as velocities. Each axis gets a constant acceleration against
-	 * its sign, which slows it. duration keeps the starting magnitude for the frame blend.
+	 * Each axis gets a constant acceleration against the sign of its velocity, which slows it.
+	 * startSpeed keeps the starting magnitude for the frame blend.
 	 */
-	public Shot( World world, int angle, int distance )
+	public Spark( World world, int velocityX, int velocityY )
 	{
 		super( world, 65536, 0, 2 );
 		start = 0;
 		end = 0;
-		velX = angle;
-		velY = distance;
+		velX = velocityX;
+		velY = velocityY;
 		if ( velX > 0 )
 		{
 			accX = -baseSpeed;
@@ -41,7 +41,7 @@ public final class Shot
 		{
 			accY = baseSpeed;
 		}
-		duration = MathUtil.sqrt( MathUtil.square( Math.abs( velX ) ) + MathUtil.square( Math.abs( velY ) ) );
+		startSpeed = MathUtil.sqrt( MathUtil.square( Math.abs( velX ) ) + MathUtil.square( Math.abs( velY ) ) );
 	}
 
 	public final void setRange( int start, int end )
@@ -66,7 +66,7 @@ public final class Shot
 	public final int update( int deltaTime )
 	{
 		super.update( deltaTime );
-		// The shot expires once both axes have stopped.
+		// The spark expires once both axes have stopped.
 		if ( ( velY == 0 ) && ( velX == 0 ) )
 		{
 			health = 0;
@@ -74,8 +74,8 @@ public final class Shot
 		}
 		else if ( start != end )
 		{
-			int distance = MathUtil.sqrt( MathUtil.square( Math.abs( velX ) ) + MathUtil.square( Math.abs( velY ) ) );
-			sprite = images[GameEngine.blendChannel( end, start, duration, distance )];
+			int speed = MathUtil.sqrt( MathUtil.square( Math.abs( velX ) ) + MathUtil.square( Math.abs( velY ) ) );
+			sprite = images[GameEngine.blendChannel( end, start, startSpeed, speed )];
 		}
 		return health;
 	}
