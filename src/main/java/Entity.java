@@ -24,7 +24,7 @@ public class Entity extends BattleResources {
     public int health;
 
     // View
-    public int kind;
+    public int burstSpread;
     public SpriteImage sprite;
 
     // Gameplay
@@ -56,7 +56,7 @@ public class Entity extends BattleResources {
         // Gameplay
         team = _team;
         sourceId = -1;
-        kind = 0;
+        burstSpread = 0;
         alive = true;
     }
 
@@ -69,7 +69,7 @@ public class Entity extends BattleResources {
             health -= d;
             if (health <= 0) {
                 if (sourceId >= 0) {
-                    world.onEntityKilled(posX, posY, sourceId, team, kind, reward);
+                    world.onEntityKilled(posX, posY, sourceId, team, burstSpread, reward);
                 }
             }
         }

@@ -23,7 +23,7 @@ public final class Rocket extends Entity {
 
       if(this.sprite != null)
          this.setHitBox(MathUtil.toFixed(this.sprite.fullWidth), MathUtil.toFixed(this.sprite.fullHeight));
-      kind = MathUtil.mul(World.baseSpeed, 262144);
+      burstSpread = MathUtil.mul(World.baseSpeed, 262144);
    }
    
    /**

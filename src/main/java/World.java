@@ -81,7 +81,7 @@ public final class World {
         if (enemiesLeft % 3 == 0) {
             waves = wavePaths[GameEngine.randomRange(0, wavePaths.length - 1)];
         }
-        Cannon enemy = new Cannon(this, kind, waves);
+        Enemy enemy = new Enemy(this, kind, waves);
         enemy.setPosition(MathUtil.toFixed(GameEngine.randomRange(30, 210)), -MathUtil.half(enemy.hitHeight));
         if (waves != null) {
             enemy.setVelocity(waveVelX[waves[0]], waveVelY[waves[0]]);
@@ -91,11 +91,11 @@ public final class World {
     }
 
     /**
-     * Bursts into sparks spread by kind (baseSpeed when it is 0): the player's side shows the first
-     * frame range, the enemies' the second. Projectiles burst smaller.
+     * Bursts into sparks spread by burstSpread (baseSpeed when it is 0): the player's side shows the
+     * first frame range, the enemies' the second. Projectiles burst smaller.
      */
-    public final void onEntityKilled(int x, int y, int sourceId, int team, int kind, int reward) {
-        int spread = kind > 0 ? kind : baseSpeed;
+    public final void onEntityKilled(int x, int y, int sourceId, int team, int burstSpread, int reward) {
+        int spread = burstSpread > 0 ? burstSpread : baseSpeed;
         int[] range = Spark.frameRanges[team == 0 ? 0 : 1];
         int count = sourceId == 0 ? 8 : 3;
         for (int i = 0; i < count; i++) {
@@ -160,7 +160,7 @@ public final class World {
             Entity e = (Entity) entities.elementAt(i);
             if (e.health <= 0) {
                 entities.removeElementAt(i);
-            } else if (e instanceof Cannon) {
+            } else if (e instanceof Enemy) {
                 enemiesGone = false;
             }
         }

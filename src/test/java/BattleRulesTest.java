@@ -35,7 +35,7 @@ public class BattleRulesTest {
     public void projectilesHitBodiesOnlyAndSparksHitNothing() throws Exception {
         World world = quietBattle(0);
         PlayerShip ship = world.player;
-        Cannon enemy = new Cannon(world, 1, null);
+        Enemy enemy = new Enemy(world, 1, null);
         enemy.setVelocity(0, 0);
         enemy.setPosition(MathUtil.toFixed(60), MathUtil.toFixed(60));
         world.addEntity(enemy);
@@ -93,7 +93,7 @@ public class BattleRulesTest {
     @Test
     public void dronesFireEveryFourSecondsAfterTheirAnimation() throws Exception {
         World world = quietBattle(0);
-        Cannon drone = new Cannon(world, 4, null);
+        Enemy drone = new Enemy(world, 4, null);
         drone.setVelocity(0, 0);
         drone.setPosition(MathUtil.toFixed(30), MathUtil.toFixed(30));
         world.addEntity(drone);
@@ -113,7 +113,7 @@ public class BattleRulesTest {
     @Test
     public void killIsReportedOnceAndBurstsIntoSparks() throws Exception {
         World world = quietBattle(0);
-        Cannon enemy = new Cannon(world, 2, null);
+        Enemy enemy = new Enemy(world, 2, null);
         enemy.setPosition(MathUtil.toFixed(60), MathUtil.toFixed(60));
         world.addEntity(enemy);
         enemy.damage(enemy.health);
@@ -162,7 +162,7 @@ public class BattleRulesTest {
         ShipModule rockets = ship.getActiveWeapon();
         assertTrue(rockets instanceof RocketLauncher);
         assertEquals(30, rockets.getAmmo());
-        Cannon enemy = new Cannon(world, 4, null);
+        Enemy enemy = new Enemy(world, 4, null);
         enemy.setVelocity(0, 0);
         enemy.setPosition(ship.posX, MathUtil.toFixed(40));
         world.addEntity(enemy);

@@ -39,7 +39,7 @@ public class BattleTest {
         });
         Phone.waitFor("an enemy", new Phone.Condition() {
             public boolean holds() throws Exception {
-                return count(battle, Cannon.class, 2) > 0;
+                return count(battle, Enemy.class, 2) > 0;
             }
         });
         assertNotNull(Phone.paint());

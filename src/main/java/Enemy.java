@@ -1,18 +1,18 @@
-public final class Cannon extends Entity {
+public final class Enemy extends Entity {
 
     private static final int[][] frameIndices;
     private static final int[][] altFrameIndices;
-    private static final int[] speedTable;
-    private static final int[] sizeTable;
-    private static final int halfWidth;
-    private static final int centerX;
+    private static final int[] rewardTable;
+    private static final int[] healthTable;
+    private static final int driftSpeedX;
+    private static final int driftSpeedY;
     private static final int dashSpeed;
-    private static final int spawnX;
+    private static final int shotSpeed;
     private int[] waveData;
     private boolean shooting;
     private int ticks;
     private int waveIndex;
-    private int kind2; 
+    private int type; 
     private int shotTimer;
     private Animation primary;
     private Animation secondary;
@@ -20,15 +20,15 @@ public final class Cannon extends Entity {
     static{
         frameIndices = new int[][] { new int[]{ 0, 1, 2, 3, 4, 5 }, new int[]{ 25, 25, 25, 25, 26, 27, 28, 29, 30, 29, 30, 29, 30 }, new int[]{ 35, 35, 35, 36 }, new int[]{ 31 }, new int[]{ 69, 70, 71, 72 } };
         altFrameIndices = new int[][] { null, null, new int[]{ 36, 37 }, new int[]{ 32, 32, 34 }, null };
-        speedTable = new int[] { MathUtil.toFixed( 20 ), MathUtil.toFixed( 50 ), MathUtil.toFixed( 30 ), MathUtil.toFixed( 30 ), MathUtil.toFixed( 100 ) };
-        sizeTable = new int[] { MathUtil.toFixed( 10 ), MathUtil.toFixed( 10 ), MathUtil.toFixed( 20 ), MathUtil.toFixed( 30 ), MathUtil.toFixed( 30 ) };
-        halfWidth = MathUtil.toFixed( World.scale( 10 ) );
-        centerX = MathUtil.toFixed( World.scale( 50 ) );
+        rewardTable = new int[] { MathUtil.toFixed( 20 ), MathUtil.toFixed( 50 ), MathUtil.toFixed( 30 ), MathUtil.toFixed( 30 ), MathUtil.toFixed( 100 ) };
+        healthTable = new int[] { MathUtil.toFixed( 10 ), MathUtil.toFixed( 10 ), MathUtil.toFixed( 20 ), MathUtil.toFixed( 30 ), MathUtil.toFixed( 30 ) };
+        driftSpeedX = MathUtil.toFixed( World.scale( 10 ) );
+        driftSpeedY = MathUtil.toFixed( World.scale( 50 ) );
         dashSpeed = MathUtil.toFixed( World.scale( 60 ) );
-        spawnX = MathUtil.toFixed( World.scale( 250 ) );
+        shotSpeed = MathUtil.toFixed( World.scale( 250 ) );
     }
 
-    public Cannon( World world, int id, int[] waves ){
+    public Enemy( World world, int id, int[] waves ){
         super( world, 0x10000, 0x10000, 2 );
         sourceId = 0;
         shooting = false;
@@ -37,9 +37,9 @@ public final class Cannon extends Entity {
         waveIndex = 0;
         // id is a single bit flag. 1, 2, 4, 8 and 16 select table rows 0 to 4, and any other id
         // uses row 0.
-        kind2 = id;
+        type = id;
         int i = 0;
-        switch( kind2 ){
+        switch( type ){
         default:
             break;
         case 1:
@@ -78,11 +78,11 @@ public final class Cannon extends Entity {
 
             secondary = new Animation( aimage1, 150 );
         }
-        // health comes from sizeTable and reward from speedTable, both indexed by the same row.
-        health = sizeTable[ i ];
-        reward = speedTable[ i ];
-        // Only kind 1 is on team 2.
-        if( kind2 == 1 ) 
+        // health and reward come from the same row of healthTable and rewardTable.
+        health = healthTable[ i ];
+        reward = rewardTable[ i ];
+        // Only type 1 is on team 2.
+        if( type == 1 ) 
             team = 2;
         else
             team = 1;
@@ -93,16 +93,16 @@ public final class Cannon extends Entity {
         if( sprite != null )
             setHitBox( MathUtil.toFixed( sprite.fullWidth ), MathUtil.toFixed( sprite.fullHeight ) );
         waveData = waves;
-        // Without a wave path the cannon drifts, with x speed within plus or minus halfWidth and y
-        // speed between centerX and twice centerX.
+        // Without a wave path the enemy drifts, with x speed within plus or minus driftSpeedX and y
+        // speed between driftSpeedY and twice driftSpeedY.
         if( waveData == null )
-            setVelocity( GameEngine.randomRange( -halfWidth, halfWidth ), GameEngine.randomRange( centerX, centerX + centerX ) );
-        // Kinds 2 and 16 scale hitWidth by 0x40000, kinds 4 and 8 by 0x20000; other kinds keep
-        // kind as Entity set it.
-        if( kind2 == 2 || kind2 == 16 )
-            kind = MathUtil.mul( hitWidth, 0x40000 );
-        else if( kind2 == 4 || kind2 == 8 )
-            kind = MathUtil.mul( hitWidth, 0x20000 );
+            setVelocity( GameEngine.randomRange( -driftSpeedX, driftSpeedX ), GameEngine.randomRange( driftSpeedY, driftSpeedY + driftSpeedY ) );
+        // Types 2 and 16 spread their burst by 4 times hitWidth, types 4 and 8 by twice; other types
+        // keep burstSpread as Entity set it.
+        if( type == 2 || type == 16 )
+            burstSpread = MathUtil.mul( hitWidth, 0x40000 );
+        else if( type == 4 || type == 8 )
+            burstSpread = MathUtil.mul( hitWidth, 0x20000 );
         shotTimer = 0;
     }
 
@@ -125,12 +125,12 @@ public final class Cannon extends Entity {
     }
 
     /**
-     * The shot starts at the cannon's position, moving only along y at spawnX, with sprite 39 and
+     * The shot starts at the enemy's position, moving only along y at shotSpeed, with sprite 39 and
      * sourceId 1.
      */
     private void spawnShot(){
         Entity entity = new Entity( world, 0x10000, MathUtil.toFixed( 6 ), 1 );
-        entity.setVelocity( 0, spawnX );
+        entity.setVelocity( 0, shotSpeed );
         entity.sprite = images[ 39 ];
         entity.setPosition( posX, posY );
         if( entity.sprite != null )
@@ -154,9 +154,9 @@ public final class Cannon extends Entity {
                }
             }
         } else{
-            // Kind 8 bounces off the bottom edge, placed one unit inside it, and chases the player
+            // Type 8 bounces off the bottom edge, placed one unit inside it, and chases the player
             // horizontally at dashSpeed.
-            if( kind2 == 8 ){
+            if( type == 8 ){
                 if( posY >= MathUtil.fixedBound( SCREEN_HEIGHT ) ){
                     posY = MathUtil.fixedBound( SCREEN_HEIGHT ) - 0x10000;
                     velY = -velY;
@@ -166,11 +166,11 @@ public final class Cannon extends Entity {
                     velX = -dashSpeed;
                 else
                     velX = dashSpeed;
-            } else if( ( kind2 == 2 || kind2 == 16 ) && posY > world.player.posY ){
-               // Kinds 2 and 16 destroy themselves once their y passes the player's.
+            } else if( ( type == 2 || type == 16 ) && posY > world.player.posY ){
+               // Types 2 and 16 destroy themselves once their y passes the player's.
                damage( health );
             }
-            // Leaving through the top kills the cannon and returns before the base update runs.
+            // Leaving through the top kills the enemy and returns before the base update runs.
             if( velY < 0 && posY < 0 ){
                 health = 0;
                 return 0;
@@ -181,10 +181,10 @@ public final class Cannon extends Entity {
             primary.update( k );
         if( secondary != null ){
             shotTimer += k;
-            // A shot is due every 4000 step units, or every 2000 for kind 8. The timer runs only
+            // A shot is due every 4000 step units, or every 2000 for type 8. The timer runs only
             // when a shooting animation exists.
             int i = 4000;
-            if( kind2 == 8 )
+            if( type == 8 )
                 i = 2000;
             if( shotTimer > i ){
                 shotTimer = 0;
