@@ -4,8 +4,8 @@ public final class MoveController extends ShipModule
 {
     private int dirX = 0;    // 0 - offline, 1 - right, -1 - left
     private int dirY = 0;    // 0 - offline, 1 - down, -1 - up
-    private Animation leftAnim  = new Animation(new SpriteImage[]{images[19], images[20], images[21]}, 100);
-    private Animation rightAnim = new Animation(new SpriteImage[]{images[22], images[23], images[24]}, 100);
+    private Animation upAnim  = new Animation(new SpriteImage[]{images[19], images[20], images[21]}, 100);
+    private Animation downAnim = new Animation(new SpriteImage[]{images[22], images[23], images[24]}, 100);
 
     // constants
     private int moveSpeed;
@@ -25,17 +25,17 @@ public final class MoveController extends ShipModule
     public final void tick(int dt)
     {
 
-        // Dodge presses run first and zero the axis, so a held direction key sets it again in the
+        // Brake presses run first and zero the axis, so a held direction key sets it again in the
         // same call.
         if (Game.screen.isKeyHeld(10336))
         {
-            ship.dodgeHorizontal();
+            ship.brakeHorizontal();
             dirX = 0;
         }
 
         if (Game.screen.isKeyHeld(33304))
         {
-            ship.dodgeVertical();
+            ship.brakeVertical();
             dirY = 0;
         }
 
@@ -62,7 +62,7 @@ public final class MoveController extends ShipModule
             dirY = 1;
         }
 
-        // Directions persist after keys are released, so energy keeps draining until a dodge press
+        // Directions persist after keys are released, so energy keeps draining until a brake press
         // or a shortfall clears them. Each moving axis pays separately, so diagonal motion costs
         // twice.
         int energySpent = MathUtil.mul(stepSpeed, dt);
@@ -70,12 +70,12 @@ public final class MoveController extends ShipModule
 
         if (dirY != 0)                              // each motor use energy
         {
-            // A shortfall on either axis triggers both dodges and clears that axis. The X check
+            // A shortfall on either axis triggers both brakes and clears that axis. The X check
             // then sees the energy left after Y was charged.
             if (ship.energy < energySpent)
             {
-                ship.dodgeHorizontal();
-                ship.dodgeVertical();
+                ship.brakeHorizontal();
+                ship.brakeVertical();
                 dirY = 0;
             }
             else
@@ -86,34 +86,34 @@ public final class MoveController extends ShipModule
         {
             if(ship.energy < energySpent)
             {
-                ship.dodgeHorizontal();
-                ship.dodgeVertical();
+                ship.brakeHorizontal();
+                ship.brakeVertical();
                 dirX = 0;
             }
             else
                 ship.addEnergy(-energySpent);
         }
 
-        // Animation follows dirY only: negative plays leftAnim and positive plays rightAnim. play
-        // is called only while stopped, so it is not reissued on every call.
+        // Animation follows dirY only: up plays upAnim and down plays downAnim. play is called only
+        // while stopped, so it is not reissued on every call.
         if (dirY < 0)
         {
-            rightAnim.stop();
-            if (!leftAnim.playing)
-                leftAnim.play(-1);
-            leftAnim.update(MathUtil.toMillis(dt));
+            downAnim.stop();
+            if (!upAnim.playing)
+                upAnim.play(-1);
+            upAnim.update(MathUtil.toMillis(dt));
         }
         else if (dirY > 0)
         {
-            leftAnim.stop();
-            if (!rightAnim.playing)
-                rightAnim.play(-1);
-            rightAnim.update(MathUtil.toMillis(dt));
+            upAnim.stop();
+            if (!downAnim.playing)
+                downAnim.play(-1);
+            downAnim.update(MathUtil.toMillis(dt));
         }
         else
         {
-            leftAnim.stop();
-            rightAnim.stop();
+            upAnim.stop();
+            downAnim.stop();
         }
     }
 
@@ -140,10 +140,10 @@ public final class MoveController extends ShipModule
      */
     public final void paintBelow(Graphics g, int x, int y)
     {
-        if (leftAnim.playing)
-            leftAnim.paint(g, x, y, 3);
-        if (rightAnim.playing)
-            rightAnim.paint(g, x, y, 3);
+        if (upAnim.playing)
+            upAnim.paint(g, x, y, 3);
+        if (downAnim.playing)
+            downAnim.paint(g, x, y, 3);
     }
 
 

@@ -94,7 +94,7 @@ public final class PlayerShip extends Entity {
  }
 
  public final void onHorizontalTurn(){
-  // Stops only a dodge started by dodgeHorizontal. An explicit speed set in between clears the
+  // Stops only a brake started by brakeHorizontal. An explicit speed set in between clears the
   // flag, so nothing is stopped.
   if(horizontalPending){
    stopHorizontal();
@@ -122,7 +122,7 @@ public final class PlayerShip extends Entity {
  /**
   * Accelerates against the current velocity. At zero velocity it pushes in the positive direction.
   */
- public final void dodgeHorizontal(){
+ public final void brakeHorizontal(){
   if(velX>0)
    accX=-moveStep;
   else
@@ -130,7 +130,7 @@ public final class PlayerShip extends Entity {
   horizontalPending=true;
  }
 
- public final void dodgeVertical(){
+ public final void brakeVertical(){
   if(velY>0)
    accY=-moveStep;
   else
@@ -163,7 +163,7 @@ public final class PlayerShip extends Entity {
    module.tick(elapsed);
   }
   int result=super.update(elapsed);
-  // Hitting an edge zeroes that velocity and ends any pending dodge on that axis.
+  // Hitting an edge zeroes that velocity and ends any pending brake on that axis.
   if(posX<MathUtil.half(hitWidth)){
    posX=MathUtil.half(hitWidth);
    velX=0;
