@@ -33,13 +33,13 @@ public class BlinkingText extends TextItem {
 
          // These offsets mirror drawText's anchor handling so that the cursor lines up with the
          // drawn text.
-         if((anchor & 8) != 0)
+         if((anchor & Graphics.RIGHT) != 0)
             cursorX = -this.width;
-         if((anchor & 1) != 0)
+         if((anchor & Graphics.HCENTER) != 0)
             cursorX = -this.width / 2;
-         if((anchor & 32) != 0)
+         if((anchor & Graphics.BOTTOM) != 0)
             cursorY = -this.height;
-         if((anchor & 2) != 0)
+         if((anchor & Graphics.VCENTER) != 0)
             cursorY = -this.height / 2;
 
          // cursorIndex must lie in 0..text.length(). At text.length(), the cursor sits after the

@@ -25,15 +25,14 @@ public class ButtonLabel extends TextItem {
         int wx = x;
         int wy = y;
 
-        // Same anchor bits as Graphics: 1 HCENTER, 8 RIGHT, 2 VCENTER, 32 BOTTOM.
-        if ((anchor & 1) == 1) {
+        if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
             wx -= (width >> 1);
-        } else if ((anchor & 8) == 8) {
+        } else if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
             wx -= width;
         }
-        if ((anchor & 2) == 2) {
+        if ((anchor & Graphics.VCENTER) == Graphics.VCENTER) {
             wy -= (height >> 1);
-        } else if ((anchor & 32) == 32) {
+        } else if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
             wy -= height;
         }
 

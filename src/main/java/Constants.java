@@ -1,9 +1,10 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 
 public class Constants {
-    public static final Font smallFont = Font.getFont(0, 0, Font.SIZE_SMALL);
+    public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     // The system font: the game font falls back to it, and lists scroll by its line height.
-    public static final Font font = Font.getFont(0, 0, 0);
+    public static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     /**
      * trackTypes and trackLoops are parallel to this array, so each track keeps the same index in
      * all three.
@@ -14,9 +15,8 @@ public class Constants {
 
     // Maps a device key code to the game's key bit mask
     public static final int getKeyMask(int key) {
-        // 35, 42 and 48 to 57 are the MIDP codes for #, * and digits 0 to 9, and each digit gets
-        // its own bit, from 128 up to 65536. Some negative codes set several bits: -6 and -10
-        // share bit 0, and -7 and -11 share bit 1.
+        // Each digit gets its own bit, from 128 up to 65536. Some negative codes set several bits:
+        // -6 and -10 share bit 0, and -7 and -11 share bit 1.
         switch (key) {
             case -11:
                 return 6291458;
@@ -36,29 +36,29 @@ public class Constants {
                 return 16;
             case -1:
                 return 8;
-            case 35:
+            case Canvas.KEY_POUND:
                 return 262144;
-            case 42:
+            case Canvas.KEY_STAR:
                 return 131072;
-            case 48:
+            case Canvas.KEY_NUM0:
                 return 128;
-            case 49:
+            case Canvas.KEY_NUM1:
                 return 256;
-            case 50:
+            case Canvas.KEY_NUM2:
                 return 512;
-            case 51:
+            case Canvas.KEY_NUM3:
                 return 1024;
-            case 52:
+            case Canvas.KEY_NUM4:
                 return 2048;
-            case 53:
+            case Canvas.KEY_NUM5:
                 return 4096;
-            case 54:
+            case Canvas.KEY_NUM6:
                 return 8192;
-            case 55:
+            case Canvas.KEY_NUM7:
                 return 16384;
-            case 56:
+            case Canvas.KEY_NUM8:
                 return 32768;
-            case 57:
+            case Canvas.KEY_NUM9:
                 return 65536;
             default:
                 return 0;

@@ -55,14 +55,14 @@ public final class GridLayout extends Drawable {
         int top = y;
         // Bits 1, 8, 2 and 32 are Graphics HCENTER, RIGHT, VCENTER and BOTTOM. Left and top need
         // no shift.
-        if ((anchor & 1) != 0) {
+        if ((anchor & Graphics.HCENTER) != 0) {
             left -= width / 2;
-        } else if ((anchor & 8) != 0) {
+        } else if ((anchor & Graphics.RIGHT) != 0) {
             left -= width;
         }
-        if ((anchor & 2) != 0) {
+        if ((anchor & Graphics.VCENTER) != 0) {
             top -= height / 2;
-        } else if ((anchor & 32) != 0) {
+        } else if ((anchor & Graphics.BOTTOM) != 0) {
             top -= height;
         }
         int rowY = top;

@@ -16,14 +16,14 @@ public final class IconLabel extends ButtonLabel {
         int xOffset, yOffset;
         xOffset = posX;
         yOffset = posY;
-        if ((align & 1) == 1) {
+        if ((align & Graphics.HCENTER) == Graphics.HCENTER) {
             xOffset -= width >> 1;
-        } else if ((align & 8) == 8) {
+        } else if ((align & Graphics.RIGHT) == Graphics.RIGHT) {
             xOffset -= width;
         }
-        if ((align & 2) == 2) {
+        if ((align & Graphics.VCENTER) == Graphics.VCENTER) {
             yOffset -= height >> 1;
-        } else if ((align & 32) == 32) {
+        } else if ((align & Graphics.BOTTOM) == Graphics.BOTTOM) {
             yOffset -= height;
         }
         // White text selects the highlight background, falling back to the base image.

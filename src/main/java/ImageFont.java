@@ -177,24 +177,19 @@ public final class ImageFont {
    * Without RIGHT or HCENTER, x is the left edge.
    */
   public final void drawString(Graphics g, String s, int x, int y, int flags) {
-    Object image = null;
-    Object image1 = null;
-    if ((flags & 32) != 0)      // ANCHOR_BOTTOM
+    if ((flags & Graphics.BOTTOM) != 0)
       y -= lineHeight;
-    else if ((flags & 2) != 0)  // ANCHOR_VCENTER
+    else if ((flags & Graphics.VCENTER) != 0)
       y -= lineHeight >> 1;
 
     int strWidth = stringWidth(s);
-    if ((flags & 8) != 0)       // ANCHOR_RIGHT
+    if ((flags & Graphics.RIGHT) != 0)
       x -= strWidth;
-    else if ((flags & 1) != 0)  // ANCHOR_HCENTER
+    else if ((flags & Graphics.HCENTER) != 0)
       x -= strWidth >> 1;
 
     int length = s.length();
     int tmpX;
-    int tmpY = 0;
-    int tmpXP = 0;
-    int tmpYP = 0;
     g.setColor(0xFF00FF);
     for (int charIndex = 0; charIndex < length; charIndex++) {
       switch(s.charAt(charIndex)) {
@@ -212,8 +207,8 @@ public final class ImageFont {
            Character c = new Character(s.charAt(charIndex));
            Short si = (Short)charMap.get(c);
            if(si != null){
-              short xx = (short)charX[si.shortValue()];
-              short yy = (short)charY[si.shortValue()];
+              short xx = charX[si.shortValue()];
+              short yy = charY[si.shortValue()];
               tmpX = charWidths[si.shortValue()];
               SpriteImage.drawRegion(g, fontImage, xx, yy, tmpX, lineHeight, x, y, Graphics.TOP | Graphics.LEFT);
            } else {

@@ -3,6 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 
 public final class MenuScreen extends ScrollList implements SmsListener
 {
@@ -1433,7 +1434,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 return;
             }
             case 7: {
-                final TextInputForm textInputForm = new TextInputForm(this, ResourceStringLoader.strings[42], ResourceStringLoader.strings[44], "", 128, 3, ResourceStringLoader.strings[40], ResourceStringLoader.strings[41], true);
+                final TextInputForm textInputForm = new TextInputForm(this, ResourceStringLoader.strings[42], ResourceStringLoader.strings[44], "", 128, TextField.PHONENUMBER, ResourceStringLoader.strings[40], ResourceStringLoader.strings[41], true);
                 Display.getDisplay(Game.screen.app).setCurrent(textInputForm);
                 return;
             }

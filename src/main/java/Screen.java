@@ -80,17 +80,17 @@ public abstract class Screen extends DefaultLayer {
     }
 
     /**
-     * MIDP drawString rejects VCENTER for text, so flag 2 becomes BOTTOM (0x20) at y plus half the
-     * height: height 12 at y 100 puts the text between 94 and 106.
+     * MIDP drawString rejects VCENTER for text, so VCENTER becomes BOTTOM at y plus half the height:
+     * height 12 at y 100 puts the text between 94 and 106.
      */
     public static final void drawText( Graphics g, Object fontObject, String s, int x, int y, int anchor ){
         if( fontObject instanceof ImageFont )
             ((ImageFont)fontObject).drawString( g, s, x, y, anchor );
         else{
             g.setFont( (Font)fontObject );
-            // vertically centred text is drawn top-anchored, shifted by half the font height
-            if( ( anchor & 2 ) == 2 )
-                g.drawString( s, x, y + ((Font)fontObject).getHeight() / 2, anchor & ~2 | 0x20 );
+            // vertically centred text is drawn bottom-anchored, shifted by half the font height
+            if( ( anchor & Graphics.VCENTER ) == Graphics.VCENTER )
+                g.drawString( s, x, y + ((Font)fontObject).getHeight() / 2, anchor & ~Graphics.VCENTER | Graphics.BOTTOM );
             else
                 g.drawString( s, x, y, anchor );
         }

@@ -64,15 +64,15 @@ public final class SpriteImage {
             final int anchor) {
         // Bits match Graphics: 1 HCENTER, 8 RIGHT, 2 VCENTER, 32 BOTTOM. Alignment uses the full
         // size. Example: fullWidth 40 centred at x 100 puts the box's left edge at 80.
-        if ((anchor & 1) != 0) {
+        if ((anchor & Graphics.HCENTER) != 0) {
             dstX -= (fullWidth >> 1);
-        } else if ((anchor & 8) != 0) {
+        } else if ((anchor & Graphics.RIGHT) != 0) {
             dstX -= fullWidth;
         }
 
-        if ((anchor & 2) != 0) {
+        if ((anchor & Graphics.VCENTER) != 0) {
             dstY -= (fullHeight >> 1);
-        } else if ((anchor & 32) != 0) {
+        } else if ((anchor & Graphics.BOTTOM) != 0) {
             dstY -= fullHeight;
         }
 
