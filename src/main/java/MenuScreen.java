@@ -13,7 +13,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
     private static final String[] imageFiles;
     public static SpriteImage[] sprites;
     private Image background;
-    private int currentMode;
+    private int currentLayout;
     private static int sideBorderWidth;
     private static int savedClipX;
     private static int savedClipY;
@@ -21,8 +21,8 @@ public final class MenuScreen extends ScrollList implements SmsListener
     private static int savedClipHeight;
     private static int leftInset;
     private static int topInset;
-    private static int contentWidth2;
-    private static int contentHeight2;
+    private static int menuWidth;
+    private static int menuHeight;
     private static int headerHeight;
     private static int backTarget;
     private String statusText;
@@ -35,7 +35,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
         super(container, 73);
         this.game = game;
         this.setBounds(0, 0, 240, 320);
-        this.currentMode = 0;
+        this.currentLayout = 0;
         MenuScreen.backTarget = 0;
         MenuScreen.messageVisible = false;
         this.statusText = null;
@@ -57,8 +57,8 @@ public final class MenuScreen extends ScrollList implements SmsListener
         ButtonLabel.highlightImage = MenuScreen.sprites[5];
         MenuScreen.leftInset = MenuScreen.sprites[10].fullWidth;
         MenuScreen.topInset = MenuScreen.sprites[19].fullHeight;
-        MenuScreen.contentWidth2 = 240 - MenuScreen.leftInset - MenuScreen.sprites[14].fullWidth;
-        MenuScreen.contentHeight2 = 320 - MenuScreen.topInset - MenuScreen.sprites[6].fullHeight;
+        MenuScreen.menuWidth = 240 - MenuScreen.leftInset - MenuScreen.sprites[14].fullWidth;
+        MenuScreen.menuHeight = 320 - MenuScreen.topInset - MenuScreen.sprites[6].fullHeight;
         MenuScreen.headerHeight = MenuScreen.sprites[0].fullHeight + Game.heightOf(Game.smallFont) * 3;
     }
     
@@ -78,21 +78,21 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 catch (Exception e) {
                     DebugLog.log(new StringBuffer().append("GUI::setBack - error loading background = ").append(e).toString());
                 }
-                this.setBounds(MenuScreen.leftInset, MenuScreen.topInset, MenuScreen.contentWidth2, MenuScreen.contentHeight2);
+                this.setBounds(MenuScreen.leftInset, MenuScreen.topInset, MenuScreen.menuWidth, MenuScreen.menuHeight);
                 break;
             }
             case 1: {
-                this.setBounds(MenuScreen.leftInset, MenuScreen.topInset, MenuScreen.contentWidth2, MenuScreen.contentHeight2);
+                this.setBounds(MenuScreen.leftInset, MenuScreen.topInset, MenuScreen.menuWidth, MenuScreen.menuHeight);
                 break;
             }
             case 2: {
                 // leave room for the planet stats header
-                this.setBounds(MenuScreen.leftInset, MenuScreen.topInset + MenuScreen.headerHeight, MenuScreen.contentWidth2, MenuScreen.contentHeight2 - MenuScreen.headerHeight);
+                this.setBounds(MenuScreen.leftInset, MenuScreen.topInset + MenuScreen.headerHeight, MenuScreen.menuWidth, MenuScreen.menuHeight - MenuScreen.headerHeight);
                 break;
             }
         }
         this.layoutItems();
-        this.currentMode = layout;
+        this.currentLayout = layout;
         this.mode = mode;
     }
     
@@ -1188,7 +1188,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
     public final void clearBackground(final Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
-        switch (this.currentMode) {
+        switch (this.currentLayout) {
             case 0: {
                 if (this.background != null) {
                     g.drawImage(this.background, 0, 0, 20);
