@@ -471,7 +471,7 @@ public final class Galaxy
 		Sparkle.updateAll(delta);
 
 		for (int i = 0; i < directionDeltas.length; i++)
-			if ((Game.screen.isKeyHeld(directionDeltas[i][0])))
+			if ((Game.screen.wasKeyPressed(directionDeltas[i][0])))
 			{
 				// The cursor moves only if the current or the next star is active.
 				Star next = currentStar.getNeighbor(directionDeltas[i][1]);

@@ -403,10 +403,10 @@ public final class GameEngine {
                 break;
             }
             s = galaxy.currentStar;
-            if(s.kind != 231 && canvas.isKeyHeld(5))
+            if(s.kind != 231 && canvas.wasKeyPressed(5))
                 game.showMenu( 20, 0 );
             // Key 2 repeats the last hint during the tutorial and opens screen 38 otherwise.
-            if(canvas.isKeyHeld(2))
+            if(canvas.wasKeyPressed(2))
                 if(tutorialStep <= 0)
                     game.showMenu( 38, 0 );
                 else
@@ -441,7 +441,7 @@ public final class GameEngine {
             if(i < 0)
                 leaveBattle();
             else
-            if(canvas.isKeyHeld(2))
+            if(canvas.wasKeyPressed(2))
                 game.showMenu( 31, 0 );
             break;
         }

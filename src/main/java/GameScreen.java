@@ -10,9 +10,9 @@ public final class GameScreen extends FullScreenCanvas{
  private Screen screen;
  private Latch frameGate;
  private Latch logicGate;
- private int heldKeys;
+ private int pressedKeys;
  private int releasedKeys;
- private int tapKeys;
+ private int downKeys;
  private int currentKeys;
  private int currentReleased;
  private boolean pendingRelease;
@@ -30,7 +30,7 @@ public final class GameScreen extends FullScreenCanvas{
   * Events only set bits. update() consumes them.
   */
  public final synchronized void keyPressed(int keyCode){
-  heldKeys|=DefaultLayer.getKeyMask(keyCode);
+  pressedKeys|=DefaultLayer.getKeyMask(keyCode);
  }
  public final void keyRepeated(int keyCode){
  }
@@ -45,13 +45,13 @@ public final class GameScreen extends FullScreenCanvas{
 
  public final void update(long delta){
   // Takes a snapshot, then clears, so keys arriving during screen.update count for the next frame.
-  // A tap bit stays latched until a release is seen. The key events wait for the snapshot and the
+  // A down bit stays set from its press until a release is seen. The key events wait for the snapshot and the
   // clear, so none falls between them.
   synchronized(this){
-   currentKeys=heldKeys;
+   currentKeys=pressedKeys;
    currentReleased=releasedKeys;
-   tapKeys=(tapKeys|currentKeys)&(~currentReleased);
-   heldKeys=0;
+   downKeys=(downKeys|currentKeys)&(~currentReleased);
+   pressedKeys=0;
    releasedKeys=0;
   }
   screen.update(delta);
@@ -71,19 +71,19 @@ public final class GameScreen extends FullScreenCanvas{
   logicGate.signal();
  }
 
- public final boolean isKeyHeld(int mask){
+ public final boolean wasKeyPressed(int mask){
   return ((currentKeys&mask)!=0);
  }
 
  /**
   * True when the key was released since the previous update.
   */
- public final boolean isKeyPressedThisFrame(int mask){
+ public final boolean wasKeyReleased(int mask){
   return ((currentReleased&mask)!=0);
  }
 
- public final boolean isKeyPressed(int mask){
-  return ((tapKeys&mask)!=0);
+ public final boolean isKeyDown(int mask){
+  return ((downKeys&mask)!=0);
  }
 
  public final void save(){

@@ -27,36 +27,36 @@ public final class MoveController extends ShipModule
 
         // Brake presses run first and zero the axis, so a held direction key sets it again in the
         // same call.
-        if (Game.screen.isKeyHeld(10336))
+        if (Game.screen.wasKeyPressed(10336))
         {
             ship.brakeHorizontal();
             dirX = 0;
         }
 
-        if (Game.screen.isKeyHeld(33304))
+        if (Game.screen.wasKeyPressed(33304))
         {
             ship.brakeVertical();
             dirY = 0;
         }
 
         // When both keys of an axis are held, the first tested key wins.
-        if (Game.screen.isKeyPressed(2080))
+        if (Game.screen.isKeyDown(2080))
         {
             ship.setHorizontalSpeed(-moveSpeed);
             dirX = -1;
         }
-        else if (Game.screen.isKeyPressed(8256))
+        else if (Game.screen.isKeyDown(8256))
         {
             ship.setHorizontalSpeed(moveSpeed);
             dirX = 1;
         }
 
-        if (Game.screen.isKeyPressed(520))
+        if (Game.screen.isKeyDown(520))
         {
             ship.setVerticalSpeed(-moveSpeed);
             dirY = -1;
         }
-        else if (Game.screen.isKeyPressed(32784))
+        else if (Game.screen.isKeyDown(32784))
         {
             ship.setVerticalSpeed(moveSpeed);
             dirY = 1;

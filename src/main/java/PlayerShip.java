@@ -153,7 +153,7 @@ public final class PlayerShip extends Entity {
 
  public final int update(int elapsed){
   // currentKeys holds only presses since the previous update, so one press switches weapon once.
-  if(Game.screen.isKeyHeld(129)){
+  if(Game.screen.wasKeyPressed(129)){
    selectNextWeapon();
   }
   Enumeration v=modules.elements();

@@ -32,7 +32,7 @@ public final class RocketLauncher extends ShipModule {
         {
             if(shotsLeft > 0)
             {
-                if(Game.screen.isKeyPressed(4100) )
+                if(Game.screen.isKeyDown(4100) )
                 {	// shots from alternating sides
                     World   world = ship.world;
                     Rocket rocket = new Rocket(world, level);

@@ -18,7 +18,8 @@ public abstract class Screen extends DefaultLayer {
     public abstract void saveSettings();
     
     /**
-     * Ignored while hidden; held sounds are released before the new one is loaded and played.
+     * Ignored while the sound is off; loaded sounds are released before the new one is loaded and
+     * played.
      */
     public final void playSound(int track, int loops){
         if( soundOn ){
@@ -39,7 +40,7 @@ public abstract class Screen extends DefaultLayer {
     }
     
     /**
-     * Hiding stops and releases every sound; showing again loads nothing by itself.
+     * Turning the sound off stops and releases every sound; turning it on loads nothing by itself.
      */
     public final void setSoundOn(boolean on){
         if( (soundOn = on) == false ){

@@ -103,11 +103,11 @@ public abstract class ScrollList implements SmsListener {
 	public abstract void activate( int action, int arg );
 
 	public final void handleKeys() {
-		if ( input.isKeyHeld( 1 ) || input.isKeyHeld( 4 ) || input.isKeyHeld( 4096 ) ) {
+		if ( input.wasKeyPressed( 1 ) || input.wasKeyPressed( 4 ) || input.wasKeyPressed( 4096 ) ) {
 			fireHint( 0 );
 		}
 		
-		if ( input.isKeyHeld( 2 ) || input.isKeyHeld( 4194304 ) ) {
+		if ( input.wasKeyPressed( 2 ) || input.wasKeyPressed( 4194304 ) ) {
 			fireHint( 1 );
 		}
 	}
@@ -122,11 +122,11 @@ public abstract class ScrollList implements SmsListener {
 			{
 				// Presetting the timer to the 250 ms threshold makes the move below happen on this
 				// same tick. A press acts at once, and holding repeats every 250 ms.
-				if ( input.isKeyHeld( 16 ) || input.isKeyHeld( 8 ) || input.isKeyHeld( 512 ) || input.isKeyHeld( 32768 ) )
+				if ( input.wasKeyPressed( 16 ) || input.wasKeyPressed( 8 ) || input.wasKeyPressed( 512 ) || input.wasKeyPressed( 32768 ) )
 				{
 					scrollTimer = 250;
 				}
-				else if ( input.isKeyHeld( 32 ) || input.isKeyHeld( 64 ) || input.isKeyHeld( 2048 ) || input.isKeyHeld( 8192 ) )
+				else if ( input.wasKeyPressed( 32 ) || input.wasKeyPressed( 64 ) || input.wasKeyPressed( 2048 ) || input.wasKeyPressed( 8192 ) )
 				{
 					scrollTimer = 250;
 				}
@@ -145,8 +145,8 @@ public abstract class ScrollList implements SmsListener {
 							}
 							if ( ! consumed )
 							{
-								if ( input.isKeyPressed( 8 ) || input.isKeyHeld( 8 ) || input.isKeyPressed( 512 ) || input.isKeyHeld( 512 )
-									|| input.isKeyPressed( 32 ) || input.isKeyHeld( 32 ) || input.isKeyPressed( 2048 ) || input.isKeyHeld( 2048 ) )
+								if ( input.isKeyDown( 8 ) || input.wasKeyPressed( 8 ) || input.isKeyDown( 512 ) || input.wasKeyPressed( 512 )
+									|| input.isKeyDown( 32 ) || input.wasKeyPressed( 32 ) || input.isKeyDown( 2048 ) || input.wasKeyPressed( 2048 ) )
 								{
 									scrollTimer += timeDelta;
 									if ( scrollTimer >= 250 )
@@ -155,8 +155,8 @@ public abstract class ScrollList implements SmsListener {
 										moveUp();
 									}
 								}
-								if ( input.isKeyPressed( 16 ) || input.isKeyHeld( 16 ) || input.isKeyPressed( 32768 ) || input.isKeyHeld( 32768 )
-									|| input.isKeyPressed( 64 ) || input.isKeyHeld( 64 ) || input.isKeyPressed( 8192 ) || input.isKeyHeld( 8192 ) )
+								if ( input.isKeyDown( 16 ) || input.wasKeyPressed( 16 ) || input.isKeyDown( 32768 ) || input.wasKeyPressed( 32768 )
+									|| input.isKeyDown( 64 ) || input.wasKeyPressed( 64 ) || input.isKeyDown( 8192 ) || input.wasKeyPressed( 8192 ) )
 								{
 									scrollTimer += timeDelta;
 									if ( scrollTimer >= 250 )
@@ -173,7 +173,7 @@ public abstract class ScrollList implements SmsListener {
 						// clamped between 0 and contentHeight - 1 - viewHeight.
 						if ( items.size() > 0 && contentHeight > viewHeight )
 						{
-							if ( input.isKeyPressed( 8 ) || input.isKeyHeld( 8 ) || input.isKeyPressed( 512 ) || input.isKeyHeld( 512 ) )
+							if ( input.isKeyDown( 8 ) || input.wasKeyPressed( 8 ) || input.isKeyDown( 512 ) || input.wasKeyPressed( 512 ) )
 							{
 								scrollTimer += timeDelta;
 								if ( scrollTimer >= 50 )
@@ -190,7 +190,7 @@ public abstract class ScrollList implements SmsListener {
 									updateScrollbar();
 								}
 							}
-							if ( input.isKeyPressed( 16 ) || input.isKeyHeld( 16 ) || input.isKeyPressed( 32768 ) || input.isKeyHeld( 32768 ) )
+							if ( input.isKeyDown( 16 ) || input.wasKeyPressed( 16 ) || input.isKeyDown( 32768 ) || input.wasKeyPressed( 32768 ) )
 							{
 								scrollTimer += timeDelta;
 								if ( scrollTimer >= 50 )

@@ -63,7 +63,7 @@ public final class ShotWeapon extends ShipModule{
   if(active){
    // The key toggles firing. Resetting fireTimer to a full interval makes the first volley fire on
    // the next tick.
-   if(Game.screen.isKeyHeld(4100)){
+   if(Game.screen.wasKeyPressed(4100)){
     firing=!firing;
     fireTimer=fireInterval;
     burstTimer=0;

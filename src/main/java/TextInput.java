@@ -60,14 +60,14 @@ public final class TextInput extends BlinkingText {
             // last character.
             if( text.length() < maxLength ){
                 for( int i = 0; i < keyMasks.length; i++ )
-                    if( keys.isKeyHeld( keyMasks[ i ] ) ){
+                    if( keys.wasKeyPressed( keyMasks[ i ] ) ){
                         result = true;
                         cycleIndex = 0;
                         text = new StringBuffer( String.valueOf( text ) ).append( charMap[ i ][ cycleIndex ] ).toString();
                         cursorVisible = false;
                         elapsed = 0;
                         lastKey = i;
-                        // Setting i ends the loop, so only the first held key counts per update.
+                        // Setting i ends the loop, so only the first pressed key counts per update.
                         i = keyMasks.length;
                         // An entry with more than one character starts multi-tap: further presses
                         // of the same key cycle the last character, wrapping back to the first.
@@ -85,7 +85,7 @@ public final class TextInput extends BlinkingText {
             elapsed = 0;
             holdTime += delta;
             for( int i = 0; i < keyMasks.length; i++ )
-                if( keys.isKeyHeld( keyMasks[ i ] ) ){
+                if( keys.wasKeyPressed( keyMasks[ i ] ) ){
                     result = true;
                     holdTime = 0;
                     if( lastKey == i ){
@@ -131,7 +131,7 @@ public final class TextInput extends BlinkingText {
         }
         // Key 131072 deletes the last character, and one or no characters left gives an empty
         // string.
-        if( keys.isKeyHeld( 131072 ) ){
+        if( keys.wasKeyPressed( 131072 ) ){
             result = true;
             if( text.length() > 1 )
                 text = text.substring( 0, text.length() - 1 );
@@ -148,7 +148,7 @@ public final class TextInput extends BlinkingText {
             width = ((Font)target).stringWidth( text );
         if( !result )
             for( int i = 0; i < keyMasks.length; i++ )
-                if( keys.isKeyPressed( keyMasks[ i ] ) )
+                if( keys.isKeyDown( keyMasks[ i ] ) )
                     result = true;
 
         return result;
