@@ -1380,7 +1380,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 break;
             }
             case 1: {
-                this.activate(this.menuX, this.menuY);
+                this.activate(this.pendingAction, this.pendingArg);
                 if (this.needsRedraw) {
                     this.state = 0;
                     break;
@@ -1398,9 +1398,9 @@ public final class MenuScreen extends ScrollList implements SmsListener
         }
     }
     
-    public final void startTransition(final int menuX, final int menuY) {
-        this.menuX = menuX;
-        this.menuY = menuY;
+    public final void startTransition(final int action, final int arg) {
+        this.pendingAction = action;
+        this.pendingArg = arg;
         this.state = 1;
     }
     

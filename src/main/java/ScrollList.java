@@ -44,8 +44,8 @@ public abstract class ScrollList implements SmsListener {
 	public int y;
 	public int x;
 	public int state = 0;
-	public int menuX;
-	public int menuY;
+	public int pendingAction;
+	public int pendingArg;
 	public int scrollTimer;
 	public int innerWidth;
 	
@@ -216,7 +216,7 @@ public abstract class ScrollList implements SmsListener {
 			case 1:
 			{
 				// Stays in state 2 until needsRedraw is set.
-				activate( menuX, menuY );
+				activate( pendingAction, pendingArg );
 				if ( needsRedraw )
 				{
 					state = 0;
@@ -363,18 +363,18 @@ public abstract class ScrollList implements SmsListener {
 		g.drawRect( x, y, width, height );
 	}
 	
-	public void startTransition( int menuX, int menuY )
+	public void startTransition( int action, int arg )
 	{
-		this.menuX = menuX;
-		this.menuY = menuY;
+		this.pendingAction = action;
+		this.pendingArg = arg;
 		state = 1;
 	}
 	
-	public final void setHint( int position, String text, int menuX, int menuY )
+	public final void setHint( int position, String text, int action, int arg )
 	{
 		hints[position] = text;
-		hintCommands[position] = menuX;
-		hintValues[position] = menuY;
+		hintCommands[position] = action;
+		hintValues[position] = arg;
 	}
 
 	public final void fireHint( int position )
