@@ -135,16 +135,16 @@ public final class SpriteImage {
     /**
      * Turns each remaining byte into one char until the stream ends or fails.
      */
-    private static String readString(final InputStream x) {
-        String y = "";
+    private static String readString(final InputStream stream) {
+        String text = "";
         try {
-            DataInputStream xx = new DataInputStream(x);
+            DataInputStream data = new DataInputStream(stream);
             while (true) {
-                y += (char) xx.readUnsignedByte();
+                text += (char) data.readUnsignedByte();
             }
         } catch (Exception e) {
         }
-        return y;
+        return text;
     }
 
     /**

@@ -132,17 +132,17 @@ public final class TextWrapper {
      * Returns how many spaces fit strictly under the width, with a minimum of 1. Example: 3-pixel
      * spaces and width 20 stop at 7 spaces (21 pixels) and return 6.
      */
-    private static int measureSpaces(final Object font, int fontSize) {
+    private static int measureSpaces(final Object font, int width) {
         String space = "  ";
         int spaces = 2;
         if (font instanceof ImageFont) {
-            while (((ImageFont) font).stringWidth(space) < fontSize) {
+            while (((ImageFont) font).stringWidth(space) < width) {
                 ++spaces;
                 space = new StringBuffer().append(space).append(' ').toString();
             }
         }
         else {
-            while ((((Font)font).stringWidth(space) < fontSize)) {
+            while ((((Font)font).stringWidth(space) < width)) {
                 ++spaces;
                 space = new StringBuffer().append(space).append(' ').toString();
             }

@@ -14,7 +14,7 @@ public final class World {
     public static final int baseSpeed = MathUtil.toFixed(scaleSpeed(40));
 
     /**
-     * One wave step of a cannon on a path, in the entity time unit (600 ms).
+     * One wave step of an enemy on a path, in the entity time unit (600 ms).
      */
     public static final int tickMs = MathUtil.fromMillis(600);
 
@@ -28,9 +28,9 @@ public final class World {
     private static final int[][] wavePaths = { { 0, 1, 5, 0, 2, 5 }, { 0, 3, 0, 4 }, { 2, 5, 0, 1, 5, 0 } };
 
     /**
-     * The cannon kinds, easiest first; level n brings in the first n / 2 + 1 of them.
+     * The enemy types, easiest first; level n brings in the first n / 2 + 1 of them.
      */
-    private static final int[] enemyKinds = { 1, 2, 4, 8, 16 };
+    private static final int[] enemyTypes = { 1, 2, 4, 8, 16 };
 
     public PlayerShip player;
     private Vector entities;
@@ -57,7 +57,7 @@ public final class World {
     }
 
     /**
-     * level sets the number of enemies (4 plus 2 a level) and the kinds they are drawn from; the
+     * level sets the number of enemies (4 plus 2 a level) and the types they are drawn from; the
      * other values are the fleet's upgrade levels of Ship's categories 0 to 4.
      */
     public World(int level, int reactor, int engine, int shield, int laser, int rockets) {
@@ -76,12 +76,12 @@ public final class World {
      * Every third enemy follows a wave path; the others drift down.
      */
     private void spawnEnemy() {
-        int kind = enemyKinds[GameEngine.randomRange(0, Math.min(level / 2, enemyKinds.length - 1))];
+        int type = enemyTypes[GameEngine.randomRange(0, Math.min(level / 2, enemyTypes.length - 1))];
         int[] waves = null;
         if (enemiesLeft % 3 == 0) {
             waves = wavePaths[GameEngine.randomRange(0, wavePaths.length - 1)];
         }
-        Enemy enemy = new Enemy(this, kind, waves);
+        Enemy enemy = new Enemy(this, type, waves);
         enemy.setPosition(MathUtil.toFixed(GameEngine.randomRange(30, 210)), -MathUtil.half(enemy.hitHeight));
         if (waves != null) {
             enemy.setVelocity(waveVelX[waves[0]], waveVelY[waves[0]]);
