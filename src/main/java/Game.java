@@ -37,7 +37,7 @@ public final class Game extends Screen {
   private static SpriteImage[] newedgeFrames;
   public static GameEngine engine;
   private static MenuScreen menu;
-  private static int pendingParam = 0;
+  private static int pendingMode = 0;
    public static Object miniFont;
    public static long[] bestTimes = new long[5];
    private static long[] recordKeys = new long[10];
@@ -208,7 +208,7 @@ public final class Game extends Screen {
     // One update here lets paint draw the loading screen before startPhase runs.
     case 10:
       state = 9;
-      engine.startPhase(pendingParam);
+      engine.startPhase(pendingMode);
       return;
     }
   }
@@ -380,7 +380,7 @@ public final class Game extends Screen {
     */
    public final void enterGame(int index) {
       menu.releaseResources();
-    pendingParam = index;
+    pendingMode = index;
     state = 10;
 	}
 	

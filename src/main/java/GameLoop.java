@@ -3,15 +3,15 @@
  */
 public final class GameLoop extends Thread {
 
-    private GameScreen game;
+    private GameScreen canvas;
 
     private static final Latch frameGate = new Latch(false);
     private static final Latch logicGate = new Latch(false);
     private long elapsed;
     private long lastFrameTime;
 
-    public GameLoop(final GameScreen _game) {
-        game = _game;
+    public GameLoop(final GameScreen _canvas) {
+        canvas = _canvas;
     }
 
     public final void run() {
@@ -24,12 +24,12 @@ public final class GameLoop extends Thread {
             // frame period in milliseconds
             if (elapsed >= 40L) {
                 lastFrameTime = frameTime;
-                game.update(elapsed);
+                canvas.update(elapsed);
                 logicGate.await();
                 // Reset before repaint so the following await blocks until the gate is signalled
                 // after this request.
                 frameGate.reset();
-                game.repaint();
+                canvas.repaint();
                 frameGate.await();
             }
             else {

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 public class RugameUser extends MIDlet {
-    private GameLoop game;
+    private GameLoop loop;
     private GameScreen canvas;
     private static RugameUser instance;
     private static Display display;
@@ -18,8 +18,8 @@ public class RugameUser extends MIDlet {
         canvas = new GameScreen( this );
         display = Display.getDisplay( this );
         display.setCurrent( canvas );
-        game = new GameLoop( canvas );
-        game.start();
+        loop = new GameLoop( canvas );
+        loop.start();
     }
 
     public final void startApp(){

@@ -16,7 +16,7 @@ public class SmsConnection implements MessageConnection
 		return openWithOptions( url, Connector.READ_WRITE, true );
 	}
 
-	public static Connection openWithOptions( String url, int mode, boolean message ) throws IOException
+	public static Connection openWithOptions( String url, int mode, boolean timeouts ) throws IOException
 	{
 		if ( url.startsWith( "sms://" ) )
 		{
@@ -24,7 +24,7 @@ public class SmsConnection implements MessageConnection
 		}
 		else
 		{
-			return Connector.open( url, mode, message );
+			return Connector.open( url, mode, timeouts );
 		}
 	}
 
