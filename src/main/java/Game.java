@@ -376,11 +376,11 @@ public final class Game extends Screen {
   }
   
    /**
-    * Frees menu resources and then passes through state 10, which runs game.startPhase(index).
+    * Frees menu resources and then passes through state 10, which runs engine.startPhase(mode).
     */
-   public final void enterGame(int index) {
+   public final void enterGame(int mode) {
       menu.releaseResources();
-    pendingMode = index;
+    pendingMode = mode;
     state = 10;
 	}
 	

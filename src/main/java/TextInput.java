@@ -39,8 +39,8 @@ public final class TextInput extends BlinkingText {
         keyMasks = new int[]{ 128, 256, 512, 1024, 2048, 4096, 8192, 16384, 32768, 65536 }; 
     }
 
-    public TextInput(String text, Object fontObject, int anchor, int maxLength){
-        super(text, fontObject, anchor);
+    public TextInput(String text, Object fontObject, int color, int maxLength){
+        super(text, fontObject, color);
         keys = Screen.screen;
         state = 0;
         this.maxLength = maxLength;
