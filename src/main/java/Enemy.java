@@ -1,7 +1,7 @@
 public final class Enemy extends Entity {
 
-    private static final int[][] frameIndices;
-    private static final int[][] altFrameIndices;
+    private static final int[][] idleFrameIndices;
+    private static final int[][] shootFrameIndices;
     private static final int[] rewardTable;
     private static final int[] healthTable;
     private static final int driftSpeedX;
@@ -14,12 +14,12 @@ public final class Enemy extends Entity {
     private int waveIndex;
     private int type; 
     private int shotTimer;
-    private Animation primary;
-    private Animation secondary;
+    private Animation idleAnim;
+    private Animation shootAnim;
     
     static{
-        frameIndices = new int[][] { new int[]{ 0, 1, 2, 3, 4, 5 }, new int[]{ 25, 25, 25, 25, 26, 27, 28, 29, 30, 29, 30, 29, 30 }, new int[]{ 35, 35, 35, 36 }, new int[]{ 31 }, new int[]{ 69, 70, 71, 72 } };
-        altFrameIndices = new int[][] { null, null, new int[]{ 36, 37 }, new int[]{ 32, 32, 34 }, null };
+        idleFrameIndices = new int[][] { new int[]{ 0, 1, 2, 3, 4, 5 }, new int[]{ 25, 25, 25, 25, 26, 27, 28, 29, 30, 29, 30, 29, 30 }, new int[]{ 35, 35, 35, 36 }, new int[]{ 31 }, new int[]{ 69, 70, 71, 72 } };
+        shootFrameIndices = new int[][] { null, null, new int[]{ 36, 37 }, new int[]{ 32, 32, 34 }, null };
         rewardTable = new int[] { MathUtil.toFixed( 20 ), MathUtil.toFixed( 50 ), MathUtil.toFixed( 30 ), MathUtil.toFixed( 30 ), MathUtil.toFixed( 100 ) };
         healthTable = new int[] { MathUtil.toFixed( 10 ), MathUtil.toFixed( 10 ), MathUtil.toFixed( 20 ), MathUtil.toFixed( 30 ), MathUtil.toFixed( 30 ) };
         driftSpeedX = MathUtil.toFixed( World.scale( 10 ) );
@@ -62,21 +62,21 @@ public final class Enemy extends Entity {
             i = 4;
             break;
         }
-        primary = null;
-        secondary = null;
-        if( frameIndices[ i ] != null ){
-            SpriteImage aimage[] = new SpriteImage[ frameIndices[ i ].length ];
-            for( int j = 0; j < aimage.length; j++ )
-                aimage[ j ] = images[ frameIndices[ i ][ j ] ];
+        idleAnim = null;
+        shootAnim = null;
+        if( idleFrameIndices[ i ] != null ){
+            SpriteImage idleFrames[] = new SpriteImage[ idleFrameIndices[ i ].length ];
+            for( int j = 0; j < idleFrames.length; j++ )
+                idleFrames[ j ] = images[ idleFrameIndices[ i ][ j ] ];
 
-            primary = new Animation( aimage, 150 );
+            idleAnim = new Animation( idleFrames, 150 );
         }
-        if( altFrameIndices[ i ] != null ){
-            SpriteImage aimage1[] = new SpriteImage[ altFrameIndices[ i ].length ];
-            for( int k = 0; k < aimage1.length; k++ )
-                aimage1[ k ] = images[ altFrameIndices[ i ][ k ] ];
+        if( shootFrameIndices[ i ] != null ){
+            SpriteImage shootFrames[] = new SpriteImage[ shootFrameIndices[ i ].length ];
+            for( int k = 0; k < shootFrames.length; k++ )
+                shootFrames[ k ] = images[ shootFrameIndices[ i ][ k ] ];
 
-            secondary = new Animation( aimage1, 150 );
+            shootAnim = new Animation( shootFrames, 150 );
         }
         // health and reward come from the same row of healthTable and rewardTable.
         health = healthTable[ i ];
@@ -86,9 +86,9 @@ public final class Enemy extends Entity {
             team = 2;
         else
             team = 1;
-        if( primary != null ){
+        if( idleAnim != null ){
             setShooting( false );
-            sprite = primary.getCurrentFrame();
+            sprite = idleAnim.getCurrentFrame();
         }
         if( sprite != null )
             setHitBox( MathUtil.toFixed( sprite.fullWidth ), MathUtil.toFixed( sprite.fullHeight ) );
@@ -112,15 +112,15 @@ public final class Enemy extends Entity {
     private void setShooting( boolean flag ){
         shooting = flag;
         if( shooting ){
-            if( secondary != null )
-                secondary.play( 1 );
-            if( primary != null )
-                primary.stop();
+            if( shootAnim != null )
+                shootAnim.play( 1 );
+            if( idleAnim != null )
+                idleAnim.stop();
         } else{
-            if( primary != null )
-                primary.play( -1 );
-            if( secondary != null )
-                secondary.stop();
+            if( idleAnim != null )
+                idleAnim.play( -1 );
+            if( shootAnim != null )
+                shootAnim.stop();
         }
     }
 
@@ -177,9 +177,9 @@ public final class Enemy extends Entity {
             }
         }
         int k = MathUtil.toMillis( deltaTimeAcc );
-        if( primary != null )
-            primary.update( k );
-        if( secondary != null ){
+        if( idleAnim != null )
+            idleAnim.update( k );
+        if( shootAnim != null ){
             shotTimer += k;
             // A shot is due every 4000 step units, or every 2000 for type 8. The timer runs only
             // when a shooting animation exists.
@@ -190,21 +190,21 @@ public final class Enemy extends Entity {
                 shotTimer = 0;
                 setShooting( true );
             }
-            secondary.update( k );
+            shootAnim.update( k );
         }
         // The shot spawns when the shooting animation has finished, not when it starts; the idle
         // animation then resumes.
         if( shooting ){
-            if( secondary != null && secondary.playing )
-                sprite = secondary.getCurrentFrame();
+            if( shootAnim != null && shootAnim.playing )
+                sprite = shootAnim.getCurrentFrame();
             else{
                 spawnShot();
                 setShooting( false );
-                if( primary != null )
-                    sprite = primary.getCurrentFrame();
+                if( idleAnim != null )
+                    sprite = idleAnim.getCurrentFrame();
             }
-        } else if( primary != null )
-            sprite = primary.getCurrentFrame();
+        } else if( idleAnim != null )
+            sprite = idleAnim.getCurrentFrame();
         return super.update( deltaTimeAcc );
     }
 

@@ -232,7 +232,7 @@ public final class ImageFont {
     short[] cwidths = null;
     int lheight = 0;
     String alphabet = null;
-    Image f1 = Image.createImage(rootString + ".png");
+    Image image = Image.createImage(rootString + ".png");
     Utf8Reader reader = new Utf8Reader(new DataInputStream(rootString.getClass().getResourceAsStream(rootString + ".txt")));
     while(true){
         String s;
@@ -263,7 +263,7 @@ public final class ImageFont {
         }
     }
     reader.close();
-    return new ImageFont(f1, alphabet, cwidths, lheight);
+    return new ImageFont(image, alphabet, cwidths, lheight);
     } catch(IOException e) {
       // IOException leaves unchecked, and the callers shown catch Exception and fall back to
       // another font.
