@@ -846,24 +846,24 @@ public final class MenuScreen extends ScrollList implements SmsListener
             }
             case 47: {
                 this.setLayout(1, 1);
-                final Base player;
-                final int count = (player = Game.engine.getBase()).getCount(arg);
+                final Base base;
+                final int count = (base = Game.engine.getBase()).getCount(arg);
                 this.add(new TextBlock(TextWrapper.wrapText(new StringBuffer().append(ResourceStringLoader.strings[153]).append(": ").append(ResourceStringLoader.strings[Base.slotIconIds[arg]]).toString(), Game.font, this.innerWidth), Game.font, 8355711));
-                if (count >= player.getMaxLevel(arg)) {
+                if (count >= base.getMaxLevel(arg)) {
                     this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
                     this.add(new TextBlock(TextWrapper.wrapText(ResourceStringLoader.strings[159], Game.font, this.innerWidth), Game.font, 8355711));
                 }
                 else {
                     this.add(new TextBlock(TextWrapper.wrapText(new StringBuffer().append(ResourceStringLoader.strings[103]).append(": ").append(count + 1).toString(), Game.font, this.innerWidth), Game.font, 8355711));
                     this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
-                    String text = new StringBuffer().append(ResourceStringLoader.strings[99]).append(": ").append(player.tableValue(arg, count + 1, 3)).toString();
+                    String text = new StringBuffer().append(ResourceStringLoader.strings[99]).append(": ").append(base.tableValue(arg, count + 1, 3)).toString();
                     this.add(new TextBlock(TextWrapper.wrapText(text, Game.font, this.innerWidth), Game.font, 8355711));
                     text = new StringBuffer().append(ResourceStringLoader.strings[186]).append(": ").append(GameEngine.getGalaxy().credits).append(ResourceStringLoader.strings[185]).toString();
                     this.add(new TextBlock(TextWrapper.wrapText(text, Game.font, this.innerWidth), Game.font, 8355711));
-                    text = new StringBuffer().append(ResourceStringLoader.strings[100]).append(": ").append(player.getStartCost(arg, count + 1)).toString();
+                    text = new StringBuffer().append(ResourceStringLoader.strings[100]).append(": ").append(base.getStartCost(arg, count + 1)).toString();
                     this.add(new TextBlock(TextWrapper.wrapText(text, Game.font, this.innerWidth), Game.font, 8355711));
                     this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
-                    text = new StringBuffer().append(ResourceStringLoader.strings[101]).append(" ").append(Game.formatTime((long)(player.getTurnsNeeded(arg) * 1000))).toString();
+                    text = new StringBuffer().append(ResourceStringLoader.strings[101]).append(" ").append(Game.formatTime((long)(base.getTurnsNeeded(arg) * 1000))).toString();
                     this.add(new TextBlock(TextWrapper.wrapText(text, Game.font, this.innerWidth), Game.font, 8355711));
                     this.setHint(0, ResourceStringLoader.strings[18], 31, arg);
                 }
@@ -1531,14 +1531,14 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 return;
             }
             case 22: {
-                final Base player = Game.engine.getBase();
+                final Base base = Game.engine.getBase();
                 MenuScreen.messageVisible = false;
-                this.statusText = player.getUpgradeBlockReason(arg);
+                this.statusText = base.getUpgradeBlockReason(arg);
                 if (this.statusText != null) {
                     this.showScreen(44, 27);
                     return;
                 }
-                player.upgrade(arg);
+                base.upgrade(arg);
                 this.showScreen(27, -1);
                 return;
             }
@@ -1563,14 +1563,14 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 }
             }
             case 25: {
-                final Star currentNode = Game.engine.getCurrentStar();
+                final Star star = Game.engine.getCurrentStar();
                 MenuScreen.messageVisible = false;
-                this.statusText = currentNode.describeNextUpgrade(arg);
+                this.statusText = star.describeNextUpgrade(arg);
                 if (this.statusText != null) {
                     this.showScreen(44, 21);
                     return;
                 }
-                currentNode.upgradeNext(arg);
+                star.upgradeNext(arg);
                 this.showScreen(21, -1);
                 return;
             }
@@ -1579,17 +1579,17 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 return;
             }
             case 27: {
-                final Star currentNode = Game.engine.getCurrentStar();
+                final Star star = Game.engine.getCurrentStar();
                 final int stat = arg & 0xFF;
                 final int slot = arg >> 8;
-                final int level = currentNode.getLevel(stat, slot);
+                final int level = star.getLevel(stat, slot);
                 MenuScreen.messageVisible = false;
-                this.statusText = currentNode.describeUpgrade(stat, level + 1);
+                this.statusText = star.describeUpgrade(stat, level + 1);
                 if (this.statusText != null) {
                     this.showScreen(44, 21);
                     return;
                 }
-                currentNode.upgrade(stat, slot);
+                star.upgrade(stat, slot);
                 this.showScreen(21, -1);
                 return;
             }
@@ -1608,14 +1608,14 @@ public final class MenuScreen extends ScrollList implements SmsListener
                 return;
             }
             case 31: {
-                final Base player = Game.engine.getBase();
+                final Base base = Game.engine.getBase();
                 MenuScreen.messageVisible = false;
-                this.statusText = player.checkStartBlock(arg);
+                this.statusText = base.checkStartBlock(arg);
                 if (this.statusText != null) {
                     this.showScreen(44, 19);
                     return;
                 }
-                player.startUpgrade(arg);
+                base.startUpgrade(arg);
                 this.showScreen(19, -1);
                 return;
             }
