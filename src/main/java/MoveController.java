@@ -8,15 +8,15 @@ public final class MoveController extends ShipModule
     private Animation downAnim = new Animation(new SpriteImage[]{images[22], images[23], images[24]}, 100);
 
     // constants
-    private int moveSpeed;
-    private int stepSpeed;
+    private int acceleration;
+    private int energyPerSecond;
 
     public MoveController(PlayerShip ship, int level)
     {
         super(ship, level);
 
-        moveSpeed  = MathUtil.toFixed(Ship.getParam1(1, this.level));
-        stepSpeed  = MathUtil.toFixed(Ship.getParam2(1, this.level));
+        acceleration  = MathUtil.toFixed(Ship.getParam1(1, this.level));
+        energyPerSecond  = MathUtil.toFixed(Ship.getParam2(1, this.level));
     }
 
 
@@ -42,30 +42,30 @@ public final class MoveController extends ShipModule
         // When both keys of an axis are held, the first tested key wins.
         if (Game.screen.isKeyDown(2080))
         {
-            ship.setHorizontalSpeed(-moveSpeed);
+            ship.accelerateHorizontal(-acceleration);
             dirX = -1;
         }
         else if (Game.screen.isKeyDown(8256))
         {
-            ship.setHorizontalSpeed(moveSpeed);
+            ship.accelerateHorizontal(acceleration);
             dirX = 1;
         }
 
         if (Game.screen.isKeyDown(520))
         {
-            ship.setVerticalSpeed(-moveSpeed);
+            ship.accelerateVertical(-acceleration);
             dirY = -1;
         }
         else if (Game.screen.isKeyDown(32784))
         {
-            ship.setVerticalSpeed(moveSpeed);
+            ship.accelerateVertical(acceleration);
             dirY = 1;
         }
 
         // Directions persist after keys are released, so energy keeps draining until a brake press
         // or a shortfall clears them. Each moving axis pays separately, so diagonal motion costs
         // twice.
-        int energySpent = MathUtil.mul(stepSpeed, dt);
+        int energySpent = MathUtil.mul(energyPerSecond, dt);
 
 
         if (dirY != 0)                              // each motor use energy

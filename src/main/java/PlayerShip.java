@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Graphics;
  * rockets, and keeps energy between 0 and maxEnergy.
  */
 public final class PlayerShip extends Entity {
- private static final int moveStep=MathUtil.toFixed(World.scaleSpeed(50));
- private static final int scrollBase=MathUtil.toFixed(World.scaleSpeed(100));
- private static final int scrollRange=MathUtil.toFixed(World.scaleSpeed(100));
+ private static final int brakeStep=MathUtil.toFixed(World.scaleSpeed(50));
+ private static final int maxSpeed=MathUtil.toFixed(World.scaleSpeed(100));
+ private static final int sparkSpeed=MathUtil.toFixed(World.scaleSpeed(100));
  /**
   * Blink and spark timers swing from -wrapLimit up to +wrapLimit. They read positive for half of
   * each cycle, which is when the HUD warning shows.
@@ -35,7 +35,7 @@ public final class PlayerShip extends Entity {
   sprite=images[6];
   setPosition(MathUtil.half(SCREEN_WIDTH),MathUtil.half(SCREEN_HEIGHT));
   setHitBox(MathUtil.toFixed(sprite.width),MathUtil.toFixed(sprite.height));
-  setMaxVelocity(scrollBase,scrollBase);
+  setMaxVelocity(maxSpeed,maxSpeed);
 
   verticalPending=false;
   horizontalPending=false;
@@ -94,8 +94,8 @@ public final class PlayerShip extends Entity {
  }
 
  public final void onHorizontalTurn(){
-  // Stops only a brake started by brakeHorizontal. An explicit speed set in between clears the
-  // flag, so nothing is stopped.
+  // Stops only a brake started by brakeHorizontal. An explicit acceleration set in between clears
+  // the flag, so nothing is stopped.
   if(horizontalPending){
    stopHorizontal();
    horizontalPending=false;
@@ -109,14 +109,14 @@ public final class PlayerShip extends Entity {
   }
  }
 
- public final void setHorizontalSpeed(int speed){
+ public final void accelerateHorizontal(int acceleration){
   horizontalPending=false;
-  accX=speed;
+  accX=acceleration;
  }
 
- public final void setVerticalSpeed(int speed){
+ public final void accelerateVertical(int acceleration){
   verticalPending=false;
-  accY=speed;
+  accY=acceleration;
  }
 
  /**
@@ -124,17 +124,17 @@ public final class PlayerShip extends Entity {
   */
  public final void brakeHorizontal(){
   if(velX>0)
-   accX=-moveStep;
+   accX=-brakeStep;
   else
-   accX=moveStep;
+   accX=brakeStep;
   horizontalPending=true;
  }
 
  public final void brakeVertical(){
   if(velY>0)
-   accY=-moveStep;
+   accY=-brakeStep;
   else
-   accY=moveStep;
+   accY=brakeStep;
   verticalPending=true;
  }
 
@@ -201,8 +201,8 @@ public final class PlayerShip extends Entity {
    }else if((spreadX>0)&&(spreadX<327680)){
     spreadX=327680;
    }
-   // The spark falls at one to two times scrollRange plus the ship's own vertical speed.
-   int speedY=GameEngine.randomRange(scrollRange,scrollRange+scrollRange);
+   // The spark falls at one to two times sparkSpeed plus the ship's own vertical speed.
+   int speedY=GameEngine.randomRange(sparkSpeed,sparkSpeed+sparkSpeed);
    Spark spark=new Spark(world,spreadX,speedY+velY);
    spark.setPosition(posX,posY);
    if(health<=MathUtil.toFixed(25))

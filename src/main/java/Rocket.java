@@ -1,9 +1,9 @@
 import javax.microedition.lcdui.Graphics;
 
 public final class Rocket extends Entity {
-  private static final int startX = MathUtil.toFixed(World.scale(100));
-   private static final int travelLength = MathUtil.toFixed(World.scale(300));
-   private static final int randomRange = MathUtil.toFixed(World.scale(100));
+  private static final int launchSpeed = MathUtil.toFixed(World.scale(100));
+   private static final int thrust = MathUtil.toFixed(World.scale(300));
+   private static final int sparkSpread = MathUtil.toFixed(World.scale(100));
    private SpriteImage icon;
    
    public Rocket(World world, int type) {
@@ -15,9 +15,9 @@ public final class Rocket extends Entity {
       }
       reward = MathUtil.toFixed(Ship.getParam1(4, type));
 
-      // Starts at the player's vertical speed less startX, then accelerates by -travelLength.
-      this.setVelocity(0, this.world.player.velY - startX);
-      this.setAcceleration(0, -travelLength);
+      // Starts at the player's vertical speed less launchSpeed, then accelerates by -thrust.
+      this.setVelocity(0, this.world.player.velY - launchSpeed);
+      this.setAcceleration(0, -thrust);
 
       this.sourceId = 0;
 
@@ -37,7 +37,7 @@ public final class Rocket extends Entity {
       else if(velX > 0 && velX < 327680)
          velX = 327680;
 
-      int accY = GameEngine.randomRange(-randomRange, randomRange);
+      int accY = GameEngine.randomRange(-sparkSpread, sparkSpread);
 
       Spark spark = new Spark(this.world, velX, accY);
       spark.setPosition(this.posX, this.posY - this.hitHeight);

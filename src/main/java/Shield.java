@@ -1,31 +1,31 @@
 import javax.microedition.lcdui.Graphics;
 
 public final class Shield extends ShipModule{
- private int damageCap;
- private int minEnergy;
+ private int absorbPercent;
+ private int hitCost;
  public Shield(PlayerShip owner,int level){
   super(owner,level);
-  damageCap=Ship.getParam1(2,level);
-  damageCap=MathUtil.toFixed(damageCap);
-  minEnergy=Ship.getParam2(2,level);
-  minEnergy=MathUtil.toFixed(minEnergy);
+  absorbPercent=Ship.getParam1(2,level);
+  absorbPercent=MathUtil.toFixed(absorbPercent);
+  hitCost=Ship.getParam2(2,level);
+  hitCost=MathUtil.toFixed(hitCost);
  }
  /**
-  * Each absorbed hit costs minEnergy and takes damageCap percent off it. For example, a cap of 50
-  * halves the hit, and level 0's cap of 0 takes nothing off. Without enough energy the hit passes
+  * Each absorbed hit costs hitCost and takes absorbPercent percent off it. For example, 50 percent
+  * halves the hit, and level 0's 0 percent takes nothing off. Without enough energy the hit passes
   * unchanged.
   */
  public final int absorbDamage(int amount){
-  if(ship.energy>=minEnergy){
-   ship.addEnergy(-minEnergy);
-   return amount-MathUtil.div(MathUtil.mul(amount,damageCap),MathUtil.toFixed(100));
+  if(ship.energy>=hitCost){
+   ship.addEnergy(-hitCost);
+   return amount-MathUtil.div(MathUtil.mul(amount,absorbPercent),MathUtil.toFixed(100));
   }else{
    return amount;
   }
  }
  public final void paintAbove(Graphics g,int x,int y){
   // Nothing is drawn while the shield cannot pay its cost.
-  if(ship.energy>=minEnergy){
+  if(ship.energy>=hitCost){
    // falls through: each level adds one more layer
    switch(level){
     case 3:

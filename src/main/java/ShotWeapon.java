@@ -1,17 +1,17 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Fires a level-dependent spread of bullets upward, paying bulletLimit energy per volley.
+ * Fires a level-dependent spread of bullets upward, paying volleyCost energy per volley.
  */
 public final class ShotWeapon extends ShipModule{
- private static final int launchOffset=MathUtil.toFixed(World.scaleSpeed(250));
+ private static final int bulletSpeed=MathUtil.toFixed(World.scaleSpeed(250));
  private static final int fireInterval=MathUtil.fromMillis(250);
  private static int[][][] spawnPattern=null;
  private int fireTimer;
- private int burstTimer;
+ private int flashTimer;
  private boolean firing;
- private int bulletSpeed;
- private int bulletLimit;
+ private int bulletDamage;
+ private int volleyCost;
  public ShotWeapon(PlayerShip owner,int level){
   super(owner,level);
   // Built once from the first owner's hit box and shared by later ships. Rows 0 to 2 hold 1, 2 and
@@ -33,17 +33,17 @@ public final class ShotWeapon extends ShipModule{
     };
   }
   fireTimer=fireInterval;
-  burstTimer=0;
+  flashTimer=0;
   firing=false;
-  bulletSpeed=Ship.getParam1(3,level);
-  bulletSpeed=MathUtil.toFixed(bulletSpeed);
-  bulletLimit=Ship.getParam2(3,level);
-  bulletLimit=MathUtil.toFixed(bulletLimit);
+  bulletDamage=Ship.getParam1(3,level);
+  bulletDamage=MathUtil.toFixed(bulletDamage);
+  volleyCost=Ship.getParam2(3,level);
+  volleyCost=MathUtil.toFixed(volleyCost);
  }
  private void spawnBullet(World world,int x,int y,SpriteImage image){
-  Entity bullet=new Entity(world,0x00010000,bulletSpeed,0);
+  Entity bullet=new Entity(world,0x00010000,bulletDamage,0);
   // Negative Y velocity sends the bullet up the screen. sourceId 1 separates it from the ship's 0.
-  bullet.setVelocity(0,-launchOffset);
+  bullet.setVelocity(0,-bulletSpeed);
   bullet.sprite=image;
   bullet.setPosition(x,y);
   if(image!=null)
@@ -66,21 +66,21 @@ public final class ShotWeapon extends ShipModule{
    if(Game.screen.wasKeyPressed(4100)){
     firing=!firing;
     fireTimer=fireInterval;
-    burstTimer=0;
+    flashTimer=0;
    }
    if(firing){
     fireTimer+=elapsed;
-    burstTimer-=elapsed;
-    if(burstTimer<0) burstTimer=0;
+    flashTimer-=elapsed;
+    if(flashTimer<0) flashTimer=0;
     if(fireTimer>=fireInterval){
      // Subtracting keeps leftover time. At most one volley fires per tick even if elapsed spans
      // several intervals.
      fireTimer-=fireInterval;
      // Energy must exceed the cost, so equal energy does not fire. The interval is still spent.
-     if(ship.energy>bulletLimit){
-      ship.addEnergy(-bulletLimit);
-      // Starts the flash that paintAbove draws while burstTimer stays positive.
-      burstTimer=MathUtil.div(fireInterval,262144);
+     if(ship.energy>volleyCost){
+      ship.addEnergy(-volleyCost);
+      // Starts the flash that paintAbove draws while flashTimer stays positive.
+      flashTimer=MathUtil.div(fireInterval,262144);
       World world=ship.world;
       int[][] pattern=spawnPattern[level];
       SpriteImage image=null;
@@ -106,24 +106,24 @@ public final class ShotWeapon extends ShipModule{
  }
 
  public final void paintAbove(Graphics g,int x,int y){
-  // Higher levels stack extra sprites. The flash shows only while active and burstTimer is
+  // Higher levels stack extra sprites. The flash shows only while active and flashTimer is
   // positive.
   switch(level){
    case 0:
-    if(active&&(burstTimer>0)){
+    if(active&&(flashTimer>0)){
      images[66].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
     }
     break;
    case 1:
     images[7].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
-    if(active&&(burstTimer>0)){
+    if(active&&(flashTimer>0)){
      images[67].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
     }
     break;
    case 2:
     images[7].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
     images[8].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
-    if(active&&(burstTimer>0)){
+    if(active&&(flashTimer>0)){
      images[68].draw(g,x,y,Graphics.HCENTER|Graphics.VCENTER);
     }
     break;
