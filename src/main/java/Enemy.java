@@ -2,7 +2,7 @@ public final class Enemy extends Entity {
 
     private static final int[][] idleFrameIndices;
     private static final int[][] shootFrameIndices;
-    private static final int[] rewardTable;
+    private static final int[] hitDamageTable;
     private static final int[] healthTable;
     private static final int driftSpeedX;
     private static final int driftSpeedY;
@@ -20,7 +20,7 @@ public final class Enemy extends Entity {
     static{
         idleFrameIndices = new int[][] { new int[]{ 0, 1, 2, 3, 4, 5 }, new int[]{ 25, 25, 25, 25, 26, 27, 28, 29, 30, 29, 30, 29, 30 }, new int[]{ 35, 35, 35, 36 }, new int[]{ 31 }, new int[]{ 69, 70, 71, 72 } };
         shootFrameIndices = new int[][] { null, null, new int[]{ 36, 37 }, new int[]{ 32, 32, 34 }, null };
-        rewardTable = new int[] { MathUtil.toFixed( 20 ), MathUtil.toFixed( 50 ), MathUtil.toFixed( 30 ), MathUtil.toFixed( 30 ), MathUtil.toFixed( 100 ) };
+        hitDamageTable = new int[] { MathUtil.toFixed( 20 ), MathUtil.toFixed( 50 ), MathUtil.toFixed( 30 ), MathUtil.toFixed( 30 ), MathUtil.toFixed( 100 ) };
         healthTable = new int[] { MathUtil.toFixed( 10 ), MathUtil.toFixed( 10 ), MathUtil.toFixed( 20 ), MathUtil.toFixed( 30 ), MathUtil.toFixed( 30 ) };
         driftSpeedX = MathUtil.toFixed( World.scale( 10 ) );
         driftSpeedY = MathUtil.toFixed( World.scale( 50 ) );
@@ -78,9 +78,9 @@ public final class Enemy extends Entity {
 
             shootAnim = new Animation( shootFrames, 150 );
         }
-        // health and reward come from the same row of healthTable and rewardTable.
+        // health and hitDamage come from the same row of healthTable and hitDamageTable.
         health = healthTable[ i ];
-        reward = rewardTable[ i ];
+        hitDamage = hitDamageTable[ i ];
         // Only type 1 is on team 2.
         if( type == 1 ) 
             team = 2;
@@ -136,7 +136,7 @@ public final class Enemy extends Entity {
         if( entity.sprite != null )
             entity.setHitBox( MathUtil.toFixed( entity.sprite.fullWidth ), MathUtil.toFixed( entity.sprite.fullHeight ) );
         entity.sourceId = 1;
-        entity.alive = false;
+        entity.body = false;
         world.addEntity( entity );
     }
     

@@ -19,8 +19,8 @@ public class Entity extends BattleResources {
     public int maxVelX;
     public int maxVelY;
 
-    // Experience
-    public int reward;
+    // Combat
+    public int hitDamage;
     public int health;
 
     // View
@@ -31,13 +31,13 @@ public class Entity extends BattleResources {
     public int team;
     public World world;
     public int sourceId;
-    public boolean alive;
+    public boolean body;
 
     /**
-     * Starts alive with sourceId -1, so its kills are not reported until a source is set. Speed is
+     * Starts as a body with sourceId -1, so its kills are not reported until a source is set. Speed is
      * capped at MAX_SPEED on each axis.
      */
-    public Entity(World _world, int _health, int _reward, int _team) {
+    public Entity(World _world, int _health, int _hitDamage, int _team) {
         world = _world;
         // Move
         posX = 0;
@@ -50,14 +50,14 @@ public class Entity extends BattleResources {
         accY = 0;
         maxVelX = MAX_SPEED;
         maxVelY = MAX_SPEED;
-        // Experience
+        // Combat
         health = _health;
-        reward = _reward;
+        hitDamage = _hitDamage;
         // Gameplay
         team = _team;
         sourceId = -1;
         burstSpread = 0;
-        alive = true;
+        body = true;
     }
 
     /**
@@ -69,7 +69,7 @@ public class Entity extends BattleResources {
             health -= d;
             if (health <= 0) {
                 if (sourceId >= 0) {
-                    world.onEntityKilled(posX, posY, sourceId, team, burstSpread, reward);
+                    world.onEntityKilled(posX, posY, sourceId, team, burstSpread, hitDamage);
                 }
             }
         }

@@ -13,7 +13,7 @@ public final class Rocket extends Entity {
          case 2:this.sprite = images[48];this.icon = images[49];break;
          case 3:this.sprite = images[50];this.icon = images[51];break;
       }
-      reward = MathUtil.toFixed(Ship.getParam1(4, type));
+      hitDamage = MathUtil.toFixed(Ship.getParam1(4, type));
 
       // Starts at the player's vertical speed less launchSpeed, then accelerates by -thrust.
       this.setVelocity(0, this.world.player.velY - launchSpeed);

@@ -49,7 +49,7 @@ public final class ShotWeapon extends ShipModule{
   if(image!=null)
    bullet.setHitBox(MathUtil.toFixed(image.fullWidth),MathUtil.toFixed(image.fullHeight));
   bullet.sourceId=1;
-  bullet.alive=false;
+  bullet.body=false;
   world.addEntity(bullet);
  }
  public final boolean isSelectable(){

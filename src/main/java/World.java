@@ -94,7 +94,7 @@ public final class World {
      * Bursts into sparks spread by burstSpread (baseSpeed when it is 0): the player's side shows the
      * first frame range, the enemies' the second. Projectiles burst smaller.
      */
-    public final void onEntityKilled(int x, int y, int sourceId, int team, int burstSpread, int reward) {
+    public final void onEntityKilled(int x, int y, int sourceId, int team, int burstSpread, int hitDamage) {
         int spread = burstSpread > 0 ? burstSpread : baseSpeed;
         int[] range = Spark.frameRanges[team == 0 ? 0 : 1];
         int count = sourceId == 0 ? 8 : 3;
@@ -107,15 +107,15 @@ public final class World {
     }
 
     /**
-     * Projectiles (alive false) hit only bodies. Each side takes the other's reward as damage.
+     * Projectiles (body false) hit only bodies. Each side takes the other's hitDamage.
      */
     private void hit(Entity a, Entity b) {
-        if (a.health <= 0 || b.health <= 0 || (!a.alive && !b.alive)) {
+        if (a.health <= 0 || b.health <= 0 || (!a.body && !b.body)) {
             return;
         }
         if (a.collidesWith(b)) {
-            int damageToA = b.reward;
-            b.damage(a.reward);
+            int damageToA = b.hitDamage;
+            b.damage(a.hitDamage);
             a.damage(damageToA);
         }
     }

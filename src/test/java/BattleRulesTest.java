@@ -22,7 +22,7 @@ public class BattleRulesTest {
         Entity e = new Entity(world, MathUtil.toFixed(1), MathUtil.toFixed(damage), team);
         e.setHitBox(MathUtil.toFixed(4), MathUtil.toFixed(8));
         e.setPosition(at.posX, at.posY);
-        e.alive = false;
+        e.body = false;
         world.addEntity(e);
         return e;
     }
@@ -47,7 +47,7 @@ public class BattleRulesTest {
         world.addEntity(spark);
         int health = ship.health;
         world.advance(1);
-        // each side takes the other's reward: the enemy shot's 6, the bullet's 5 of the meteor's 10
+        // each side takes the other's hit damage: the enemy shot's 6, the bullet's 5 of the meteor's 10
         assertEquals(health - MathUtil.toFixed(6), ship.health);
         assertFalse(entities(world).contains(enemyShot));
         assertFalse(entities(world).contains(bullet));
@@ -106,7 +106,7 @@ public class BattleRulesTest {
         }
         Entity shot = (Entity) entities(world).lastElement();
         assertEquals(1, shot.team);
-        assertFalse(shot.alive);
+        assertFalse(shot.body);
         assertTrue(shot.velY > 0);
     }
 
