@@ -10,8 +10,8 @@ public final class DebugLog {
     /**
      * Only the flag is kept; output goes to System.out while it is on.
      */
-    public static final void configure( MIDlet midlet, boolean s, int timeout ){
-        enabled = s;
+    public static final void configure( MIDlet midlet, boolean on, int timeout ){
+        enabled = on;
     }
     
     public static final void log( String s ){

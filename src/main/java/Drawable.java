@@ -9,8 +9,8 @@ public abstract class Drawable {
     public int height = 0;
     public boolean visible;
 
-    public Drawable(final boolean _wisible) {
-        visible = _wisible;
+    public Drawable(final boolean _visible) {
+        visible = _visible;
     }
 
     /**

@@ -609,13 +609,13 @@ public final class Galaxy
 		MenuScreen.paintPlanetStats(g, 2, currentStar);
 	}
 
-	public final void renderFooter(Graphics g, boolean created)
+	public final void renderFooter(Graphics g, boolean tutorialRunning)
 	{
 		// Kind 0xE7 is the first star buildGalaxy creates, and its name is not shown.
 		if (currentStar != null && currentStar.kind != 0xE7)
 			Game.drawText(g, Game.font, currentStar.getName(), 2, 318, Graphics.BOTTOM | Graphics.LEFT);
 
-		if (created)
+		if (tutorialRunning)
 			Game.drawText(g, Game.font, ResourceStringLoader.strings[0x54], 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
 		else
 			Game.drawText(g, Game.font, ResourceStringLoader.strings[5], 238, 318, Graphics.BOTTOM | Graphics.RIGHT);

@@ -37,8 +37,8 @@ public final class GameEngine {
         hintId = 0;
     }
     
-    public static final void setTutorialActive( boolean s ){
-        if( s )
+    public static final void setTutorialActive( boolean active ){
+        if( active )
             tutorialStep = 1;
         else
             tutorialStep = 0;

@@ -32,7 +32,7 @@ public class RugameUser extends MIDlet {
     /**
      * The canvas is paused before the MIDlet reports itself destroyed.
      */
-    public final void destroyApp( boolean s ){
+    public final void destroyApp( boolean unconditional ){
         canvas.save();
         notifyDestroyed();   
     } 
