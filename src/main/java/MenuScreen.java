@@ -719,7 +719,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
                         this.add(new GridLayout(cells, MenuScreen.sideBorderWidth, 0, this.innerWidth, true));
                     }
                     this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
-                    this.add(new TextBlock(TextWrapper.wrapText(new StringBuffer().append(ResourceStringLoader.strings[101]).append(" ").append(Game.formatTime((long)(galaxy.getResearchTurns(arg) * 1000))).toString(), Game.font, this.innerWidth), Game.font, 8355711));
+                    this.add(new TextBlock(TextWrapper.wrapText(new StringBuffer().append(ResourceStringLoader.strings[101]).append(" ").append(Game.formatTime(galaxy.getResearchTurns(arg) * 1000)).toString(), Game.font, this.innerWidth), Game.font, 8355711));
                     this.setHint(0, ResourceStringLoader.strings[18], 13, arg);
                 }
                 if (arg == 5) {
@@ -863,7 +863,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
                     text = new StringBuffer().append(ResourceStringLoader.strings[100]).append(": ").append(base.getStartCost(arg, count + 1)).toString();
                     this.add(new TextBlock(TextWrapper.wrapText(text, Game.font, this.innerWidth), Game.font, 8355711));
                     this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
-                    text = new StringBuffer().append(ResourceStringLoader.strings[101]).append(" ").append(Game.formatTime((long)(base.getTurnsNeeded(arg) * 1000))).toString();
+                    text = new StringBuffer().append(ResourceStringLoader.strings[101]).append(" ").append(Game.formatTime(base.getTurnsNeeded(arg) * 1000)).toString();
                     this.add(new TextBlock(TextWrapper.wrapText(text, Game.font, this.innerWidth), Game.font, 8355711));
                     this.setHint(0, ResourceStringLoader.strings[18], 31, arg);
                 }
@@ -889,7 +889,7 @@ public final class MenuScreen extends ScrollList implements SmsListener
                     text = new StringBuffer().append(ResourceStringLoader.strings[100]).append(": ").append(fleet.getStartCost(arg, researchLevel + 1)).toString();
                     this.add(new TextBlock(TextWrapper.wrapText(text, Game.font, this.innerWidth), Game.font, 8355711));
                     this.add(new EmptyLayer(0, Game.heightOf(Game.font)));
-                    text = new StringBuffer().append(ResourceStringLoader.strings[101]).append(" ").append(Game.formatTime((long)(fleet.getEstimatedTurns(arg) * 1000))).toString();
+                    text = new StringBuffer().append(ResourceStringLoader.strings[101]).append(" ").append(Game.formatTime(fleet.getEstimatedTurns(arg) * 1000)).toString();
                     this.add(new TextBlock(TextWrapper.wrapText(text, Game.font, this.innerWidth), Game.font, 8355711));
                     this.setHint(0, ResourceStringLoader.strings[18], 34, arg);
                 }

@@ -551,7 +551,7 @@ public final class Star {
      * kept.
      */
     public final void update(long delta) {
-        tickAccum = (int) ((long) tickAccum + delta);
+        tickAccum = (int) (tickAccum + delta);
         // Advances at most one phase per call, leaving the rest of a long delta in tickAccum, and
         // barPhase cycles 0 to 29.
         if (tickAccum >= 60) {
@@ -560,7 +560,7 @@ public final class Star {
         }
 
         if (active) {
-            energyTimer = (int) ((long) energyTimer + delta);
+            energyTimer = (int) (energyTimer + delta);
 
             int units;
             Base base;
@@ -578,7 +578,7 @@ public final class Star {
                 }
             }
 
-            metalTimer = (int) ((long) metalTimer + delta);
+            metalTimer = (int) (metalTimer + delta);
             if (metalTimer >= 1000) {
                 units = metalTimer / 1000;
                 metalTimer -= units * 1000;
@@ -594,7 +594,7 @@ public final class Star {
             // With attackDelay 0 a random wait is drawn. If the star still qualifies when the
             // wait ends, the attack runs 120000 ms and then deactivates the star. If it no longer
             // qualifies at the end of the wait, everything resets.
-            attackElapsed = (int) ((long) attackElapsed + delta);
+            attackElapsed = (int) (attackElapsed + delta);
             if (attackElapsed >= attackDelay) {
                 if (underAttack) {
                     this.setActive(false);
@@ -614,7 +614,7 @@ public final class Star {
             }
 
             if (underAttack) {
-                effectTick = (int) ((long) effectTick + delta);
+                effectTick = (int) (effectTick + delta);
                 // One frame per 150 ms, and each full cycle of four frames sets attackNotice to 1 if
                 // it was 0.
                 if (effectTick >= 150) {
@@ -754,7 +754,7 @@ public final class Star {
                         Math.min(Math.max(posY, Galaxy.viewY), 320 + Galaxy.viewY), 3);
             }
 
-            Game.drawText(graphics, Game.font, Game.formatTime((long) (attackDelay - attackElapsed)), posX - sprite.fullWidth, posY - sprite.fullHeight, 36);
+            Game.drawText(graphics, Game.font, Game.formatTime(attackDelay - attackElapsed), posX - sprite.fullWidth, posY - sprite.fullHeight, 36);
         }
 
     }
